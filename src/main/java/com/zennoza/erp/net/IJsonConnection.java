@@ -1,0 +1,18 @@
+package com.zennoza.erp.net;
+
+import com.zennoza.erp.net.dto.CLStatusDTO;
+
+/**
+ * Redeclares every IConnection method unchanged and adds nothing to the contract.
+ */
+public interface IJsonConnection extends IConnection {
+	
+	@Override
+	void handleError (Exception e);
+	
+	@Override
+	void handleResponse(int nActionId, CLStatusDTO clStatus, Object o, Object[] oParam);
+	
+	@Override
+	void setStatus(String strText);
+}

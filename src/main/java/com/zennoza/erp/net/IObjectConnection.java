@@ -1,0 +1,15 @@
+package com.zennoza.erp.net;
+
+import com.zennoza.erp.net.dto.CLStatusDTO;
+
+/**
+ * Same methods as IConnection but not a subtype, so neither can stand in for the other.
+ */
+public interface IObjectConnection {
+
+	void handleError (Exception e);
+	
+	void handleResponse(int nActionId, CLStatusDTO clStatus, Object o, Object[] oParam);
+	
+	void setStatus(String strText);
+}

@@ -1,0 +1,47 @@
+package com.zennoza.erp.respos.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+public class CLTestActivity1 extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final TabHost clTabHost = new TabHost(this);
+        clTabHost.setId(android.R.id.tabhost);
+        // Content is built on demand when a tab is first shown, and each call returns a new empty
+        // LinearLayout.
+        TabHost.TabContentFactory clFactory1 = new TabHost.TabContentFactory() {
+            @Override
+            public View createTabContent(String tag) {
+                return new LinearLayout(CLTestActivity1.this);
+            }
+        };
+        TabHost.TabSpec clTab = clTabHost.newTabSpec("");
+        clTab.setContent(clFactory1);
+        clTabHost.addTab(clTab);
+        LinearLayout clLinearLayout11 = new LinearLayout(this);
+        TextView clTextView = new TextView(this);
+        clTextView.setText("asdfg");
+
+        TabWidget clTabWidget = new TabWidget(this);
+        // TabHost finds its tab strip and content frame by these framework ids rather than by
+        // reference, so the ids must stay android.R.id.tabs and android.R.id.tabcontent.
+        clTabWidget.setId(android.R.id.tabs);
+        FrameLayout clFrameLayout = new FrameLayout(this);
+        clFrameLayout.setId(android.R.id.tabcontent);
+        clLinearLayout11.addView(clTabWidget);
+        clLinearLayout11.addView(clFrameLayout);
+        clTabHost.addView(clLinearLayout11);
+
+        LinearLayout clLinearLayout_MM = new LinearLayout(this);
+        clLinearLayout_MM.addView(clTabHost);
+        setContentView(clLinearLayout_MM);
+    }
+}
