@@ -1,11 +1,12 @@
 #!/bin/bash
 # Build step run by Maven (generate-sources): unzips the support library AARs, puts their classes on the class
-# path, and lets aapt make R for the app and for each AAR package, plus the resource package Robolectric reads.
+# path (androidx.test's, which Robolectric needs, on the tests' path), and lets aapt make R for the app and for
+# each AAR package, plus the resource package that Robolectric reads.
 set -e
 cd "$(dirname "$0")/.."
 T=target
 rm -rf $T/aar-x $T/generated-sources/r
-mkdir -p $T/aar-x $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
+mkdir -p $T/test-libs $T/aar-x $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
 RES=(-S src/main/res)
 PKGS=()
 for aar in $T/aar/*.aar; do
@@ -20,7 +21,7 @@ done
 for aar in $T/test-aar/*.aar; do
   d=$T/aar-x/$(basename "$aar" .aar)
   unzip -qo "$aar" -d "$d"
-  if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d $T/test-classes; fi
+  if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d $T/test-libs; fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
