@@ -90,7 +90,7 @@ public class CLNotifyService  extends Service  implements IJsonConnection{
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         Intent intent = new Intent(this, CLListMessgaes.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent.getActivity(this, iNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.contentIntent = PendingIntent.getActivity(this, iNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(iNotificationId, notification);
     }

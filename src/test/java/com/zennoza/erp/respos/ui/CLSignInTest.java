@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +32,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -68,7 +70,7 @@ public class CLSignInTest extends CLJobTest {
 			clData.addProperty("updateFile", "update.apk");
 			Files.write(new File(fDir, "update.apk").toPath(), "not an apk".getBytes(StandardCharsets.UTF_8));
 		} else if ("takeaway".equals(sEdit))
-			clData.getAsJsonArray("companies").get(0).getAsJsonObject().getAsJsonArray("arrEmployee").get(1).getAsJsonObject()
+			clData.getAsJsonArray("companies").get(0).getAsJsonObject().getAsJsonArray("arrEmployee").get(2).getAsJsonObject()
 					.getAsJsonObject("Defaults").addProperty("nLandingSrc", 2);
 		File fData = new File(fDir, "respos.json");
 		Files.write(fData.toPath(), clData.toString().getBytes(StandardCharsets.UTF_8));
@@ -107,6 +109,17 @@ public class CLSignInTest extends CLJobTest {
 		return clLogin;
 	}
 
+	/** The next dialog that is not the progress dialog. */
+	static Dialog alert() throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && !(d instanceof ProgressDialog);
+			}
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
 	static String message(Dialog clDialog) {
 		return ((TextView) clDialog.findViewById(android.R.id.message)).getText().toString();
 	}
@@ -140,7 +153,7 @@ public class CLSignInTest extends CLJobTest {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "tablet-42");
 		CLLoginActivity clLogin = fillForm("127.0.0.1", 0);
 		click(clLogin.getWindow().getDecorView(), "Submit");
-		assertEquals("This device is not registered with POS System ( Device Id: tablet-42 )", message(dialog()));
+		assertEquals("This device is not registered with POS System ( Device Id: tablet-42 )", message(alert()));
 		assertFalse(prefs().getBoolean("isConfigured", false));
 		assertNull(clLogin.findViewById(50));
 	}
@@ -150,7 +163,7 @@ public class CLSignInTest extends CLJobTest {
 		CLLoginActivity clLogin = start(CLLoginActivity.class, new Intent());
 		((EditText) clLogin.findViewById(92)).setText(" ");
 		clLogin.findViewById(90).performClick();
-		assertEquals("Enter valid server details", message(dialog()));
+		assertEquals("Enter valid server details", message(alert()));
 		assertFalse(((CLSimpleSpinner) clLogin.findViewById(90)).isItemsLoaded());
 	}
 
@@ -173,6 +186,148 @@ public class CLSignInTest extends CLJobTest {
 		assertEquals(CLNotifyService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 		assertFalse(CLNotifyService.isRunning);
 		assertTrue(sessionCall("GetNewMessageCount") <= 0);
+	}
+
+	@Test
+	public void wrongPinShowsServerMessageAndFocusesPinEmptyPinAsksForIt() throws Exception {
+		saveSettings();
+		final CLLoginActivity clLogin = start(CLLoginActivity.class, new Intent());
+		typePin(clLogin, "");
+		assertEquals("Enter your pin", ShadowToast.getTextOfLatestToast());
+		typePin(clLogin, "4321");
+		assertEquals("Invalid PIN", message(alert()));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return clLogin.findViewById(101).isFocused();
+			}
+		});
+		assertNull(shadowOf(clLogin).peekNextStartedActivity());
+	}
+
+	@Test
+	public void settingsIconReopensFilledForm() throws Exception {
+		restartServer(null);
+		saveSettings();
+		CLLoginActivity clLogin = start(CLLoginActivity.class, new Intent());
+		settingsIcon(clLogin.getWindow().getDecorView()).performClick();
+		assertEquals("127.0.0.1", ((EditText) clLogin.findViewById(92)).getText().toString());
+		assertEquals(String.valueOf(server.getPort()), ((EditText) clLogin.findViewById(93)).getText().toString());
+		assertEquals("C1", ((CLKeyValueSS) ((CLSimpleSpinner) clLogin.findViewById(90)).getSelectedItem()).getValue());
+		assertEquals("English", ((CLSimpleSpinner) clLogin.findViewById(94)).getSelectedItem().toString());
+	}
+
+	static View settingsIcon(View v) {
+		if (v instanceof ImageView && ((ImageView) v).getDrawable() != null && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.settings3)
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = settingsIcon(((ViewGroup) v).getChildAt(i));
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	@Test
+	public void dineInLandingOpensTables() throws Exception {
+		CLHomeScreen clHome = login("2222");
+		Intent clTables = nextIntent(clHome);
+		assertEquals(CLDineInTables.class.getName(), clTables.getComponent().getClassName());
+		assertEquals(4, clTables.getBundleExtra("dineInbundle").getParcelableArray("tables").length);
+	}
+
+	@Test
+	public void takeAwayLandingOpensOrderOnTakeAwayTable() throws Exception {
+		restartServer("takeaway");
+		CLHomeScreen clHome = login("9999");
+		assertEquals((byte) 1, clHome.getIntent().getByteExtra("ordertype", (byte) 0));
+		Intent clOrder = nextIntent(clHome);
+		assertEquals(CLOrderActivity.class.getName(), clOrder.getComponent().getClassName());
+		assertEquals(900, clOrder.getIntExtra("tableid", 0));
+	}
+
+	@Test
+	public void updatePromptDownloadsAndDeletesUnverifiedFile() throws Exception {
+		restartServer("update");
+		saveSettings();
+		ShadowLog.clear();
+		CLLoginActivity clLogin = start(CLLoginActivity.class, new Intent());
+		typePin(clLogin, "1111");
+		AlertDialog clPrompt = (AlertDialog) alert();
+		assertEquals("A new version of the app is available. Update now?", message(clPrompt));
+		clPrompt.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return "Downloaded update could not be verified".equals(message(alert()));
+			}
+		});
+		assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "ResPOS.apk").exists());
+		for (ShadowLog.LogItem clItem : ShadowLog.getLogs())
+			assertFalse(clItem.msg, clItem.msg.startsWith("Download of"));
+		assertNull(shadowOf(clLogin).peekNextStartedActivity());
+	}
+
+	@Test
+	public void leavingHomeEndsSessionWithoutLoginScreen() throws Exception {
+		saveSettings();
+		CLLoginActivity clLogin = start(CLLoginActivity.class, new Intent());
+		typePin(clLogin, "1111");
+		ActivityController<CLHomeScreen> clHome = Robolectric.buildActivity(CLHomeScreen.class, nextIntent(clLogin)).setup();
+		assertEquals(2, sessionCall("GetNewMessageCount"));
+		clHome.pause().stop().destroy();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return sessionCall("GetNewMessageCount") <= 0;
+			}
+		});
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(clHome.get()).peekNextStartedActivity());
+	}
+
+	@Test
+	public void notifyServicePostsNewMessageCountThatOpensMessages() throws Exception {
+		login("1111");
+		Intent clStarted = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		ServiceController<CLNotifyService> clService = Robolectric.buildService(CLNotifyService.class, clStarted).create().startCommand(0, 1);
+		final NotificationManager clManager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(clManager).getNotification(999) != null;
+			}
+		});
+		clService.destroy();
+		assertEquals(2, CLAppContext.getInstance().getStatistics().getMessages());
+		Notification clNotification = shadowOf(clManager).getNotification(999);
+		Intent clTap = shadowOf(clNotification.contentIntent).getSavedIntent();
+		assertEquals(CLListMessgaes.class.getName(), clTap.getComponent().getClassName());
+	}
+
+	@Test
+	public void uncaughtExceptionIsShownByLogViewer() throws Exception {
+		Thread.UncaughtExceptionHandler clBefore = Thread.getDefaultUncaughtExceptionHandler();
+		final Throwable[] clPassedOn = new Throwable[1];
+		// The handler that the app finds at its start, which would end the process.
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				clPassedOn[0] = e;
+			}
+		});
+		try {
+			RuntimeEnvironment.getApplication().onCreate();
+			Thread clThread = new Thread(new Runnable() {
+				public void run() {
+					throw new IllegalStateException("table plan lost");
+				}
+			}, "worker-7");
+			clThread.start();
+			clThread.join(10000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(clBefore);
+		}
+		assertTrue(clPassedOn[0] instanceof IllegalStateException);
+		CLLogViewer clViewer = start(CLLogViewer.class, new Intent(RuntimeEnvironment.getApplication(), CLLogViewer.class));
+		String sLog = ((TextView) ((ScrollView) ((ViewGroup) clViewer.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getText().toString();
+		assertTrue(sLog, sLog.contains("Uncaught exception in thread \"worker-7\"") && sLog.contains("java.lang.IllegalStateException: table plan lost"));
 	}
 
 	static NavigationView findNav(View v) {
