@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -52,7 +51,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zennoza.erp.appcontext.CLAppContext;
 import com.zennoza.erp.comp.CLSimpleSpinner;
-import com.zennoza.erp.dto.CLKeyValueSI;
 import com.zennoza.erp.dto.CLKeyValueSS;
 import com.zennoza.erp.service.CLNotifyService;
 
