@@ -641,7 +641,8 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
                     break;
             }
             clListViewAdapter.notifyDataSetChanged();
-            TextView clTextView = (TextView) findViewById(1);
+            // The rows take the message ids as view ids, so the title is looked up in the action bar.
+            TextView clTextView = (TextView) getSupportActionBar().getCustomView().findViewById(1);
             String sValue = clTextView.getText().toString();
             sValue = sValue.substring(sValue.indexOf("(") + 1,
                     sValue.indexOf(")"));

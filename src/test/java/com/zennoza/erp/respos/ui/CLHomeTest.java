@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.Gravity;
 import android.view.View;
 
@@ -45,6 +46,19 @@ public class CLHomeTest extends CLJobTest {
 		View clText = withText(clActivity.getWindow().getDecorView(), sText);
 		assertNotNull(sText, clText);
 		((View) clText.getParent()).performClick();
+	}
+
+	/** Picks the item of the screen's options menu that shows the text, as a tap on it does. */
+	static void menu(Activity clActivity, String sTitle) {
+		MenuBuilder clMenu = new MenuBuilder(clActivity);
+		clActivity.onCreateOptionsMenu(clMenu);
+		for (int n = 0; n < clMenu.size(); n++)
+			if (sTitle.equals(clMenu.getItem(n).getTitle().toString())) {
+				if (!clMenu.performItemAction(clMenu.getItem(n), 0))
+					clActivity.onOptionsItemSelected(clMenu.getItem(n));
+				return;
+			}
+		throw new AssertionError("no menu item " + sTitle);
 	}
 
 	@Test

@@ -1,0 +1,112 @@
+package com.zennoza.erp.respos.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import android.app.AlertDialog;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zennoza.erp.appcontext.CLAppContext;
+
+/** M1–M5: the counter's messages from the stand-in; read, archive, paging and back. */
+public class CLMessagesTest extends CLJobTest {
+	static final String T4 = "Table T4 needs water", T2 = "Table T2 asks for the bill", KITCHEN = "Kitchen: grilled chicken is off after 9 pm";
+
+	/** From the home screen's Messages tile, with the first page shown. */
+	CLListMessgaes open(String sPin, String sTitle) throws Exception {
+		CLHomeScreen clHome = login(sPin);
+		CLHomeTest.tile(clHome, "Messages");
+		final CLListMessgaes clMessages = next(clHome, CLListMessgaes.class);
+		waitUntil(() -> withText(root(clMessages), sTitle) != null);
+		return clMessages;
+	}
+
+	static View root(CLListMessgaes clMessages) {
+		return clMessages.getWindow().getDecorView();
+	}
+
+	static boolean bold(CLListMessgaes clMessages, String sText) {
+		Typeface clFace = ((TextView) withText(root(clMessages), sText)).getTypeface();
+		return clFace != null && clFace.getStyle() == Typeface.BOLD;
+	}
+
+	/** The stand-in's new-message count of the counter, asked as the notify service asks it. */
+	int unread(int iCounterId) throws Exception {
+		HttpURLConnection clConn = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
+				+ "/ResPOS/RestTransService.svc/GetNewMessageCount").openConnection();
+		clConn.setDoOutput(true);
+		clConn.setRequestProperty("fsessionid", CLAppContext.getInstance().getUserInfo().getSessionId());
+		clConn.getOutputStream().write(("{\"iCompanyId\":433,\"iCounterId\":" + iCounterId + "}").getBytes(StandardCharsets.UTF_8));
+		try (InputStream clIn = clConn.getInputStream()) {
+			String s = new String(clIn.readAllBytes(), StandardCharsets.UTF_8);
+			return Integer.parseInt(s.replaceAll(".*\"iResult\":(-?\\d+).*", "$1"));
+		}
+	}
+
+	@Test
+	public void listShowsCounterMessagesUnreadInBold() throws Exception {
+		CLListMessgaes clMessages = open("1111", "Messages ( 3 )");
+		assertNotNull(withText(root(clMessages), "Counter 1"));
+		assertTrue(bold(clMessages, T4));
+		assertTrue(bold(clMessages, T2));
+		assertTrue(!bold(clMessages, KITCHEN));
+		assertNull(withText(root(clMessages), "Bar: the ice machine is fixed"));
+		assertNotNull(withText(root(clMessages), "Mar 5"));
+	}
+
+	@Test
+	public void tapShowsMessageAndOkMarksItRead() throws Exception {
+		CLListMessgaes clMessages = open("1111", "Messages ( 3 )");
+		assertEquals(2, unread(1));
+		withText(root(clMessages), T4).performClick();
+		AlertDialog clDialog = (AlertDialog) dialog();
+		assertNotNull(withText(dialogView(clDialog), T4));
+		clDialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		waitUntil(() -> !bold(clMessages, T4) && unread(1) == 1);
+		assertTrue(bold(clMessages, T2));
+	}
+
+	@Test
+	public void tickedMessagesAreArchived() throws Exception {
+		CLListMessgaes clMessages = open("1111", "Messages ( 3 )");
+		for (String s : new String[] { T4, KITCHEN })
+			((CheckBox) ((ViewGroup) withText(root(clMessages), s).getParent()).getChildAt(0)).setChecked(true);
+		CLHomeTest.menu(clMessages, "Archive");
+		waitUntil(() -> withText(root(clMessages), "Messages ( 1 )") != null);
+		assertNull(withText(root(clMessages), T4));
+		assertNull(withText(root(clMessages), KITCHEN));
+		assertNotNull(withText(root(clMessages), T2));
+		assertEquals(1, unread(1));
+		assertTrue(!clMessages.isFinishing());
+		shadowOf(clMessages).clickMenuItem(android.R.id.home);
+		assertTrue(clMessages.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "h130dp")
+	public void nextPageBringsOlderMessages() throws Exception {
+		CLListMessgaes clMessages = open("1111", "Messages ( 3 )");
+		ListView clList = (ListView) clMessages.findViewById(android.R.id.list);
+		assertEquals(2, clList.getAdapter().getCount());
+		assertEquals("2", ((TextView) clMessages.findViewById(77)).getText().toString());
+		clMessages.findViewById(5).performClick();
+		waitUntil(() -> clList.getAdapter().getCount() == 3);
+		assertEquals("2", ((TextView) clMessages.findViewById(66)).getText().toString());
+	}
+}
