@@ -198,7 +198,8 @@ public class StandInServer implements HttpHandler {
 		case "SaveWaiterDefault":
 			return saveDefaults(c, q);
 		case "GetUserOutlets":
-			return obj("arrOutlet", array(list(c, "arrOutlet", "iOutletId", i(find(c, "arrEmployee", "iUserId", i(q, "iUserId"), "User"), "iOutletId"))));
+			find(c, "arrEmployee", "iUserId", i(q, "iUserId"), "User");
+			return obj("arrOutlet", array(list(c, "arrOutlet", null, 0)));
 		case "GetOutletwiseFloor":
 			return obj("arrFloor", array(list(c, "arrFloor", "iOutletId", i(find(c, "arrOutlet", "iOutletId", i(q, "iOutletId"), "Outlet"), "iOutletId"))));
 		case "GetOutletFloorwiseSection":

@@ -214,16 +214,19 @@ public class CLDefaultSettings extends PreferenceActivity implements IJsonConnec
 			PreferenceManager clPreferenceManager = getPreferenceManager();
 		    if(iKey == OUTLET_LIST1)
 		    {
-		    	// a different outlet invalidates the chosen floor
+		    	// a different outlet invalidates the chosen floor and section
 		    	if(!String.valueOf(iValue).equals(clPreference.getValue()))
 		    	{
-					ListPreference clPreferenceFloor =(ListPreference) clPreferenceManager.findPreference(String.valueOf(FLOOR_LIST2));
+		    		for(byte byList : new byte[]{FLOOR_LIST2, SECTION_LIST3})
+		    		{
+					ListPreference clPreferenceFloor =(ListPreference) clPreferenceManager.findPreference(String.valueOf(byList));
 					clPreferenceFloor.setSummary("Default");
-					// Clearing the entries forces the next floor click to fetch floors for the new
-					// outlet. The value 0 matches the "Default" entry.
+					// Clearing the entries forces the next click to fetch the floors or sections
+					// of the new outlet. The value 0 matches the "Default" entry.
 					clPreferenceFloor.setEntryValues(null);
 					clPreferenceFloor.setEntries(null);
 					clPreferenceFloor.setValue(String.valueOf(0));
+		    		}
 		    	}
 				clPreference.setValue(String.valueOf(iValue));
 				clPreference.setSummary(getSelectedValue(clPreference , iValue));

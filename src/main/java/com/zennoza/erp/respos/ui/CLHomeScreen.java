@@ -885,6 +885,8 @@ public class CLHomeScreen extends AppCompatActivity implements IJsonConnection {
 				// throws ClassCastException, and a missing key throws NullPointerException on
 				// unboxing.
 				startOrderActivity((Byte)clIntent.getExtras().get("ordertype"), (Integer)clIntent.getExtras().get("tableid"));
+				// Dropping the extras keeps the order screen from opening again on the way back.
+				clIntent.replaceExtras((Bundle) null);
 			}
 			
 		}  
