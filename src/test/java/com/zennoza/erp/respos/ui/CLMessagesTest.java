@@ -46,17 +46,21 @@ public class CLMessagesTest extends CLJobTest {
 		return clFace != null && clFace.getStyle() == Typeface.BOLD;
 	}
 
-	/** The stand-in's new-message count of the counter, asked as the notify service asks it. */
-	int unread(int iCounterId) throws Exception {
+	/** The stand-in's answer to a call made with the app's session, as the app makes it. */
+	String ask(String sMethod, String sBody) throws Exception {
 		HttpURLConnection clConn = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
-				+ "/ResPOS/RestTransService.svc/GetNewMessageCount").openConnection();
+				+ "/ResPOS/RestTransService.svc/" + sMethod).openConnection();
 		clConn.setDoOutput(true);
 		clConn.setRequestProperty("fsessionid", CLAppContext.getInstance().getUserInfo().getSessionId());
-		clConn.getOutputStream().write(("{\"iCompanyId\":433,\"iCounterId\":" + iCounterId + "}").getBytes(StandardCharsets.UTF_8));
+		clConn.getOutputStream().write(sBody.getBytes(StandardCharsets.UTF_8));
 		try (InputStream clIn = clConn.getInputStream()) {
-			String s = new String(clIn.readAllBytes(), StandardCharsets.UTF_8);
-			return Integer.parseInt(s.replaceAll(".*\"iResult\":(-?\\d+).*", "$1"));
+			return new String(clIn.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	/** The stand-in's new-message count of counter 1, asked as the notify service asks it. */
+	int unread() throws Exception {
+		return Integer.parseInt(ask("GetNewMessageCount", "{\"iCompanyId\":433,\"iCounterId\":1}").replaceAll(".*\"iResult\":(-?\\d+).*", "$1"));
 	}
 
 	@Test
@@ -73,12 +77,12 @@ public class CLMessagesTest extends CLJobTest {
 	@Test
 	public void tapShowsMessageAndOkMarksItRead() throws Exception {
 		CLListMessgaes clMessages = open("1111", "Messages ( 3 )");
-		assertEquals(2, unread(1));
+		assertEquals(2, unread());
 		withText(root(clMessages), T4).performClick();
 		AlertDialog clDialog = (AlertDialog) dialog();
 		assertNotNull(withText(dialogView(clDialog), T4));
 		clDialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		waitUntil(() -> !bold(clMessages, T4) && unread(1) == 1);
+		waitUntil(() -> !bold(clMessages, T4) && unread() == 1);
 		assertTrue(bold(clMessages, T2));
 	}
 
@@ -92,7 +96,7 @@ public class CLMessagesTest extends CLJobTest {
 		assertNull(withText(root(clMessages), T4));
 		assertNull(withText(root(clMessages), KITCHEN));
 		assertNotNull(withText(root(clMessages), T2));
-		assertEquals(1, unread(1));
+		assertEquals(1, unread());
 		assertTrue(!clMessages.isFinishing());
 		shadowOf(clMessages).clickMenuItem(android.R.id.home);
 		assertTrue(clMessages.isFinishing());
@@ -108,5 +112,16 @@ public class CLMessagesTest extends CLJobTest {
 		clMessages.findViewById(5).performClick();
 		waitUntil(() -> clList.getAdapter().getCount() == 3);
 		assertEquals("2", ((TextView) clMessages.findViewById(66)).getText().toString());
+	}
+
+	@Test
+	public void counterWithoutMessagesGetsWarning() throws Exception {
+		CLHomeScreen clHome = login("2222");
+		ask("DeleteMessages", "{\"iCompanyId\":433,\"iCounterId\":2,\"arrMessageIds\":[3]}");
+		CLHomeTest.tile(clHome, "Messages");
+		CLListMessgaes clMessages = next(clHome, CLListMessgaes.class);
+		waitUntil(() -> withText(dialogView(dialog()), "No messages") != null);
+		assertNotNull(withText(dialogView(dialog()), "Warning"));
+		assertNotNull(withText(root(clMessages), "Messages ( 0 )"));
 	}
 }
