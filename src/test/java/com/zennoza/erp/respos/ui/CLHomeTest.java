@@ -8,34 +8,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Gravity;
 import android.view.View;
 
 import com.zennoza.erp.appcontext.CLAppContext;
-import com.zennoza.erp.respos.ui.dto.CLUserInfo;
 
-/** H1–H7, H9: the home screen after login, its tiles by the order restrictions, the drawer and the landing. */
+/** H1–H7, H9 (H6 through CLMessagesTest): the home screen after login, its tiles by the order restrictions, the drawer and the landing. */
 public class CLHomeTest extends CLJobTest {
 
 	/** The Intent that the screen started next, without starting it. */
 	static Intent started(final Activity clFrom, Class<?> cls) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(clFrom).peekNextStartedActivity() != null;
-			}
-		});
+		waitUntil(() -> shadowOf(clFrom).peekNextStartedActivity() != null);
 		Intent clIntent = shadowOf(clFrom).getNextStartedActivity();
 		assertEquals(cls.getName(), clIntent.getComponent().getClassName());
 		return clIntent;
@@ -85,8 +77,7 @@ public class CLHomeTest extends CLJobTest {
 		Bundle clBundle = started(clHome, CLDineInTables.class).getBundleExtra("dineInbundle");
 		assertEquals(2, clBundle.getParcelableArray("floors").length);
 		assertEquals(1, clBundle.getParcelableArray("sections").length);
-		Parcelable[] arrTables = clBundle.getParcelableArray("tables");
-		assertEquals(2, arrTables.length);
+		assertEquals(2, clBundle.getParcelableArray("tables").length);
 	}
 
 	@Test
@@ -123,8 +114,6 @@ public class CLHomeTest extends CLJobTest {
 		}
 		tile(clHome, "Voids");
 		assertFalse(started(clHome, CLVoidList.class).hasExtra("tableid"));
-		tile(clHome, "Messages");
-		started(clHome, CLListMessgaes.class);
 	}
 
 	@Test

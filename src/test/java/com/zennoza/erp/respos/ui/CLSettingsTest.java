@@ -92,6 +92,9 @@ public class CLSettingsTest extends CLJobTest {
 		assertEquals("Default", summary(clSettings, FLOOR));
 		assertEquals("Default", summary(clSettings, SECTION));
 		choose(clSettings, FLOOR, new String[] { "Default", "Roof" }, "Roof");
+		tap(clSettings, SECTION);
+		waitUntil(() -> !CLStatusThread.progressDialog.isShowing());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
