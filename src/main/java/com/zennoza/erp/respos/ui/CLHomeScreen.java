@@ -859,8 +859,8 @@ public class CLHomeScreen extends AppCompatActivity implements IJsonConnection {
 	protected void onStart() {
 		
 		super.onStart();
-		 // onStart runs every time this screen becomes visible again, so any extras carried in the
-		 // launching intent are acted on again on each return.
+		 // onStart runs every time this screen becomes visible again, so the landing extras are
+		 // marked or dropped once they have been acted on.
 		 if (getIntent().getExtras() != null) {
 			 CLUserInfo.CLPosSecurity clPosSecurity = CLAppContext.getInstance().getUserInfo().getPosSecurity();
 			 int iOrderRestrictions = clPosSecurity.getOrderRestrictions();
