@@ -859,8 +859,8 @@ public class CLHomeScreen extends AppCompatActivity implements IJsonConnection {
 	protected void onStart() {
 		
 		super.onStart();
-		 // onStart runs every time this screen becomes visible again, so any extras carried in the
-		 // launching intent are acted on again on each return.
+		 // onStart runs every time this screen becomes visible again, so the landing extras are
+		 // marked or dropped once they have been acted on.
 		 if (getIntent().getExtras() != null) {
 			 CLUserInfo.CLPosSecurity clPosSecurity = CLAppContext.getInstance().getUserInfo().getPosSecurity();
 			 int iOrderRestrictions = clPosSecurity.getOrderRestrictions();
@@ -885,6 +885,8 @@ public class CLHomeScreen extends AppCompatActivity implements IJsonConnection {
 				// throws ClassCastException, and a missing key throws NullPointerException on
 				// unboxing.
 				startOrderActivity((Byte)clIntent.getExtras().get("ordertype"), (Integer)clIntent.getExtras().get("tableid"));
+				// Dropping the extras keeps the order screen from opening again on the way back.
+				clIntent.replaceExtras((Bundle) null);
 			}
 			
 		}  
