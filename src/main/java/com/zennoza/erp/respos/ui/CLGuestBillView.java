@@ -1292,7 +1292,7 @@ public class CLGuestBillView extends TableLayout {
 				clItemDTO = (CLBillItemDTO)objTagVal;
 												
 				if((isIncludeOrdered || (!isIncludeOrdered && clItemDTO.getKOTStatus() == 0)) && 
-						clItemDTO.getItemId() == iItemId) { //Check product id + modifiers
+						clItemDTO.getItemId() == iItemId && clItemDTO.getProductType() != 6 && clItemDTO.getProductType() != 7) { //Check product id + modifiers, not a modifier or set line
 					
 					if(clItemDTO.getModifiersCount() > 0 && iArrSelModifiers != null) {
 						byte byFound = 0;
@@ -1945,7 +1945,8 @@ public class CLGuestBillView extends TableLayout {
 								byNoOfDecimals));
 
 					}
-				} else if(clFooterDTO.getType() == 1) {
+				} else { //Discount fields, the value of the first pass
+					txtView = (TextView)tr.findViewById(COL_FOOTER_VALUE);
 					fValue = Float.parseFloat(txtView.getText().toString());
 				}
 

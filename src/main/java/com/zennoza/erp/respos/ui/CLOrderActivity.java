@@ -54,6 +54,7 @@ import com.zennoza.erp.comp.CLNumPicker;
 import com.zennoza.erp.comp.CLNumpadView;
 import com.zennoza.erp.comp.CLQuickAction;
 import com.zennoza.erp.comp.CLSignatureView;
+import com.zennoza.erp.comp.INumPickerListener;
 import com.zennoza.erp.comp.IOnClickGo;
 import com.zennoza.erp.comp.adapter.CLSimpleStringAdapter;
 import com.zennoza.erp.dto.CLKeyValueSI;
@@ -109,7 +110,7 @@ import org.json.JSONObject;
  * <p>
  * Passes itself as the JSON callback to every CLResPosCtl request made here.
  */
-public class CLOrderActivity extends AppCompatActivity implements IJsonConnection {
+public class CLOrderActivity extends AppCompatActivity implements IJsonConnection, INumPickerListener {
 
 	static final byte TOP_PADDING = 80;
 	public static final int ACTION_BILL = 13;
@@ -246,6 +247,10 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 	static final int BILL_VIEW_RANGE = 50;	
 
 	CLQuickAction m_QuickAction = null;
+	/**
+	 * The listener of the pax dialog last shown, which the pax picker hands its value to.
+	 */
+	View.OnClickListener m_clPaxListener = null;
 
 	AlertDialog clSplitDialog = null;
 
@@ -2374,7 +2379,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                 if (shPax_Cap > 0) {
                     final com.zennoza.erp.respos.ui.CLUIUtil cluiUtil = com.zennoza.erp.respos.ui.CLUIUtil.getInstance();
                     cluiUtil.createNumDialog((short) 0, null, shPax_Cap, 0, this, null,
-                            new View.OnClickListener() {
+                            m_clPaxListener = new View.OnClickListener() {
                                 @Override
                                 public void onClick(View clView) {
                                     // The dialog tag carries the entered pax at index 0 and the
@@ -2407,6 +2412,19 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
             addGuestList(byPax, isFromSplit);
         }
     }
+
+    /**
+     * The pax picker of a table of more than 8 seats: its value goes to the pax buttons' listener,
+     * with the tag in the buttons' order {pax, table id, table name, capacity, dialog}.
+     */
+    @Override
+    public String onButtonClick(View clView) {
+        Object[] clObjects = (Object[]) clView.getTag();
+        View clPax = new View(this);
+        clPax.setTag(new Object[]{((TextView) clView).getText(), clObjects[0], clObjects[1], clObjects[2], clObjects[3]});
+        m_clPaxListener.onClick(clPax);
+        return null;
+    }//onButtonClick
 
     public void setHeaderTitle(byte byGuestCnt) {
         ActionBar clBar = getSupportActionBar();
@@ -4675,8 +4693,10 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                 qa.show(v);
             }
 
-            // The guest index is recorded on every row click, even when no actions are offered.
-            m_iSelGuestIndex = byGuestIndex;
+            // The guest index is recorded on every row click, even when no actions are offered. A
+            // second tap on the selected guest's header passes 0, which keeps that guest selected.
+            if (byGuestIndex > 0)
+                m_iSelGuestIndex = byGuestIndex;
         }
 
         @Override
