@@ -416,4 +416,28 @@ public class CLOrderTest extends CLJobTest {
 		assertEquals("0.60", footer(o, GUEST1, "Bill Discount(10.0%)"));
 		assertEquals("6.33", footer(o, GUEST1, "Net"));
 	}
+
+	@Test
+	public void lineDiscountByAmountIsLimitedToTheLineGross() throws Exception {
+		// the stand-in's line discount taken as an amount instead of a percentage
+		Field f = server.getClass().getDeclaredField("m_clData");
+		f.setAccessible(true);
+		((JsonObject) f.get(server)).getAsJsonArray("companies").get(0).getAsJsonObject().getAsJsonArray("arrBodyPanel")
+				.get(0).getAsJsonObject().addProperty("nInputValue", 1);
+		login("1111");
+		CLOrderActivity o = open(table(12, "T2", 4, 2, 1, 0));
+		tile(o, "Tom Soup").performClick();
+		View clSoup = line(o, GUEST1, "Tomato Soup");
+		action(o, clSoup, 6);
+		Dialog d = alert();
+		assertNotNull(withText(dialogView(d), "Enter discount"));
+		type(d, "5");
+		assertEquals("Discount can not exceed item gross amount i.e, 3.5", ShadowToast.getTextOfLatestToast());
+		click(dialogView(d), "Clear");
+		type(d, "1.5");
+		assertFalse(d.isShowing());
+		assertEquals("1.50", cell(clSoup, 5));
+		assertEquals("1.50", footer(o, GUEST1, "Line Item Discount"));
+		assertEquals("2.31", footer(o, GUEST1, "Net"));
+	}
 }
