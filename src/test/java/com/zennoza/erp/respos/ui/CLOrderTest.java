@@ -165,8 +165,9 @@ public class CLOrderTest extends CLJobTest {
 		CLOrderActivity o = open(table(22, "G2", 8, 2, 2, 1));
 		assertEquals("G2 - 1 Guest(s)", o.getSupportActionBar().getTitle());
 		assertNotNull(withText(o.findViewById(CLOrderActivity.SUB_CATEGORY_ID), "Desserts"));
-		ImageView clImage = (ImageView) tile(o, "Spring Roll").findViewById(120);
-		waitUntil(() -> clImage.getDrawable() != null);
+		ImageView clImage = (ImageView) tile(o, "Spring Roll").findViewById(120), clFood = (ImageView) tile(o, "Food").findViewById(120);
+		waitUntil(() -> clImage.getDrawable() != null && clFood.getDrawable() != null);
+		assertNull(tile(o, "Tom Soup").findViewById(120));
 		// R2: another category, its subcategories, and the items of one
 		tap(o, "Drinks", "Cola");
 		assertNull(withText(o.findViewById(CLOrderActivity.SUB_CATEGORY_ID), "Desserts"));
@@ -256,6 +257,15 @@ public class CLOrderTest extends CLJobTest {
 		Dialog d = alert();
 		assertNotNull(withText(dialogView(d), "Guest-1 Voucher Details"));
 		assertNotNull(withText(dialogView(d), "John Smith"));
+		d.dismiss();
+		// R6: no actions on a billed guest's line; a line sent to the kitchen can be voided, not changed
+		line(o, GUEST2, "Garlic Bread").performClick();
+		CLQuickAction clQuickAction = o.getQuickActionView();
+		assertFalse(clQuickAction.getTrackView().isShown());
+		line(o, GUEST1, "Tomato Soup").performClick();
+		assertTrue(clQuickAction.getTrackView().isShown());
+		assertEquals(View.GONE, clQuickAction.getTrackView().findViewById(1).getVisibility());
+		assertEquals(View.VISIBLE, clQuickAction.getTrackView().findViewById(4).getVisibility());
 	}
 
 	@Test
