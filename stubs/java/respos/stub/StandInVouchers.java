@@ -127,11 +127,14 @@ final class StandInVouchers {
 		return a;
 	}//tableStatus
 
-	/** A table as the table screens read it; arrStatusInfo is null for a free table. */
+	/**
+	 * A table as the table screens read it; arrStatusInfo is null for a table without open or billed
+	 * vouchers, whose status is the iStatus of its data (5: the POS is settling it), else 1 free.
+	 */
 	static JsonObject tableEntry(JsonObject c, JsonObject t) {
 		JsonArray a = tableStatus(c, i(t, "iTableId"));
 		return obj("objTable", obj("iTableId", i(t, "iTableId"), "sTableName", str(t, "sTableName"), "iNumberOfSeats", i(t, "iNumberOfSeats")),
-				"objTableExtraInfo", obj("iStatus", a.size() == 0 ? 1 : i(a.get(0).getAsJsonObject(), "nStatus"),
+				"objTableExtraInfo", obj("iStatus", a.size() == 0 ? Math.max(1, i(t, "iStatus")) : i(a.get(0).getAsJsonObject(), "nStatus"),
 						"fLeft", d(t, "fLeft"), "fTop", d(t, "fTop"), "fRight", d(t, "fLeft") + 100, "fBottom", d(t, "fTop") + 50,
 						"arrStatusInfo", a.size() == 0 ? null : a));
 	}//tableEntry

@@ -201,14 +201,17 @@ public class CLDineInTables extends AppCompatActivity implements IJsonConnection
         int iSectionId = 0;
         String sId = "";
 
-        // Allocated only on the first call; later calls write into the same array by index.
-        if (this.clTabIds == null)
-            this.clTabIds = new int[iTabLen];
+        // Allocated on each call, as another floor may have more sections.
+        this.clTabIds = new int[iTabLen];
 
         CLAppContext clAppContext = CLAppContext.getInstance();
         iSectionId = clAppContext.getLastAccessedSection();
         if (iSectionId <= 0)
             iSectionId = clAppContext.getWaiterDefs().getSectionId();
+        // Another floor's reply holds the tables of its first section, which it asked for as 0
+        if (clTabspageAdapter.getCount() > 0)
+            iSectionId = 0;
+        clTabspageAdapter.removeAllTabs();
 
         for (iIndex = 0; iIndex < iTabLen; iIndex++) {
             CLSectionDTO clSectionDTO = (CLSectionDTO) clSections[iIndex];

@@ -83,6 +83,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 	boolean isOnActivityResultCalled = false;
 	int m_iFloorId = 0;
 	int m_iSectionId = 0;
+	int m_iTableId = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -94,7 +95,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 		iStatus = Integer.parseInt(clBundle.get("iStatus").toString());
 		iOrderType = iStatus;
 		if (clBundle.get("tableid") != null) {
-			Integer.parseInt(clBundle.get("tableid").toString());
+			m_iTableId = Integer.parseInt(clBundle.get("tableid").toString());
 		}
 
 		// The page size is the number of 71-unit rows that fit below a 50-unit header. For
@@ -996,7 +997,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 		int iStatus = Integer.parseInt((String) findViewById(iMessage).getTag().toString());
 		// A new search always starts from header id 0 with iSearch 1, so the response replaces the
 		// rows.
-		getVoucherNum(iStatus, iRowCount, 0, iCounterId, iEmpId, sSearch, 0, 1, 0);
+		getVoucherNum(iStatus, iRowCount, 0, iCounterId, iEmpId, sSearch, m_iTableId, 1, 0);
 
 		// Rebuilding the menu here is what swaps Transfer for Done and Cancel after isTransfer
 		// changes.

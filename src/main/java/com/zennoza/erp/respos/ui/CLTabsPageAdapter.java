@@ -5,16 +5,17 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
 
 /**
  * One fragment page per tab. The tab strip is rebuilt from getPageTitle by
- * TabLayout.setupWithViewPager/setTabsFromPagerAdapter, so each tab's text is kept here.
+ * TabLayout.setupWithViewPager/setTabsFromPagerAdapter, so each tab's text is kept here. The pages
+ * are made anew whenever the tabs change, as another floor brings other sections.
  */
-public class CLTabsPageAdapter extends FragmentPagerAdapter {
+public class CLTabsPageAdapter extends FragmentStatePagerAdapter {
 
 	/**
 	 * Page title, fragment class and fragment arguments of one tab.
@@ -59,6 +60,19 @@ public class CLTabsPageAdapter extends FragmentPagerAdapter {
 		CLTabInfo clTabInfo = m_alTabs.get(iPosition);
 		return Fragment.instantiate(m_clContext, clTabInfo.clClass.getName(), clTabInfo.clArgs);
 	}//getItem
+
+	/**
+	 * Drops every tab, before the tabs of another floor are added.
+	 */
+	public void removeAllTabs() {
+		m_alTabs.clear();
+		notifyDataSetChanged();
+	}//removeAllTabs
+
+	@Override
+	public int getItemPosition(Object clObject) {
+		return POSITION_NONE;
+	}//getItemPosition
 
 	@Override
 	public int getCount() {

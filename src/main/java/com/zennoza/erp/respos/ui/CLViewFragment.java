@@ -178,6 +178,7 @@ public class CLViewFragment extends Fragment {
 				try {
 					// Removing all Subviews
 					clLayout.removeAllViews();
+					byStatus = new byte[5];
 
 					if (clTableDTOs != null) {
 						int iViewsLen = clTableDTOs.length;
@@ -192,6 +193,7 @@ public class CLViewFragment extends Fragment {
 
 						for (int iIndex = 0; iIndex < iViewsLen; iIndex++) {
 							iPax = 0;
+							iStatusLen = 0;
 							clTableExtraDTO = (CLTableExtraDTO) clTableDTOs[iIndex];
 							CLTableStatusDTO[] clTableStatusDTOs = clTableExtraDTO.getTableStatusDTO();
 							CLTableDTO clTableDTO = clTableExtraDTO.getTableDTO();
@@ -263,8 +265,8 @@ public class CLViewFragment extends Fragment {
 
 		private void setStatusCount(int iStatus) {
 			if (iStatus >= 0) {
-				// Status values 1 to 5 count into slots 0 to 4. The counts live on the CLSection
-				// and are not cleared when its views are rebuilt.
+				// Status values 1 to 5 count into slots 0 to 4. The counts start again with each
+				// rebuild of the section's views.
 				byStatus[iStatus - 1] += 1;
 			}
 		}
