@@ -116,25 +116,29 @@ final class StandInVouchers {
 		return a;
 	}//open
 
-	/** One entry per open (2 OCCUPIED) or billed (3 BILLED) voucher of the table. */
+	/**
+	 * One entry per open (2 OCCUPIED) or billed (3 BILLED) voucher of the table, then per settled one
+	 * (5 SETTLED: paid at the POS, which alone settles and frees tables, so only the data has them).
+	 */
 	static JsonArray tableStatus(JsonObject c, int iTableId) {
 		JsonArray a = new JsonArray();
-		for (JsonObject v : atTable(c, iTableId)) {
+		List<JsonObject> lst = atTable(c, iTableId);
+		for (JsonObject v : list(c, "arrVoucher", null, 0))
+			if (status(v) == 2 && i(head(v), "iTableId") == iTableId)
+				lst.add(v);
+		for (JsonObject v : lst) {
 			JsonObject h = head(v);
-			a.add(obj("iReserveId", 0, "iTransId", i(h, "iHeaderId"), "nStatus", i(h, "iStatus") + 2, "iPax", i(h, "iPax"),
+			a.add(obj("iReserveId", 0, "iTransId", i(h, "iHeaderId"), "nStatus", status(v) == 2 ? 5 : i(h, "iStatus") + 2, "iPax", i(h, "iPax"),
 					"iMemberId", i(h, "iMemberId"), "iGuestId", i(h, "iGuestId")));
 		}
 		return a;
 	}//tableStatus
 
-	/**
-	 * A table as the table screens read it; arrStatusInfo is null for a table without open or billed
-	 * vouchers, whose status is the iStatus of its data (5: the POS is settling it), else 1 free.
-	 */
+	/** A table as the table screens read it; arrStatusInfo is null for a free table. */
 	static JsonObject tableEntry(JsonObject c, JsonObject t) {
 		JsonArray a = tableStatus(c, i(t, "iTableId"));
 		return obj("objTable", obj("iTableId", i(t, "iTableId"), "sTableName", str(t, "sTableName"), "iNumberOfSeats", i(t, "iNumberOfSeats")),
-				"objTableExtraInfo", obj("iStatus", a.size() == 0 ? Math.max(1, i(t, "iStatus")) : i(a.get(0).getAsJsonObject(), "nStatus"),
+				"objTableExtraInfo", obj("iStatus", a.size() == 0 ? 1 : i(a.get(0).getAsJsonObject(), "nStatus"),
 						"fLeft", d(t, "fLeft"), "fTop", d(t, "fTop"), "fRight", d(t, "fLeft") + 100, "fBottom", d(t, "fTop") + 50,
 						"arrStatusInfo", a.size() == 0 ? null : a));
 	}//tableEntry

@@ -1,76 +1,238 @@
 package com.zennoza.erp.respos.ui;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
-import android.support.design.widget.TabLayout;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.zennoza.erp.util.CLUIUtil;
+
+import respos.stub.StandInServer;
+
+/** D1-D9: the dine-in floor plan, its tables' live status from the stand-in, and the screens it opens. */
+@SuppressWarnings("deprecation")
 public class CLDineInTablesTest extends CLJobTest {
-	static void dump(View v, String ind) {
-		String s = ind + v.getClass().getSimpleName() + " id=" + v.getId() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + " tag=" + (v.getTag() instanceof Object[] ? java.util.Arrays.toString((Object[]) v.getTag()) : v.getTag()) + " vis=" + v.getVisibility() + " lp=" + v.getLayoutParams();
-		System.out.println(s);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+	static final String FREE = "#21C256", OCCUPIED = "#D34927", BILLED = "#E6CC3E", SETTLED = "#FFA400";
+
+	/** Logs John in and opens the Dine In tile: the Intent that the home screen builds. */
+	Intent dineInIntent() throws Exception {
+		final CLHomeScreen clHome = login("1111");
+		((View) withText(clHome.getWindow().getDecorView(), "Dine In").getParent()).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(clHome).peekNextStartedActivity() != null;
+			}
+		});
+		return shadowOf(clHome).getNextStartedActivity();
+	}
+
+	CLDineInTables open() throws Exception {
+		return start(CLDineInTables.class, dineInIntent());
+	}
+
+	/** The table's tile, once a page of the screen shows it. */
+	static View tile(final Activity clActivity, final String sTable) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return withText(clActivity.getWindow().getDecorView(), sTable) != null;
+			}
+		});
+		return (View) withText(clActivity.getWindow().getDecorView(), sTable).getParent();
+	}
+
+	static Object[] tag(Activity clActivity, String sTable) throws Exception {
+		return (Object[]) tile(clActivity, sTable).getTag();
+	}
+
+	static void waitColour(final Activity clActivity, final String sTable, final String sColour) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return sColour.equals(tag(clActivity, sTable)[3]);
+			}
+		});
+	}
+
+	/** Taps an item of the action bar's menu, as a user does in the overflow. */
+	static void menu(Activity clActivity, String sTitle) {
+		Toolbar clBar = find(clActivity.getWindow().getDecorView(), Toolbar.class);
+		for (int i = 0; i < clBar.getMenu().size(); i++) {
+			MenuItem clItem = clBar.getMenu().getItem(i);
+			if (sTitle.equals(clItem.getTitle().toString()))
+				((MenuBuilder) clBar.getMenu()).performItemAction(clItem, 0);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends View> T find(View clView, Class<T> cls) {
+		if (cls.isInstance(clView))
+			return (T) clView;
+		for (int i = 0; clView instanceof ViewGroup && i < ((ViewGroup) clView).getChildCount(); i++) {
+			T clFound = find(((ViewGroup) clView).getChildAt(i), cls);
+			if (clFound != null)
+				return clFound;
+		}
+		return null;
+	}
+
+	static Intent started(Activity clActivity, Class<?> cls) {
+		Intent clIntent = shadowOf(clActivity).getNextStartedActivity();
+		assertEquals(cls.getName(), clIntent.getComponent().getClassName());
+		return clIntent;
 	}
 
 	String post(String sMethod, String sSession, String sBody) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/ResPOS/RestTransService.svc/" + sMethod).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
+		HttpURLConnection clConn = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/ResPOS/RestTransService.svc/" + sMethod).openConnection();
+		clConn.setRequestMethod("POST");
+		clConn.setDoOutput(true);
 		if (sSession != null)
-			c.setRequestProperty("fsessionid", sSession);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(sBody.getBytes(StandardCharsets.UTF_8));
+			clConn.setRequestProperty("fsessionid", sSession);
+		try (OutputStream clOut = clConn.getOutputStream()) {
+			clOut.write(sBody.getBytes(StandardCharsets.UTF_8));
 		}
-		try (Scanner sc = new Scanner(c.getInputStream(), "UTF-8")) {
-			return sc.useDelimiter("\\A").next();
+		try (Scanner clIn = new Scanner(clConn.getInputStream(), "UTF-8")) {
+			String sReply = clIn.useDelimiter("\\A").next();
+			assertTrue(sReply, sReply.contains("\"iResult\":1"));
+			return sReply;
 		}
 	}
 
+	/** Test data: John's order of one item for guest 1 of a table, saved and sent (and billed) as the order screen does. */
 	void order(String sMethod, int iTableId, int iPax) throws Exception {
-		String s = post("DoLogin", null, "{\"iCompanyId\":433,\"sAuthenticationCode\":\"2222\",\"sDeviceId\":\"respos-test-device\"}");
-		String sSession = s.replaceAll("(?s).*\"sValue\":\"([^\"]+)\".*", "$1");
-		System.out.println(post(sMethod, sSession, "{\"arrData\":[{\"Header\":{\"sVoucherNo\":\"\",\"iTableId\":" + iTableId + ",\"iGuestId\":1,\"iPax\":" + iPax
-				+ ",\"iOutletId\":1,\"iCounterId\":2,\"iOrderType\":0},\"arrBody\":[{\"lTransactionId\":0,\"iItemId\":101,\"dQty\":1,\"dRate\":4.5,\"nStatus\":1,\"arrExtras\":[{\"dDiscount\":0}]}]}]}"));
+		String sLogin = post("DoLogin", null, "{\"iCompanyId\":433,\"sAuthenticationCode\":\"1111\",\"sDeviceId\":\"" + DEVICE_ID + "\"}");
+		post(sMethod, sLogin.replaceAll("(?s).*\"sValue\":\"([^\"]+)\".*", "$1"), "{\"arrData\":[{\"Header\":{\"sVoucherNo\":\"\",\"iTableId\":" + iTableId
+				+ ",\"iGuestId\":1,\"iPax\":" + iPax + ",\"iOutletId\":1,\"iCounterId\":1,\"iOrderType\":0},\"arrBody\":[{\"lTransactionId\":0,"
+				+ "\"iItemId\":101,\"dQty\":1,\"dRate\":4.5,\"nStatus\":1,\"arrExtras\":[{\"dDiscount\":0}]}]}]}");
 	}
 
 	@Test
-	public void explore() throws Exception {
-		ShadowLog.stream = System.out;
+	public void floorSpinnerShowsEachFloorsSectionsOnceWithTheirTables() throws Exception {
+		final CLDineInTables clTables = open();
+		View clRoot = clTables.getWindow().getDecorView();
+		tile(clTables, "T1");
+		((View) withText(clRoot, "Garden").getParent()).performClick();
+		tile(clTables, "G1");
+		((Spinner) withText(clRoot, "Ground Floor").getParent()).setSelection(1);
+		tile(clTables, "L2");
+		ViewPager clPager = find(clRoot, ViewPager.class);
+		assertEquals(1, clPager.getAdapter().getCount());
+		assertEquals("Lounge", clPager.getAdapter().getPageTitle(0));
+		assertNotNull(withText(clRoot, "Lounge"));
+		assertNull(withText(clRoot, "Garden"));
+		((Spinner) withText(clRoot, "First Floor").getParent()).setSelection(0);
+		tile(clTables, "T4");
+		assertEquals(2, clPager.getAdapter().getCount());
+		assertEquals(0, clPager.getCurrentItem());
+		assertNull(withText(clRoot, "Lounge"));
+	}
+
+	@Test
+	public void swipeAndRefreshShowTheSectionsLiveStatusAtPlace() throws Exception {
 		order("SaveAndOrderVouchers", 11, 3);
 		order("OrderAndBillVouchers", 12, 2);
-		CLHomeScreen clHome = login("1111");
-		((View) withText(clHome.getWindow().getDecorView(), "Dine In").getParent()).performClick();
-		final CLDineInTables clTables = next(clHome, CLDineInTables.class);
-		waitUntil(new Callable<Boolean>() { public Boolean call() { return true; } });
-		View root = clTables.getWindow().getDecorView();
-		dump(root, "");
-		System.out.println("=== Garden tab");
-		((View) withText(root, "Garden").getParent()).performClick();
-		waitUntil(new Callable<Boolean>() { public Boolean call() { return withText(clTables.getWindow().getDecorView(), "G1") != null; } });
-		dump(root.findViewById(4096), "");
-		System.out.println("=== First Floor");
-		((Spinner) withText(root, "Ground Floor").getParent()).setSelection(1);
-		waitUntil(new Callable<Boolean>() { public Boolean call() { return withText(clTables.getWindow().getDecorView(), "L1") != null; } });
-		dump(root.findViewById(4096), "");
-		TabLayout tl = (TabLayout) withText(root, "Lounge").getParent().getParent().getParent();
-		System.out.println("tabs " + tl.getTabCount());
-		System.out.println("=== Ground Floor");
-		((Spinner) withText(root, "First Floor").getParent()).setSelection(0);
-		waitUntil(new Callable<Boolean>() { public Boolean call() { return withText(clTables.getWindow().getDecorView(), "T1") != null; } });
-		dump(root.findViewById(4096), "");
-		System.out.println("tabs " + tl.getTabCount());
+		order("SaveAndOrderVouchers", 22, 5);
+		CLDineInTables clTables = open();
+		assertArrayEquals(new Object[] { 11, "T1", 4, OCCUPIED, (byte) 2, 3, 1 }, tag(clTables, "T1"));
+		assertArrayEquals(new Object[] { 12, "T2", 4, BILLED, (byte) 3, 2, 1 }, tag(clTables, "T2"));
+		assertArrayEquals(new Object[] { 13, "T3", 2, FREE, (byte) 1, 0, 0 }, tag(clTables, "T3"));
+		View clT2 = tile(clTables, "T2");
+		assertEquals(R.drawable.t4_new, shadowOf(((ImageView) ((ViewGroup) clT2).getChildAt(0)).getDrawable()).getCreatedFromResId());
+		assertEquals(CLUIUtil.convertDiptoPx(clTables, 130), ((AbsoluteLayout.LayoutParams) clT2.getLayoutParams()).x);
+		assertEquals(CLUIUtil.convertDiptoPx(clTables, 10), ((AbsoluteLayout.LayoutParams) clT2.getLayoutParams()).y);
+		find(clTables.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1);
+		assertArrayEquals(new Object[] { 22, "G2", 8, OCCUPIED, (byte) 2, 5, 1 }, tag(clTables, "G2"));
+		((View) withText(clTables.getWindow().getDecorView(), "Main Hall").getParent()).performClick();
+		order("SaveAndOrderVouchers", 13, 2);
+		((ViewGroup) withText(clTables.getWindow().getDecorView(), "Recalls").getParent()).getChildAt(2).performClick();
+		waitColour(clTables, "T3", OCCUPIED);
+		assertEquals(OCCUPIED, tag(clTables, "T1")[3]);
+	}
+
+	@Test
+	public void tapOnFreeTableAsksPaxAndOnOccupiedOpensItsOrder() throws Exception {
+		order("SaveAndOrderVouchers", 11, 3);
+		CLDineInTables clTables = open();
+		tile(clTables, "T4").performClick();
+		Dialog clDialog = dialog();
+		assertNotNull(withText(dialogView(clDialog), "Pax - #6"));
+		assertNull(withText(dialogView(clDialog), "7"));
+		click(dialogView(clDialog), "5");
+		assertFalse(clDialog.isShowing());
+		Intent clIntent = started(clTables, CLOrderActivity.class);
+		assertEquals(1, shadowOf(clTables).getNextStartedActivityForResult().requestCode);
+		assertEquals(14, clIntent.getIntExtra("tableid", 0));
+		assertEquals("T4", clIntent.getStringExtra("tableName"));
+		assertEquals(6, clIntent.getIntExtra("capacity", 0));
+		assertEquals(5, clIntent.getIntExtra("selectedPax", 0));
+		assertEquals(1, clIntent.getIntExtra("sectionId", 0));
+		assertEquals(0, clIntent.getIntExtra("priceIndex", -1));
+		assertEquals(1, clIntent.getIntExtra("floorId", 0));
+		tile(clTables, "T1").performClick();
+		clIntent = started(clTables, CLOrderActivity.class);
+		assertEquals(11, clIntent.getIntExtra("tableid", 0));
+		assertFalse(clIntent.hasExtra("selectedPax"));
+	}
+
+	@Test
+	public void tableOfMoreThanEightSeatsOffersTheNumberPicker() throws Exception {
+		CLDineInTables clTables = open();
+		((Spinner) withText(clTables.getWindow().getDecorView(), "Ground Floor").getParent()).setSelection(1);
+		tile(clTables, "L2").performClick();
+		View clDialog = dialogView(dialog());
+		assertNotNull(withText(clDialog, "8"));
+		click(clDialog, "+");
+		click(clDialog, "10");
+		Intent clIntent = started(clTables, CLOrderActivity.class);
+		assertEquals(32, clIntent.getIntExtra("tableid", 0));
+		assertEquals(10, clIntent.getIntExtra("selectedPax", 0));
+		assertEquals(3, clIntent.getIntExtra("sectionId", 0));
+		assertEquals(1, clIntent.getIntExtra("priceIndex", 0));
+		assertEquals(2, clIntent.getIntExtra("floorId", 0));
+	}
+
+	/** A voucher that the POS has settled (data only: the app settles nothing) holds its table in settlement. */
+	@Test
+	public void tableInSettlementSaysSoAndOpensNothing() throws Exception {
+		File fData = File.createTempFile("respos", ".json");
+		fData.deleteOnExit();
+		Files.write(fData.toPath(), new String(Files.readAllBytes(DATA.toPath()), StandardCharsets.UTF_8)
+				.replace("\"arrVoucher\": []", "\"arrVoucher\": [{\"Header\": {\"iHeaderId\": 1, \"sVoucherNo\": \"999\", \"iStatus\": 2, \"iTableId\": 13, "
+						+ "\"iGuestId\": 1, \"iPax\": 2, \"iOutletId\": 1}, \"arrBody\": []}]").getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		server = StandInServer.start(fData, 0);
+		CLDineInTables clTables = open();
+		assertEquals(SETTLED, tag(clTables, "T3")[3]);
+		tile(clTables, "T3").performClick();
+		assertNotNull(withText(dialogView(dialog()), "Table is under settlement mode, wait till it gets free."));
+		assertNull(shadowOf(clTables).getNextStartedActivity());
 	}
 }
