@@ -15,7 +15,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.Toolbar;
@@ -35,6 +35,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.zennoza.erp.net.CLConnectionThread;
 import com.zennoza.erp.util.CLUIUtil;
 
 import respos.stub.StandInServer;
@@ -46,13 +47,12 @@ public class CLDineInTablesTest extends CLJobTest {
 
 	/** Logs John in and opens the Dine In tile: the Intent that the home screen builds. */
 	Intent dineInIntent() throws Exception {
-		final CLHomeScreen clHome = login("1111");
+		return dineInIntent(login("1111"));
+	}
+
+	static Intent dineInIntent(CLHomeScreen clHome) throws Exception {
 		((View) withText(clHome.getWindow().getDecorView(), "Dine In").getParent()).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(clHome).peekNextStartedActivity() != null;
-			}
-		});
+		waitUntil(() -> shadowOf(clHome).peekNextStartedActivity() != null);
 		return shadowOf(clHome).getNextStartedActivity();
 	}
 
@@ -62,11 +62,7 @@ public class CLDineInTablesTest extends CLJobTest {
 
 	/** The table's tile, once a page of the screen shows it. */
 	static View tile(final Activity clActivity, final String sTable) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return withText(clActivity.getWindow().getDecorView(), sTable) != null;
-			}
-		});
+		waitUntil(() -> withText(clActivity.getWindow().getDecorView(), sTable) != null);
 		return (View) withText(clActivity.getWindow().getDecorView(), sTable).getParent();
 	}
 
@@ -75,11 +71,7 @@ public class CLDineInTablesTest extends CLJobTest {
 	}
 
 	static void waitColour(final Activity clActivity, final String sTable, final String sColour) throws Exception {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return sColour.equals(tag(clActivity, sTable)[3]);
-			}
-		});
+		waitUntil(() -> sColour.equals(tag(clActivity, sTable)[3]));
 	}
 
 	/** Taps an item of the action bar's menu, as a user does in the overflow. */
@@ -102,6 +94,11 @@ public class CLDineInTablesTest extends CLJobTest {
 				return clFound;
 		}
 		return null;
+	}
+
+	/** Waits until the screen's request has its reply, as a user waits for the screen to fill. */
+	static void waitIdle() throws Exception {
+		waitUntil(() -> !CLConnectionThread.getInstance().isStarted());
 	}
 
 	static Intent started(Activity clActivity, Class<?> cls) {
@@ -203,8 +200,9 @@ public class CLDineInTablesTest extends CLJobTest {
 	}
 
 	@Test
-	public void tableOfMoreThanEightSeatsOffersTheNumberPicker() throws Exception {
-		CLDineInTables clTables = open();
+	public void tableOfMoreThanEightSeatsOffersTheNumberPickerAndItsFloorOpensNextTime() throws Exception {
+		CLHomeScreen clHome = login("1111");
+		CLDineInTables clTables = start(CLDineInTables.class, dineInIntent(clHome));
 		((Spinner) withText(clTables.getWindow().getDecorView(), "Ground Floor").getParent()).setSelection(1);
 		tile(clTables, "L2").performClick();
 		View clDialog = dialogView(dialog());
@@ -217,6 +215,11 @@ public class CLDineInTablesTest extends CLJobTest {
 		assertEquals(3, clIntent.getIntExtra("sectionId", 0));
 		assertEquals(1, clIntent.getIntExtra("priceIndex", 0));
 		assertEquals(2, clIntent.getIntExtra("floorId", 0));
+		clTables = start(CLDineInTables.class, dineInIntent(clHome));
+		tile(clTables, "L1");
+		((Spinner) withText(clTables.getWindow().getDecorView(), "First Floor").getParent()).setSelection(0);
+		tile(clTables, "T1");
+		assertEquals(2, find(clTables.getWindow().getDecorView(), ViewPager.class).getAdapter().getCount());
 	}
 
 	/** A voucher that the POS has settled (data only: the app settles nothing) holds its table in settlement. */
@@ -234,5 +237,113 @@ public class CLDineInTablesTest extends CLJobTest {
 		tile(clTables, "T3").performClick();
 		assertNotNull(withText(dialogView(dialog()), "Table is under settlement mode, wait till it gets free."));
 		assertNull(shadowOf(clTables).getNextStartedActivity());
+	}
+
+	@Test
+	public void longPressShowsTableInfoAndListsThatTablesOrdersOnly() throws Exception {
+		order("SaveAndOrderVouchers", 11, 3);
+		order("SaveAndOrderVouchers", 13, 1);
+		CLDineInTables clTables = open();
+		tile(clTables, "T1").performLongClick();
+		View clDialog = dialogView(dialog());
+		ViewGroup clPax = (ViewGroup) withText(clDialog, "#Pax ").getParent();
+		assertEquals("4", ((TextView) clPax.getChildAt(1)).getText());
+		assertEquals("3", ((TextView) clPax.getChildAt(2)).getText());
+		assertEquals("1", ((TextView) clPax.getChildAt(3)).getText());
+		assertNotNull(withText(clDialog, "T1"));
+		click(clDialog, "Open Orders");
+		Intent clIntent = started(clTables, CLOrderList.class);
+		assertEquals(2, shadowOf(clTables).getNextStartedActivityForResult().requestCode);
+		final CLOrderList clList = start(CLOrderList.class, clIntent);
+		tile(clList, "1001");
+		assertNull(withText(clList.getWindow().getDecorView(), "1002"));
+		tile(clTables, "T1").performLongClick();
+		click(dialogView(dialog()), "Voids");
+		assertEquals(11, started(clTables, CLVoidList.class).getIntExtra("tableid", 0));
+	}
+
+	@Test
+	public void actionBarAndOverflowListOrdersOfAllTables() throws Exception {
+		order("SaveAndOrderVouchers", 11, 3);
+		order("SaveAndOrderVouchers", 13, 1);
+		CLDineInTables clTables = open();
+		tile(clTables, "T1");
+		click(clTables.getWindow().getDecorView(), "Recalls");
+		assertEquals(1, started(clTables, CLOrderList.class).getBundleExtra("orderbundle").getInt("iStatus"));
+		menu(clTables, "Billed Orders");
+		assertEquals(3, started(clTables, CLOrderList.class).getBundleExtra("orderbundle").getInt("iStatus"));
+		menu(clTables, "Voids");
+		assertFalse(started(clTables, CLVoidList.class).hasExtra("tableid"));
+		menu(clTables, "Open Orders");
+		Intent clIntent = started(clTables, CLOrderList.class);
+		assertFalse(clIntent.getBundleExtra("orderbundle").containsKey("tableid"));
+		CLOrderList clList = start(CLOrderList.class, clIntent);
+		tile(clList, "1001");
+		tile(clList, "1002");
+	}
+
+	@Test
+	public void statusSummaryCountsTheTablesByStatus() throws Exception {
+		order("SaveAndOrderVouchers", 11, 3);
+		order("OrderAndBillVouchers", 12, 2);
+		final CLDineInTables clTables = open();
+		final View clT1 = tile(clTables, "T1");
+		menu(clTables, "Status Summary");
+		assertSummary(dialog(), "2", "1", "1", "0", "0");
+		((ViewGroup) withText(clTables.getWindow().getDecorView(), "Recalls").getParent()).getChildAt(2).performClick();
+		waitUntil(() -> tile(clTables, "T1") != clT1);
+		menu(clTables, "Status Summary");
+		assertSummary(dialog(), "2", "1", "1", "0", "0");
+	}
+
+	static void assertSummary(Dialog clDialog, String... sCounts) {
+		View clView = dialogView(clDialog);
+		assertNotNull(withText(clView, "Status Summary (Main Hall)"));
+		String[] sStatus = { "Free", "Occupied", "Billed", "Reserved", "Settled" };
+		for (int i = 0; i < sStatus.length; i++)
+			assertEquals(sStatus[i], sCounts[i], ((TextView) ((ViewGroup) withText(clView, sStatus[i]).getParent()).getChildAt(1)).getText());
+		clDialog.dismiss();
+	}
+
+	@Test
+	public void backAndUpLeave() throws Exception {
+		Intent clIntent = dineInIntent();
+		CLDineInTables clTables = start(CLDineInTables.class, clIntent);
+		clTables.onBackPressed();
+		assertTrue(clTables.isFinishing());
+		clTables = start(CLDineInTables.class, clIntent);
+		shadowOf(clTables).clickMenuItem(android.R.id.home);
+		assertTrue(clTables.isFinishing());
+	}
+
+	@Test
+	public void returnFromOrderOrListReloadsTheSection() throws Exception {
+		ActivityController<CLDineInTables> clController = Robolectric.buildActivity(CLDineInTables.class, dineInIntent()).setup();
+		CLDineInTables clTables = clController.get();
+		tile(clTables, "T4").performClick();
+		click(dialogView(dialog()), "2");
+		Intent clIntent = started(clTables, CLOrderActivity.class);
+		CLOrderActivity clOrder = start(CLOrderActivity.class, clIntent);
+		waitIdle();
+		order("SaveAndOrderVouchers", 14, 2);
+		for (int i = 0; i < 3 && !clOrder.isFinishing(); i++) {
+			clOrder.onBackPressed(); // the first closes the item panel in portrait
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		clController.pause();
+		shadowOf(clTables).receiveResult(clIntent, shadowOf(clOrder).getResultCode(), shadowOf(clOrder).getResultIntent());
+		clController.resume();
+		waitColour(clTables, "T4", OCCUPIED);
+		tile(clTables, "T4").performLongClick();
+		click(dialogView(dialog()), "Billed Orders");
+		clIntent = started(clTables, CLOrderList.class);
+		CLOrderList clList = start(CLOrderList.class, clIntent);
+		waitIdle();
+		order("OrderAndBillVouchers", 13, 1);
+		clList.onBackPressed();
+		clController.pause();
+		shadowOf(clTables).receiveResult(clIntent, shadowOf(clList).getResultCode(), shadowOf(clList).getResultIntent());
+		clController.resume();
+		waitColour(clTables, "T3", BILLED);
 	}
 }
