@@ -191,8 +191,9 @@ public class CLDineInTables extends AppCompatActivity implements IJsonConnection
     }
 
     /**
-     * Creates one tab and page per section. The preselected section is the last accessed one, else
-     * the waiter's default. View.generateViewId needs API 17, hence the target annotation.
+     * Creates one tab and page per section, in place of those of the floor shown before. The
+     * preselected section is the last accessed one, else the waiter's default; after a floor switch
+     * it is the first. View.generateViewId needs API 17, hence the target annotation.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void getSections(Object[] clSections, Object[] clTables) {
