@@ -116,12 +116,19 @@ final class StandInVouchers {
 		return a;
 	}//open
 
-	/** One entry per open (2 OCCUPIED) or billed (3 BILLED) voucher of the table. */
+	/**
+	 * One entry per open (2 OCCUPIED) or billed (3 BILLED) voucher of the table, then per settled one
+	 * (5 SETTLED: paid at the POS, which alone settles and frees tables, so only the data has them).
+	 */
 	static JsonArray tableStatus(JsonObject c, int iTableId) {
 		JsonArray a = new JsonArray();
-		for (JsonObject v : atTable(c, iTableId)) {
+		List<JsonObject> lst = atTable(c, iTableId);
+		for (JsonObject v : list(c, "arrVoucher", null, 0))
+			if (status(v) == 2 && i(head(v), "iTableId") == iTableId)
+				lst.add(v);
+		for (JsonObject v : lst) {
 			JsonObject h = head(v);
-			a.add(obj("iReserveId", 0, "iTransId", i(h, "iHeaderId"), "nStatus", i(h, "iStatus") + 2, "iPax", i(h, "iPax"),
+			a.add(obj("iReserveId", 0, "iTransId", i(h, "iHeaderId"), "nStatus", status(v) == 2 ? 5 : i(h, "iStatus") + 2, "iPax", i(h, "iPax"),
 					"iMemberId", i(h, "iMemberId"), "iGuestId", i(h, "iGuestId")));
 		}
 		return a;

@@ -191,8 +191,9 @@ public class CLDineInTables extends AppCompatActivity implements IJsonConnection
     }
 
     /**
-     * Creates one tab and page per section. The preselected section is the last accessed one, else
-     * the waiter's default. View.generateViewId needs API 17, hence the target annotation.
+     * Creates one tab and page per section, in place of those of the floor shown before. The
+     * preselected section is the last accessed one, else the waiter's default; after a floor switch
+     * it is the first. View.generateViewId needs API 17, hence the target annotation.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void getSections(Object[] clSections, Object[] clTables) {
@@ -201,14 +202,17 @@ public class CLDineInTables extends AppCompatActivity implements IJsonConnection
         int iSectionId = 0;
         String sId = "";
 
-        // Allocated only on the first call; later calls write into the same array by index.
-        if (this.clTabIds == null)
-            this.clTabIds = new int[iTabLen];
+        // Allocated on each call, as another floor may have more sections.
+        this.clTabIds = new int[iTabLen];
 
         CLAppContext clAppContext = CLAppContext.getInstance();
         iSectionId = clAppContext.getLastAccessedSection();
         if (iSectionId <= 0)
             iSectionId = clAppContext.getWaiterDefs().getSectionId();
+        // Another floor's reply holds the tables of its first section, which it asked for as 0
+        if (clTabspageAdapter.getCount() > 0)
+            iSectionId = 0;
+        clTabspageAdapter.removeAllTabs();
 
         for (iIndex = 0; iIndex < iTabLen; iIndex++) {
             CLSectionDTO clSectionDTO = (CLSectionDTO) clSections[iIndex];
