@@ -169,7 +169,7 @@ public class CLAppContext {
 	}
 	
 	public Handler getGUIHandler() { 
-		return clActivity.getWindow().getDecorView().getHandler(); 
+		return new Handler(clActivity.getMainLooper()); 
 	}
 	
 	public void closeProgressDialog() {
