@@ -909,6 +909,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 							} else if (sItem.indexOf("dess") != -1) {
 								byPriority		= CLConstants.EServePriority.DESSERTS.getType();
 							}
+							clLayout.setTag(byPriority);
 							CLGuestBillView clGuestBillView= (CLGuestBillView)((ViewGroup)findViewById(10000701)).getChildAt(0);
 							Object[] objData	= clGuestBillView.getItemsByPriority(CLOrderActivity.this, byPriority, false, false);
 							if (objData != null) {
@@ -955,6 +956,8 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 										CLBillItemDTO clBillItemDTO = null;
 										@SuppressWarnings("unchecked")
 										ArrayList<Integer> alListRowIndexes			= (ArrayList<Integer>)objData[0];
+										// the list shows the pending rows of the chosen priority only
+										ArrayList<Integer> alSelRowIndexes			= (ArrayList<Integer>)clGuestBillView.getItemsByPriority(CLOrderActivity.this, (Byte)clLayout.getTag(), false, true)[0];
 										ListView clListView					= (ListView)clLayout.getChildAt(1);
 										SparseBooleanArray checked 			= clListView.getCheckedItemPositions();
 										int checkedItemsCount 				= checked.size();
@@ -962,7 +965,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 										// checked rows are included in the order and marked with -1
 										int i								= 0;
 										for (i=0;i<checkedItemsCount;i++) {
-											int iPosition					= checked.keyAt(i);
+											int iPosition					= alListRowIndexes.indexOf(alSelRowIndexes.get(checked.keyAt(i)));
 											clBillItemDTO					= (CLBillItemDTO)clGuestBillView.getRowAt(alListRowIndexes.get(iPosition)).getTag();
 											// Removing and re-inserting keeps the list size the
 											// same, so later positions stay aligned. For example,
