@@ -3591,8 +3591,8 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 
 	private void newOrder() {
 		final CLGuestBillView clGuestBillView = getSelectedGuestView();
-		// Asks only when the selected guest has more than one body row. Otherwise nothing happens.
-		if(clGuestBillView.getBodyRowCount(true)>1) {
+		// Asks only when the selected guest has a body row. Otherwise nothing happens.
+		if(clGuestBillView.getBodyRowCount(true)>0) {
 			AlertDialog.Builder builder 	= new AlertDialog.Builder(this);
 			builder.setIcon(android.R.drawable.ic_dialog_alert);
 			builder.setTitle(R.string.warning);

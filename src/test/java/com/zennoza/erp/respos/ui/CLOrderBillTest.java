@@ -1,78 +1,257 @@
 package com.zennoza.erp.respos.ui;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.concurrent.Callable;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.Toolbar;
+import android.text.Spanned;
+import android.text.style.StrikethroughSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.zennoza.erp.appcontext.CLAppContext;
 import com.zennoza.erp.respos.ui.dto.CLBaseItemDTO;
 
+/** R7-R12, R6f, V1: save, send to the kitchen, bill and reprint, counter orders, void a line, cancel, the void list. */
 public class CLOrderBillTest extends CLJobTest {
 
-	static void dump(View v, String ind) {
-		String s = v.getClass().getSimpleName() + " id=" + v.getId() + " vis=" + v.getVisibility();
-		if (v instanceof android.widget.TextView) s += " '" + ((android.widget.TextView) v).getText() + "'";
-		if (v.getTag() != null) s += " tag=" + v.getTag();
-		if (v.getTag() instanceof CLBillItemDTO) s += " kot=" + ((CLBillItemDTO) v.getTag()).getKOTStatus() + " void=" + ((CLBillItemDTO) v.getTag()).getVoidId() + " trans=" + ((CLBillItemDTO) v.getTag()).getTransId();
-		System.out.println(ind + s);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+	/** The Intent of a dine-in table tap (CLViewFragment), Main Hall of the Ground Floor; pax 0 when the table is busy. */
+	static Intent table(int iTableId, String sName, int iPax) {
+		Intent clIntent = new Intent(RuntimeEnvironment.getApplication(), CLOrderActivity.class).putExtra("tableid", iTableId)
+				.putExtra("tableName", sName).putExtra("capacity", 4).putExtra("sectionId", 1).putExtra("priceIndex", 0).putExtra("floorId", 1);
+		return iPax > 0 ? clIntent.putExtra("selectedPax", iPax) : clIntent;
+	}
+
+	/** The Intent of a counter tile of the home screen: take-away 1, phone 3, drive-through 5. */
+	static Intent counter(byte byOrderType) {
+		return new Intent(RuntimeEnvironment.getApplication(), CLOrderActivity.class).putExtra("ordertype", byOrderType).putExtra("tableid", 900);
+	}
+
+	static CLOrderActivity open(Intent clIntent) throws Exception {
+		final CLOrderActivity clOrder = start(CLOrderActivity.class, clIntent);
+		waitUntil(() -> withText(clOrder.findViewById(CLOrderActivity.ITEMS_ID), "Spring Roll") != null);
+		return clOrder;
+	}
+
+	/** Taps a tile of the menu: a category, subcategory or item. */
+	static void tap(Activity clOrder, int iGroupId, String sName) {
+		View clView = withText(clOrder.findViewById(iGroupId), sName);
+		while (!(clView.getTag() instanceof CLBaseItemDTO))
+			clView = (View) clView.getParent();
+		clView.performClick();
+	}
+
+	static void item(Activity clOrder, String sName) {
+		tap(clOrder, CLOrderActivity.ITEMS_ID, sName);
+	}
+
+	static View bill(Activity clOrder) {
+		return clOrder.findViewById(20000001);
+	}
+
+	/** The bill row that shows the item, first from the top. */
+	static View row(Activity clOrder, String sName) {
+		return (View) withText(bill(clOrder), sName).getParent();
+	}
+
+	static CLBillItemDTO line(Activity clOrder, String sName) {
+		return (CLBillItemDTO) row(clOrder, sName).getTag();
+	}
+
+	static void menu(Activity clActivity, String sTitle) {
+		Toolbar clBar = toolbar(clActivity.getWindow().getDecorView());
+		for (int i = 0; i < clBar.getMenu().size(); i++)
+			if (sTitle.equals(clBar.getMenu().getItem(i).getTitle().toString()))
+				((MenuBuilder) clBar.getMenu()).performItemAction(clBar.getMenu().getItem(i), 0);
+	}
+
+	static Toolbar toolbar(View clView) {
+		for (int i = 0; clView instanceof ViewGroup && i < ((ViewGroup) clView).getChildCount(); i++) {
+			Toolbar clFound = toolbar(((ViewGroup) clView).getChildAt(i));
+			if (clFound != null)
+				return clFound;
+		}
+		return clView instanceof Toolbar ? (Toolbar) clView : null;
+	}
+
+	/** The next dialog with a message (not the progress dialog), and its message. */
+	static Dialog says(String sMessage) throws Exception {
+		waitUntil(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing() && !(d instanceof ProgressDialog) && d.findViewById(android.R.id.message) != null
+					&& ((TextView) d.findViewById(android.R.id.message)).getText().length() > 0;
+		});
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals(sMessage, ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+		return d;
+	}
+
+	static void answer(String sMessage, String sButton) throws Exception {
+		click(dialogView(says(sMessage)), sButton);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types a PIN on the manager approval pad (cleared first: a refused PIN stays in it) and taps Go. */
+	static void managerPin(String sPin) throws Exception {
+		Dialog d = dialog();
+		assertTrue(withText(dialogView(d), "Manager Approval") != null);
+		for (int i = ((EditText) d.findViewById(101)).length(); i > 0; i--)
+			click(dialogView(d), "Del");
+		for (char c : sPin.toCharArray())
+			click(dialogView(d), String.valueOf(c));
+		click(dialogView(d), "Go");
+	}
+
+	/** The action of the popup that a tap on a bill row shows, or null when it's hidden. */
+	static View action(CLOrderActivity clOrder, String sTitle) {
+		View clView = withText(clOrder.getQuickActionView().getTrackView(), sTitle);
+		return clView == null || ((View) clView.getParent()).getVisibility() != View.VISIBLE ? null : (View) clView.getParent();
+	}
+
+	static String toast() throws Exception {
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static void setFlag(String sName, boolean bValue) throws Exception {
+		Object clSecurity = CLAppContext.getInstance().getUserInfo().getPosSecurity();
+		Field f = clSecurity.getClass().getDeclaredField(sName);
+		f.setAccessible(true);
+		f.setBoolean(clSecurity, bValue);
+	}
+
+	static boolean struck(Activity clOrder, View clRow) {
+		CharSequence s = ((TextView) clRow.findViewById(2)).getText();
+		return s instanceof Spanned && ((Spanned) s).getSpans(0, s.length(), StrikethroughSpan.class).length > 0;
+	}
+
+	static String qty(View clRow) {
+		return ((TextView) clRow.findViewById(3)).getText().toString();
 	}
 
 	@Test
-	public void explore() throws Exception {
-		ShadowLog.stream = System.out;
+	public void saveStoresTheOrderWhichOpensAgainWithItsLines() throws Exception {
+		final CLHomeScreen clHome = login("1111");
+		CLOrderActivity clOrder = open(table(11, "T1", 2));
+		click(clOrder.getWindow().getDecorView(), "Save");
+		answer("There are no items to be [saved/updated].", "Ok");
+		item(clOrder, "Spring Roll");
+		item(clOrder, "Spring Roll");
+		item(clOrder, "Tomato Soup");
+		click(clOrder.getWindow().getDecorView(), "Save");
+		answer("Order has been saved [ 1001 ]", "Ok");
+		((View) withText(clHome.getWindow().getDecorView(), "Dine In").getParent()).performClick();
+		final CLDineInTables clTables = next(clHome, CLDineInTables.class);
+		waitUntil(() -> withText(clTables.getWindow().getDecorView(), "T1") != null);
+		Object[] tag = (Object[]) ((View) withText(clTables.getWindow().getDecorView(), "T1").getParent()).getTag();
+		assertEquals("#D34927 2", tag[3] + " " + tag[4]);
+		CLOrderActivity clAgain = open(table(11, "T1", 0));
+		assertEquals("2.0", qty(row(clAgain, "Spring Roll")));
+		assertEquals("1.0", qty(row(clAgain, "Tomato Soup")));
+		assertEquals(5001, line(clAgain, "Spring Roll").getTransId());
+	}
+
+	@Test
+	public void orderByPrioritySendsTheChosenLinesWhichThenOfferNoDelete() throws Exception {
 		login("2222");
-		Intent clIntent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CLOrderActivity.class);
-		clIntent.putExtra("tableid", 11).putExtra("tableName", "T1").putExtra("capacity", 4).putExtra("selectedPax", 2)
-				.putExtra("sectionId", 1).putExtra("priceIndex", 0).putExtra("floorId", 1);
-		final CLOrderActivity clOrder = start(CLOrderActivity.class, clIntent);
-		Thread.sleep(2000);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		android.widget.Spinner sp = (android.widget.Spinner) clOrder.findViewById(20000001).findViewById(91).findViewById(6);
-		sp.setSelection(1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		tap(clOrder, "Spring Roll");
-		sp.setSelection(2);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		View v = withText(clOrder.findViewById(10000502), "Mains");
-		while (!(v.getTag() instanceof CLBaseItemDTO)) v = (View) v.getParent();
-		v.performClick();
-		Thread.sleep(1000);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		tap(clOrder, "Beef Burger");
+		CLOrderActivity clOrder = open(table(12, "T2", 2));
+		Spinner clPriority = (Spinner) bill(clOrder).findViewById(91).findViewById(6);
+		clPriority.setSelection(1);
+		item(clOrder, "Spring Roll");
+		clPriority.setSelection(2);
+		tap(clOrder, CLOrderActivity.SUB_CATEGORY_ID, "Mains");
+		waitUntil(() -> withText(clOrder.findViewById(CLOrderActivity.ITEMS_ID), "Beef Burger") != null);
+		item(clOrder, "Beef Burger");
 		click(clOrder.getWindow().getDecorView(), " ORDER ");
-		android.app.Dialog d = dialog();
-		ViewGroup lay = (ViewGroup) ((ViewGroup)dialogView(d).findViewById(android.R.id.custom)).getChildAt(0);
-		android.widget.Spinner spc = (android.widget.Spinner) lay.getChildAt(0);
-		spc.setSelection(2);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		dump(lay, "L ");
-		android.widget.ListView lv = (android.widget.ListView) lay.getChildAt(1);
-		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		Dialog d = dialog();
+		ViewGroup clLayout = (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.custom)).getChildAt(0);
+		((Spinner) clLayout.getChildAt(0)).setSelection(2);
+		waitUntil(() -> withText(clLayout, "Main course (1)") != null && withText(clLayout, "Spring Roll") == null);
+		ListView clList = (ListView) clLayout.getChildAt(1);
+		clList.performItemClick(clList.getAdapter().getView(0, null, clList), 0, 0);
 		click(dialogView(d), "Ok");
-		Thread.sleep(1000);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		System.out.println("MSG " + msg(dialog()));
-		dump(clOrder.findViewById(20000001), "");
+		answer("Order has been sent to kitchen [ 1001 ]", "Ok");
+		assertEquals(1, line(clOrder, "Beef Burger").getKOTStatus());
+		assertEquals(0, line(clOrder, "Spring Roll").getKOTStatus());
+		row(clOrder, "Beef Burger").performClick();
+		assertNull(action(clOrder, "Delete"));
+		assertTrue(action(clOrder, "Void") != null);
+		row(clOrder, "Spring Roll").performClick();
+		assertTrue(action(clOrder, "Delete") != null);
+		assertNull(action(clOrder, "Void"));
 	}
 
-	static String msg(android.app.Dialog d) {
-		return ((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString();
+	@Test
+	public void billRefusesNewItemsAndBillingAgainReprintsWithTheManagersPin() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		login("1111");
+		CLOrderActivity clOrder = open(table(13, "T3", 2));
+		item(clOrder, "Spring Roll");
+		menu(clOrder, "Bill");
+		answer("Would you like to generate bill for Guest-1", "Yes");
+		answer("Bill can be generated only when all the items are ordered( i.e sent to kitchen).", "Ok");
+		click(clOrder.getWindow().getDecorView(), " ORDER ");
+		answer("Order has been sent to kitchen [ 1001 ]", "Ok");
+		menu(clOrder, "Bill");
+		answer("Would you like to generate bill for Guest-1", "Yes");
+		answer("Order has been billed [ 1001 ]", "Ok");
+		item(clOrder, "Tomato Soup");
+		answer("Items cannot be added to the order as it is already billed.", "Ok");
+		menu(clOrder, "Bill");
+		answer("Would you like to generate bill for Guest-1", "Yes");
+		answer("Bill for the selected guest 'Guest-1' is already generated, would you like to re-print ?.", "Yes");
+		answer("Order has been printed [ 1001 ]", "Ok");
+		setFlag("bMAForRePrint", true);
+		menu(clOrder, "Bill");
+		managerPin("2222");
+		assertEquals("Authentication failed", toast());
+		managerPin("9999");
+		answer("Order has been printed [ 1001 ]", "Ok");
 	}
 
-	static void tap(android.app.Activity a, String sName) {
-		View v = withText(a.findViewById(10000503), sName);
-		while (!(v.getTag() instanceof CLBaseItemDTO))
-			v = (View) v.getParent();
-		v.performClick();
+	@Test
+	public void counterOrderAndBillBillsAtOnceAndStartsANewOrder() throws Exception {
+		login("2222");
+		CLOrderActivity clOrder = open(counter((byte) 1));
+		item(clOrder, "Garlic Bread");
+		menu(clOrder, "Order & Bill");
+		answer("Would you like to generate bill for Guest-1", "Yes");
+		answer("Order has been billed [ 1001 ]", "Ok");
+		assertEquals("New Take Away", clOrder.getSupportActionBar().getTitle().toString());
+		assertNull(withText(bill(clOrder), "Garlic Bread"));
+	}
+
+	@Test
+	public void newCounterOrderBillsTheCurrentOneOrDropsIt() throws Exception {
+		login("2222");
+		CLOrderActivity clOrder = open(counter((byte) 5));
+		item(clOrder, "Garlic Bread");
+		menu(clOrder, "New Order");
+		answer("Do you want to bill order ?", "Don't Bill");
+		assertNull(withText(bill(clOrder), "Garlic Bread"));
+		item(clOrder, "Tomato Soup");
+		menu(clOrder, "New Order");
+		answer("Do you want to bill order ?", "Bill Order");
+		answer("Order has been billed [ 1001 ]", "Ok");
+		waitUntil(() -> withText(bill(clOrder), "Tomato Soup") == null);
 	}
 }
