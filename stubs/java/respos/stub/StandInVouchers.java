@@ -429,8 +429,8 @@ final class StandInVouchers {
 								"sCounterName", str(head(v), "sCounterName"),
 								"sEmployeeName", str(find(c, "arrEmployee", "iEmployeeId", i(x, "iWaiterId"), "Employee"), "sName")));
 		lst.sort((x, y) -> Long.compare((long)i(y, "iDate") << 24 | i(y, "iTime"), (long)i(x, "iDate") << 24 | i(x, "iTime")));
-		if (lst.isEmpty())
-			throw new Fail("No voided items");
+		if (lst.isEmpty()) // no message: the app shows its own "No Data Found"
+			throw new Fail("");
 		return obj("arrData", array(lst));
 	}//voidItems
 }//StandInVouchers

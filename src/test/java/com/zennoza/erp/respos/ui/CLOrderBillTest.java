@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.view.menu.MenuBuilder;
@@ -93,16 +92,22 @@ public class CLOrderBillTest extends CLJobTest {
 		return clView instanceof Toolbar ? (Toolbar) clView : null;
 	}
 
-	/** The next dialog with a message (not the progress dialog), and its message. */
+	/** The last shown dialog that is still up and shows the text; the progress dialog comes and goes meanwhile. */
+	static Dialog shown(String sText) throws Exception {
+		waitUntil(() -> up(sText) != null);
+		return up(sText);
+	}
+
+	static Dialog up(String sText) {
+		java.util.List<Dialog> lst = ShadowDialog.getShownDialogs();
+		for (int i = lst.size() - 1; i >= 0; i--)
+			if (lst.get(i).isShowing() && withText(dialogView(lst.get(i)), sText) != null)
+				return lst.get(i);
+		return null;
+	}
+
 	static Dialog says(String sMessage) throws Exception {
-		waitUntil(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.isShowing() && !(d instanceof ProgressDialog) && d.findViewById(android.R.id.message) != null
-					&& ((TextView) d.findViewById(android.R.id.message)).getText().length() > 0;
-		});
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals(sMessage, ((TextView) d.findViewById(android.R.id.message)).getText().toString());
-		return d;
+		return shown(sMessage);
 	}
 
 	static void answer(String sMessage, String sButton) throws Exception {
@@ -112,8 +117,7 @@ public class CLOrderBillTest extends CLJobTest {
 
 	/** Types a PIN on the manager approval pad (cleared first: a refused PIN stays in it) and taps Go. */
 	static void managerPin(String sPin) throws Exception {
-		Dialog d = dialog();
-		assertTrue(withText(dialogView(d), "Manager Approval") != null);
+		Dialog d = shown("Manager Approval");
 		for (int i = ((EditText) d.findViewById(101)).length(); i > 0; i--)
 			click(dialogView(d), "Del");
 		for (char c : sPin.toCharArray())
@@ -253,5 +257,89 @@ public class CLOrderBillTest extends CLJobTest {
 		answer("Do you want to bill order ?", "Bill Order");
 		answer("Order has been billed [ 1001 ]", "Ok");
 		waitUntil(() -> withText(bill(clOrder), "Tomato Soup") == null);
+	}
+
+	static <T extends View> T find(View clView, Class<T> cls) {
+		for (int i = 0; clView instanceof ViewGroup && i < ((ViewGroup) clView).getChildCount(); i++) {
+			T clFound = find(((ViewGroup) clView).getChildAt(i), cls);
+			if (clFound != null)
+				return clFound;
+		}
+		return cls.isInstance(clView) ? cls.cast(clView) : null;
+	}
+
+	/** The void dialog (Void Item or Void) once the stand-in's void reasons fill its spinner. */
+	static Dialog reasons(String sTitle) throws Exception {
+		Dialog d = shown(sTitle);
+		Spinner clReasons = find(dialogView(d), Spinner.class);
+		waitUntil(() -> clReasons.getAdapter() != null && clReasons.getAdapter().getCount() == 4);
+		assertEquals("Wrong order", clReasons.getSelectedItem().toString());
+		return d;
+	}
+
+	static CLVoidList voids(int iTableId) throws Exception {
+		Intent clIntent = new Intent(RuntimeEnvironment.getApplication(), CLVoidList.class);
+		return start(CLVoidList.class, iTableId > 0 ? clIntent.putExtra("tableid", iTableId) : clIntent);
+	}
+
+	@Test
+	public void voidOfAnOrderedLineNeedsTheManagerAReasonAndAQuantityAndReachesTheVoidList() throws Exception {
+		login("1111");
+		voids(0);
+		answer("No Data Found", "Ok");
+		CLOrderActivity clOrder = open(table(14, "T4", 2));
+		for (int i = 0; i < 3; i++)
+			item(clOrder, "Spring Roll");
+		click(clOrder.getWindow().getDecorView(), " ORDER ");
+		answer("Order has been sent to kitchen [ 1001 ]", "Ok");
+		row(clOrder, "Spring Roll").performClick();
+		action(clOrder, "Void").performClick();
+		managerPin("2222");
+		assertEquals("Authentication failed", toast());
+		managerPin("9999");
+		Dialog d = reasons("Void Item");
+		EditText clQty = find(dialogView(d), EditText.class);
+		assertEquals("3", clQty.getText().toString());
+		clQty.setText("4");
+		click(dialogView(d), "Ok");
+		assertEquals("Void quantity can not exceed ordered quantity", toast());
+		clQty.setText("1");
+		click(dialogView(d), "Ok");
+		assertEquals("2.0", qty(row(clOrder, "Spring Roll")));
+		View clVoided = ((ViewGroup) bill(clOrder)).getChildAt(2);
+		assertEquals("1.0", qty(clVoided));
+		assertTrue(struck(clOrder, clVoided));
+		click(clOrder.getWindow().getDecorView(), "Save");
+		answer("Order has been saved [ 1001 ]", "Ok");
+		final CLVoidList clVoids = voids(14);
+		waitUntil(() -> withText(clVoids.getWindow().getDecorView(), "Spring Roll") != null);
+		assertTrue(withText(clVoids.getWindow().getDecorView(), "Wrong order") != null);
+		assertTrue(withText(clVoids.getWindow().getDecorView(), "1.0") != null);
+		voids(11);
+		answer("No Data Found", "Ok");
+	}
+
+	@Test
+	public void cancelDeletesWhatWasNotOrderedAndVoidsAnOrderedOneWhichFreesTheTable() throws Exception {
+		final CLHomeScreen clHome = login("1111");
+		CLOrderActivity clOrder = open(table(12, "T2", 2));
+		item(clOrder, "Spring Roll");
+		menu(clOrder, "Cancel");
+		answer("Would you like to delete the all items of Guest-1?", "Yes");
+		assertNull(withText(bill(clOrder), "Spring Roll"));
+		item(clOrder, "Tomato Soup");
+		click(clOrder.getWindow().getDecorView(), " ORDER ");
+		answer("Order has been sent to kitchen [ 1001 ]", "Ok");
+		menu(clOrder, "Cancel");
+		answer("Would you like to void the items of Guest-1 which have been ordered?", "Yes");
+		managerPin("9999");
+		click(dialogView(reasons("Void")), "Ok");
+		answer("Order has been marked as void", "Ok");
+		item(clOrder, "Tomato Soup");
+		answer("Items cannot be added to the order as it is marked as void.", "Ok");
+		((View) withText(clHome.getWindow().getDecorView(), "Dine In").getParent()).performClick();
+		final CLDineInTables clTables = next(clHome, CLDineInTables.class);
+		waitUntil(() -> withText(clTables.getWindow().getDecorView(), "T2") != null);
+		assertEquals("#21C256", ((Object[]) ((View) withText(clTables.getWindow().getDecorView(), "T2").getParent()).getTag())[3]);
 	}
 }
