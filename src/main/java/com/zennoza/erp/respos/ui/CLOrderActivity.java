@@ -190,6 +190,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 	 * newMemberDlg: Set by showAddMemberDlg before the show listener runs, which reads it to reach the buttons.
 	 */
 	AlertDialog numpadDlg = null, managerApprDlg = null, newMemberDlg = null;
+	IConnection m_clApprConnection = null;
 	boolean isInitial = true;
     /**
      * Both pax values are bytes, range -128 to 127.
@@ -3792,6 +3793,8 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 	 * Creates the manager numpad dialog once and reuses it on later calls.
 	 */
 	private void showManagerApprovalDlg(final IConnection clConnection) {
+		// the dialog is reused, so the approval goes to the caller of this time
+		m_clApprConnection						= clConnection;
 		if(managerApprDlg == null) {
 			final IOnClickGo 		iOnClickGo	= new IOnClickGo() {
 					@Override
@@ -3801,7 +3804,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 							if(managerApprDlg != null) {
 								managerApprDlg.dismiss();
 							}
-							CLResPosCtl.getInstance().validateManager(clConnection, CLOrderActivity.this, sValue);
+							CLResPosCtl.getInstance().validateManager(m_clApprConnection, CLOrderActivity.this, sValue);
 						} else {
 							Toast.makeText(CLOrderActivity.this,"Security code is mandatory",Toast.LENGTH_SHORT).show();
 						}

@@ -206,7 +206,6 @@ public class CLOrderBillTest extends CLJobTest {
 
 	@Test
 	public void billRefusesNewItemsAndBillingAgainReprintsWithTheManagersPin() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		login("1111");
 		CLOrderActivity clOrder = open(table(13, "T3", 2));
 		item(clOrder, "Spring Roll");
@@ -328,8 +327,13 @@ public class CLOrderBillTest extends CLJobTest {
 		answer("Would you like to delete the all items of Guest-1?", "Yes");
 		assertNull(withText(bill(clOrder), "Spring Roll"));
 		item(clOrder, "Tomato Soup");
+		item(clOrder, "Garlic Bread");
 		click(clOrder.getWindow().getDecorView(), " ORDER ");
 		answer("Order has been sent to kitchen [ 1001 ]", "Ok");
+		row(clOrder, "Garlic Bread").performClick();
+		action(clOrder, "Void").performClick();
+		managerPin("9999");
+		click(dialogView(reasons("Void Item")), "Ok");
 		menu(clOrder, "Cancel");
 		answer("Would you like to void the items of Guest-1 which have been ordered?", "Yes");
 		managerPin("9999");
