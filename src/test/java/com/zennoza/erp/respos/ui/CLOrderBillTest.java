@@ -77,19 +77,10 @@ public class CLOrderBillTest extends CLJobTest {
 	}
 
 	static void menu(Activity clActivity, String sTitle) {
-		Toolbar clBar = toolbar(clActivity.getWindow().getDecorView());
+		Toolbar clBar = find(clActivity.getWindow().getDecorView(), Toolbar.class);
 		for (int i = 0; i < clBar.getMenu().size(); i++)
 			if (sTitle.equals(clBar.getMenu().getItem(i).getTitle().toString()))
 				((MenuBuilder) clBar.getMenu()).performItemAction(clBar.getMenu().getItem(i), 0);
-	}
-
-	static Toolbar toolbar(View clView) {
-		for (int i = 0; clView instanceof ViewGroup && i < ((ViewGroup) clView).getChildCount(); i++) {
-			Toolbar clFound = toolbar(((ViewGroup) clView).getChildAt(i));
-			if (clFound != null)
-				return clFound;
-		}
-		return clView instanceof Toolbar ? (Toolbar) clView : null;
 	}
 
 	/** The last shown dialog that is still up and shows the text; the progress dialog comes and goes meanwhile. */
@@ -106,12 +97,8 @@ public class CLOrderBillTest extends CLJobTest {
 		return null;
 	}
 
-	static Dialog says(String sMessage) throws Exception {
-		return shown(sMessage);
-	}
-
 	static void answer(String sMessage, String sButton) throws Exception {
-		click(dialogView(says(sMessage)), sButton);
+		click(dialogView(shown(sMessage)), sButton);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -131,9 +118,8 @@ public class CLOrderBillTest extends CLJobTest {
 		return clView == null || ((View) clView.getParent()).getVisibility() != View.VISIBLE ? null : (View) clView.getParent();
 	}
 
-	static String toast() throws Exception {
-		waitUntil(() -> ShadowToast.getLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
+	static void toast(String sText) throws Exception {
+		waitUntil(() -> sText.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	static void setFlag(String sName, boolean bValue) throws Exception {
@@ -143,9 +129,17 @@ public class CLOrderBillTest extends CLJobTest {
 		f.setBoolean(clSecurity, bValue);
 	}
 
-	static boolean struck(Activity clOrder, View clRow) {
+	static boolean struck(View clRow) {
 		CharSequence s = ((TextView) clRow.findViewById(2)).getText();
 		return s instanceof Spanned && ((Spanned) s).getSpans(0, s.length(), StrikethroughSpan.class).length > 0;
+	}
+
+	/** The table's tile on the floor plan that the home screen's Dine In tile opens: [id, name, seats, colour, status, ...]. */
+	static Object[] tile(CLHomeScreen clHome, String sTable) throws Exception {
+		((View) withText(clHome.getWindow().getDecorView(), "Dine In").getParent()).performClick();
+		final CLDineInTables clTables = next(clHome, CLDineInTables.class);
+		waitUntil(() -> withText(clTables.getWindow().getDecorView(), sTable) != null);
+		return (Object[]) ((View) withText(clTables.getWindow().getDecorView(), sTable).getParent()).getTag();
 	}
 
 	static String qty(View clRow) {
@@ -163,10 +157,7 @@ public class CLOrderBillTest extends CLJobTest {
 		item(clOrder, "Tomato Soup");
 		click(clOrder.getWindow().getDecorView(), "Save");
 		answer("Order has been saved [ 1001 ]", "Ok");
-		((View) withText(clHome.getWindow().getDecorView(), "Dine In").getParent()).performClick();
-		final CLDineInTables clTables = next(clHome, CLDineInTables.class);
-		waitUntil(() -> withText(clTables.getWindow().getDecorView(), "T1") != null);
-		Object[] tag = (Object[]) ((View) withText(clTables.getWindow().getDecorView(), "T1").getParent()).getTag();
+		Object[] tag = tile(clHome, "T1");
 		assertEquals("#D34927 2", tag[3] + " " + tag[4]);
 		CLOrderActivity clAgain = open(table(11, "T1", 0));
 		assertEquals("2.0", qty(row(clAgain, "Spring Roll")));
@@ -226,7 +217,7 @@ public class CLOrderBillTest extends CLJobTest {
 		setFlag("bMAForRePrint", true);
 		menu(clOrder, "Bill");
 		managerPin("2222");
-		assertEquals("Authentication failed", toast());
+		toast("Authentication failed");
 		managerPin("9999");
 		answer("Order has been printed [ 1001 ]", "Ok");
 	}
@@ -294,20 +285,20 @@ public class CLOrderBillTest extends CLJobTest {
 		row(clOrder, "Spring Roll").performClick();
 		action(clOrder, "Void").performClick();
 		managerPin("2222");
-		assertEquals("Authentication failed", toast());
+		toast("Authentication failed");
 		managerPin("9999");
 		Dialog d = reasons("Void Item");
 		EditText clQty = find(dialogView(d), EditText.class);
 		assertEquals("3", clQty.getText().toString());
 		clQty.setText("4");
 		click(dialogView(d), "Ok");
-		assertEquals("Void quantity can not exceed ordered quantity", toast());
+		toast("Void quantity can not exceed ordered quantity");
 		clQty.setText("1");
 		click(dialogView(d), "Ok");
 		assertEquals("2.0", qty(row(clOrder, "Spring Roll")));
 		View clVoided = ((ViewGroup) bill(clOrder)).getChildAt(2);
 		assertEquals("1.0", qty(clVoided));
-		assertTrue(struck(clOrder, clVoided));
+		assertTrue(struck(clVoided));
 		click(clOrder.getWindow().getDecorView(), "Save");
 		answer("Order has been saved [ 1001 ]", "Ok");
 		final CLVoidList clVoids = voids(14);
@@ -341,9 +332,7 @@ public class CLOrderBillTest extends CLJobTest {
 		answer("Order has been marked as void", "Ok");
 		item(clOrder, "Tomato Soup");
 		answer("Items cannot be added to the order as it is marked as void.", "Ok");
-		((View) withText(clHome.getWindow().getDecorView(), "Dine In").getParent()).performClick();
-		final CLDineInTables clTables = next(clHome, CLDineInTables.class);
-		waitUntil(() -> withText(clTables.getWindow().getDecorView(), "T2") != null);
-		assertEquals("#21C256", ((Object[]) ((View) withText(clTables.getWindow().getDecorView(), "T2").getParent()).getTag())[3]);
+		Object[] tag = tile(clHome, "T2");
+		assertEquals("#21C256 1", tag[3] + " " + tag[4]);
 	}
 }
