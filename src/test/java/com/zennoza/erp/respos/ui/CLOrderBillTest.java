@@ -197,7 +197,7 @@ public class CLOrderBillTest extends CLJobTest {
 
 	@Test
 	public void billRefusesNewItemsAndBillingAgainReprintsWithTheManagersPin() throws Exception {
-		login("1111");
+		final CLHomeScreen clHome = login("1111");
 		CLOrderActivity clOrder = open(table(13, "T3", 2));
 		item(clOrder, "Spring Roll");
 		menu(clOrder, "Bill");
@@ -220,6 +220,8 @@ public class CLOrderBillTest extends CLJobTest {
 		toast("Authentication failed");
 		managerPin("9999");
 		answer("Order has been printed [ 1001 ]", "Ok");
+		Object[] tag = tile(clHome, "T3");
+		assertEquals("#E6CC3E 3", tag[3] + " " + tag[4]);
 	}
 
 	@Test
