@@ -191,6 +191,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 	 * newMemberDlg: Set by showAddMemberDlg before the show listener runs, which reads it to reach the buttons.
 	 */
 	AlertDialog numpadDlg = null, managerApprDlg = null, newMemberDlg = null;
+	IConnection m_clApprConnection = null;
 	boolean isInitial = true;
     /**
      * Both pax values are bytes, range -128 to 127.
@@ -914,6 +915,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 							} else if (sItem.indexOf("dess") != -1) {
 								byPriority		= CLConstants.EServePriority.DESSERTS.getType();
 							}
+							clLayout.setTag(byPriority);
 							CLGuestBillView clGuestBillView= (CLGuestBillView)((ViewGroup)findViewById(10000701)).getChildAt(0);
 							Object[] objData	= clGuestBillView.getItemsByPriority(CLOrderActivity.this, byPriority, false, false);
 							if (objData != null) {
@@ -960,6 +962,8 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 										CLBillItemDTO clBillItemDTO = null;
 										@SuppressWarnings("unchecked")
 										ArrayList<Integer> alListRowIndexes			= (ArrayList<Integer>)objData[0];
+										// the list shows the pending rows of the chosen priority only
+										ArrayList<Integer> alSelRowIndexes			= (ArrayList<Integer>)clGuestBillView.getItemsByPriority(CLOrderActivity.this, (Byte)clLayout.getTag(), false, true)[0];
 										ListView clListView					= (ListView)clLayout.getChildAt(1);
 										SparseBooleanArray checked 			= clListView.getCheckedItemPositions();
 										int checkedItemsCount 				= checked.size();
@@ -967,7 +971,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 										// checked rows are included in the order and marked with -1
 										int i								= 0;
 										for (i=0;i<checkedItemsCount;i++) {
-											int iPosition					= checked.keyAt(i);
+											int iPosition					= alListRowIndexes.indexOf(alSelRowIndexes.get(checked.keyAt(i)));
 											clBillItemDTO					= (CLBillItemDTO)clGuestBillView.getRowAt(alListRowIndexes.get(iPosition)).getTag();
 											// Removing and re-inserting keeps the list size the
 											// same, so later positions stay aligned. For example,
@@ -3606,8 +3610,8 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 
 	private void newOrder() {
 		final CLGuestBillView clGuestBillView = getSelectedGuestView();
-		// Asks only when the selected guest has more than one body row. Otherwise nothing happens.
-		if(clGuestBillView.getBodyRowCount(true)>1) {
+		// Asks only when the selected guest has a body row. Otherwise nothing happens.
+		if(clGuestBillView.getBodyRowCount(true)>0) {
 			AlertDialog.Builder builder 	= new AlertDialog.Builder(this);
 			builder.setIcon(android.R.drawable.ic_dialog_alert);
 			builder.setTitle(R.string.warning);
@@ -3807,6 +3811,8 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 	 * Creates the manager numpad dialog once and reuses it on later calls.
 	 */
 	private void showManagerApprovalDlg(final IConnection clConnection) {
+		// the dialog is reused, so the approval goes to the caller of this time
+		m_clApprConnection						= clConnection;
 		if(managerApprDlg == null) {
 			final IOnClickGo 		iOnClickGo	= new IOnClickGo() {
 					@Override
@@ -3816,7 +3822,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 							if(managerApprDlg != null) {
 								managerApprDlg.dismiss();
 							}
-							CLResPosCtl.getInstance().validateManager(clConnection, CLOrderActivity.this, sValue);
+							CLResPosCtl.getInstance().validateManager(m_clApprConnection, CLOrderActivity.this, sValue);
 						} else {
 							Toast.makeText(CLOrderActivity.this,"Security code is mandatory",Toast.LENGTH_SHORT).show();
 						}
