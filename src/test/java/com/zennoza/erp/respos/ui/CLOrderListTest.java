@@ -13,11 +13,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +29,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zennoza.erp.comp.CLSearchBarView;
 import com.google.gson.JsonParser;
 
 /** O1-O7: the order lists of the stand-in's vouchers, search, paging, opening an order, change of waiter, back. */
@@ -80,6 +85,12 @@ public class CLOrderListTest extends CLJobTest {
 		} catch (AssertionError e) {
 			assertEquals(sRows, rows(clList).toString());
 		}
+		idle();
+	}
+
+	/** Waits until the app's connection thread is free again, as it drops a call made while busy. */
+	static void idle() throws Exception {
+		waitUntil(() -> !com.zennoza.erp.net.CLConnectionThread.getInstance().isStarted());
 	}
 
 	static String count(CLOrderList clList) {
@@ -143,5 +154,99 @@ public class CLOrderListTest extends CLJobTest {
 		clList.findViewById(5).performClick();
 		waitForRows(clList, lst.toString());
 		assertEquals("2", ((TextView) clList.findViewById(66)).getText().toString());
+	}
+
+	/** The n-th EditText under the view. */
+	static EditText edit(View clView, int[] n) {
+		if (clView instanceof EditText && n[0]-- == 0)
+			return (EditText) clView;
+		if (clView instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) clView).getChildCount(); i++) {
+				EditText clFound = edit(((android.view.ViewGroup) clView).getChildAt(i), n);
+				if (clFound != null)
+					return clFound;
+			}
+		return null;
+	}
+
+	/** Waits for the dialog that shows the text, and returns it. */
+	static android.app.Dialog dialogWith(String sText) throws Exception {
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& withText(dialogView(ShadowDialog.getLatestDialog()), sText) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static void clickRow(CLOrderList clList, int iRow) {
+		ListView clListView = (ListView) clList.findViewById(android.R.id.list);
+		clListView.performItemClick(clListView.getChildAt(iRow), iRow, iRow);
+	}
+
+	@Test
+	public void tapOpensOrderWithItsLinesAndListReloadsOnReturn() throws Exception {
+		String s1 = order("SaveAndOrderVouchers", 21, 1, 7, 1, 1);
+		login("1111");
+		org.robolectric.android.controller.ActivityController<CLOrderList> clCtl = Robolectric.buildActivity(CLOrderList.class, listIntent(2)).setup();
+		CLOrderList clList = clCtl.get();
+		waitForRows(clList, "[" + s1 + "]");
+		clickRow(clList, 0);
+		Intent clStarted = shadowOf(clList).peekNextStartedActivityForResult().intent;
+		assertEquals(1, shadowOf(clList).peekNextStartedActivityForResult().requestCode);
+		CLOrderActivity clOrder = next(clList, CLOrderActivity.class);
+		waitUntil(() -> clOrder.getSelectedGuestView() != null && s1.equals(clOrder.getSelectedGuestView().getVoucherNo()));
+		assertTrue(withText(clOrder.getSelectedGuestView(), "Spring Roll") != null);
+		String s2 = order("SaveAndOrderVouchers", 22, 1, 7, 1, 1);
+		clOrder.onBackPressed();
+		if (!clOrder.isFinishing())
+			clOrder.onBackPressed();
+		System.out.println("DBG fin=" + clOrder.isFinishing() + " code=" + shadowOf(clOrder).getResultCode());
+		clCtl.pause();
+		shadowOf(clList).receiveResult(clStarted, shadowOf(clOrder).getResultCode(), shadowOf(clOrder).getResultIntent());
+		clCtl.resume();
+		waitForRows(clList, "[" + s2 + ", " + s1 + "]");
+		clList.onBackPressed();
+		assertEquals(CLOrderList.RESULT_OK, shadowOf(clList).getResultCode());
+		assertEquals(2, shadowOf(clList).getResultIntent().getIntExtra("sectionId", 0));
+	}
+
+	@Test
+	public void backReturnsFloorAndSectionToTheTables() throws Exception {
+		login("2222");
+		Intent clIntent = listIntent(1).putExtra("floorId", 1).putExtra("sectionId", 2);
+		CLOrderList clList = start(CLOrderList.class, clIntent);
+		clList.onBackPressed();
+		assertTrue(clList.isFinishing());
+		assertEquals(CLOrderList.RESULT_OK, shadowOf(clList).getResultCode());
+		assertEquals(1, shadowOf(clList).getResultIntent().getIntExtra("floorId", 0));
+		assertEquals(2, shadowOf(clList).getResultIntent().getIntExtra("sectionId", 0));
+	}
+
+	@Test
+	public void transferMovesTickedOrdersToThePickedWaiter() throws Exception {
+		String s1 = order("SaveAndOrderVouchers", 11, 1, 7, 1, 1), s2 = order("SaveAndOrderVouchers", 12, 1, 7, 1, 1);
+		login("1111");
+		CLOrderList clList = start(CLOrderList.class, listIntent(2));
+		waitForRows(clList, "[" + s2 + ", " + s1 + "]");
+		shadowOf(clList).clickMenuItem(6);
+		waitForRows(clList, "[" + s2 + ", " + s1 + "]");
+		shadowOf(Looper.getMainLooper()).idle();
+		clickRow(clList, 0);
+		shadowOf(clList).clickMenuItem(21);
+		android.app.Dialog clPicker = dialogWith("Maria Garcia");
+		CLSearchBarView clSearch = (CLSearchBarView) edit(dialogView(clPicker), new int[] { 0 });
+		clSearch.setText("jane");
+		long lNow = android.os.SystemClock.uptimeMillis();
+		clSearch.dispatchTouchEvent(MotionEvent.obtain(lNow, lNow, MotionEvent.ACTION_UP, clSearch.getWidth() - clSearch.getPaddingRight() - 2, clSearch.getHeight() / 2, 0));
+		waitUntil(() -> withText(dialogView(clPicker), "Maria Garcia") == null);
+		ListView clWaiters = (ListView) dialogView(clPicker).findViewById(android.R.id.list);
+		clWaiters.performItemClick(clWaiters.getChildAt(0), 0, 0);
+		android.app.AlertDialog clConfirm = (android.app.AlertDialog) dialogWith("Confrim");
+		clConfirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "Transfered successfully...".equals(ShadowToast.getTextOfLatestToast()));
+		waitForRows(clList, "[" + s1 + "]");
+		JsonObject r = call("GetVoucherNumbers", "{\"iOutletId\":1,\"iEmployeeId\":8,\"iStatus\":2,\"iCount\":10}");
+		assertEquals(s2, r.getAsJsonArray("arrData").get(0).getAsJsonObject().get("sVoucherNo").getAsString());
+		shadowOf(clList).clickMenuItem(22);
+		waitForRows(clList, "[" + s1 + "]");
+		assertEquals(View.GONE, clList.getSupportActionBar().getCustomView().findViewById(23).getVisibility());
 	}
 }
