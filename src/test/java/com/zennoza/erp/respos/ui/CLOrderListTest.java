@@ -195,10 +195,10 @@ public class CLOrderListTest extends CLJobTest {
 		waitUntil(() -> clOrder.getSelectedGuestView() != null && s1.equals(clOrder.getSelectedGuestView().getVoucherNo()));
 		assertTrue(withText(clOrder.getSelectedGuestView(), "Spring Roll") != null);
 		String s2 = order("SaveAndOrderVouchers", 22, 1, 7, 1, 1);
-		clOrder.onBackPressed();
-		if (!clOrder.isFinishing())
+		for (int i = 0; i < 3 && !clOrder.isFinishing(); i++) { // in portrait the first back closes the item panel
 			clOrder.onBackPressed();
-		System.out.println("DBG fin=" + clOrder.isFinishing() + " code=" + shadowOf(clOrder).getResultCode());
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		}
 		clCtl.pause();
 		shadowOf(clList).receiveResult(clStarted, shadowOf(clOrder).getResultCode(), shadowOf(clOrder).getResultIntent());
 		clCtl.resume();
