@@ -3915,7 +3915,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                     @Override
                     public void onClick(View v) {
                         String sName = clName.getText().toString().trim();
-                        if (clName.length() > 0) {
+                        if (sName.length() > 0) {
                             long l = 0;
                             // An empty mobile number is sent as 0.
                             if (clMobileNo.getText().length() > 0)

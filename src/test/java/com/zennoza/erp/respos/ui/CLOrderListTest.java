@@ -116,6 +116,24 @@ public class CLOrderListTest extends CLJobTest {
 	}
 
 	@Test
+	public void allOrdersMarkRecallOpenAndBilledWithALetter() throws Exception {
+		order("SaveVouchers", 11, 1, 7, 1, 0);
+		order("SaveAndOrderVouchers", 12, 1, 7, 1, 1);
+		order("OrderAndBillVouchers", 13, 1, 7, 1, 1);
+		CLHomeScreen clHome = login("1111");
+		clHome.findViewById(0).performClick();
+		CLOrderList clList = next(clHome, CLOrderList.class);
+		waitUntil(() -> rows(clList).size() == 3);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView clListView = (ListView) clList.findViewById(android.R.id.list);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < clListView.getChildCount(); i++)
+			sb.append(((TextView) clListView.getChildAt(i).findViewById(99)).getText());
+		assertEquals("BOR", sb.toString());
+		assertEquals("3", count(clList));
+	}
+
+	@Test
 	public void emptyListWarnsNoOrders() throws Exception {
 		login("1111");
 		start(CLOrderList.class, listIntent(3));
@@ -248,5 +266,52 @@ public class CLOrderListTest extends CLJobTest {
 		shadowOf(clList).clickMenuItem(22);
 		waitForRows(clList, "[" + s1 + "]");
 		assertEquals(View.GONE, clList.getSupportActionBar().getCustomView().findViewById(23).getVisibility());
+	}
+
+	/** The order screen as the list opens a voucher (O4), once the voucher has loaded. */
+	CLOrderActivity openOrder(String sVoucherNo) throws Exception {
+		Intent clIntent = new Intent(RuntimeEnvironment.getApplication(), CLOrderActivity.class).putExtra("tableid", 11).putExtra("tableName", "T1")
+				.putExtra("voucherno", sVoucherNo).putExtra("sectionId", 1).putExtra("priceIndex", 0).putExtra("floorId", 0).putExtra("capacity", 4);
+		CLOrderActivity clOrder = start(CLOrderActivity.class, clIntent);
+		waitUntil(() -> clOrder.getSelectedGuestView() != null && sVoucherNo.equals(clOrder.getSelectedGuestView().getVoucherNo()));
+		idle();
+		return clOrder;
+	}
+
+	static void typeAndOk(android.app.Dialog clDialog, String sText) {
+		edit(dialogView(clDialog), new int[] { 0 }).setText(sText);
+		((android.app.AlertDialog) clDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void attachMemberByCodeAndOfferToAddAnUnknownOne() throws Exception {
+		String s1 = order("SaveAndOrderVouchers", 11, 1, 7, 1, 1);
+		login("1111");
+		CLOrderActivity clOrder = openOrder(s1);
+		shadowOf(clOrder).clickMenuItem(14);
+		typeAndOk(dialogWith("Member Code"), "m002");
+		waitUntil(() -> "Member attached successfully".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> call("GetVoucher", "{\"sVoucherNo\":\"" + s1 + "\"}").getAsJsonArray("arrVouchers").get(0).getAsJsonObject()
+				.getAsJsonObject("Header").toString().matches(".*\"iMemberId\":2\\b.*"));
+		idle();
+		shadowOf(clOrder).clickMenuItem(14);
+		typeAndOk(dialogWith("Member Code"), "X9");
+		android.app.AlertDialog clOffer = (android.app.AlertDialog) dialogWith("Would you like to add new member?");
+		clOffer.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		dialogWith("Add Member");
+	}
+
+	@Test
+	public void newMemberNeedsANameAndIsAdded() throws Exception {
+		String s1 = order("SaveAndOrderVouchers", 11, 1, 7, 1, 1);
+		login("1111");
+		CLOrderActivity clOrder = openOrder(s1);
+		shadowOf(clOrder).clickMenuItem(20);
+		android.app.Dialog clAdd = dialogWith("Add Member");
+		typeAndOk(clAdd, "  ");
+		assertEquals("Name is mandatory", ShadowToast.getTextOfLatestToast());
+		typeAndOk(clAdd, "Carol White");
+		waitUntil(() -> "Member added successfully".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(call("GetMemberIdNameFromCode", "{\"sCode\":\"Carol White\"}").get("iResult").getAsInt() > 2);
 	}
 }
