@@ -246,6 +246,8 @@ public class CLOrderListTest extends CLJobTest {
 		waitForRows(clList, "[" + s2 + ", " + s1 + "]");
 		shadowOf(clList).clickMenuItem(6);
 		waitForRows(clList, "[" + s2 + ", " + s1 + "]");
+		shadowOf(clList).clickMenuItem(21);
+		assertEquals("Select atleast one order", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
 		clickRow(clList, 0);
 		shadowOf(clList).clickMenuItem(21);
@@ -289,7 +291,10 @@ public class CLOrderListTest extends CLJobTest {
 		login("1111");
 		CLOrderActivity clOrder = openOrder(s1);
 		shadowOf(clOrder).clickMenuItem(14);
-		typeAndOk(dialogWith("Member Code"), "m002");
+		android.app.Dialog clCode = dialogWith("Member Code");
+		typeAndOk(clCode, " ");
+		assertEquals("Enter member id", ShadowToast.getTextOfLatestToast());
+		typeAndOk(clCode, "m002");
 		waitUntil(() -> "Member attached successfully".equals(ShadowToast.getTextOfLatestToast()));
 		waitUntil(() -> call("GetVoucher", "{\"sVoucherNo\":\"" + s1 + "\"}").getAsJsonArray("arrVouchers").get(0).getAsJsonObject()
 				.getAsJsonObject("Header").toString().matches(".*\"iMemberId\":2\\b.*"));
