@@ -912,7 +912,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 							.parseInt(((TextView) (TextView) findViewById(66)).getText().toString()) + 1;
 					TextView clTextView = (TextView) findViewById(iMessage);
 					getVoucherNum(Integer.parseInt(clTextView.getTag().toString()), iRowCount,
-							clVoucherInfoDTO.getHeaderId(), 0, 0, "", 0, 0, 0);
+							clVoucherInfoDTO.getHeaderId(), m_iCounterId, m_iEmpId, m_sSearch, 0, 0, 0);
 				}
 			}
 
@@ -955,7 +955,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 			CLVoucherInfoDTO clVoucherInfoDTO = (CLVoucherInfoDTO) clListViewAdapter.getItem(iPos);
 			TextView clTextView = (TextView) findViewById(iMessage);
 			getVoucherNum(Integer.parseInt(clTextView.getTag().toString()), iRowCount, clVoucherInfoDTO.getHeaderId(),
-					0, 0, "", 0, 0, 0);
+					m_iCounterId, m_iEmpId, m_sSearch, 0, 0, 0);
 			iPageNo = Integer.parseInt(((TextView) (TextView) findViewById(66)).getText().toString()) + 1;
 		}
 	}
@@ -992,6 +992,11 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 		} else if (iValue == iCounterCalls) {
 			iCounterId = clAppContext.getCounterId();
 		}
+		// The next pages are asked with the same filter and search; a new search shows its own total.
+		m_iCounterId = iCounterId;
+		m_iEmpId = iEmpId;
+		m_sSearch = sSearch;
+		iPageNo = 0;
 
 		int iStatus = Integer.parseInt((String) findViewById(iMessage).getTag().toString());
 		// A new search always starts from header id 0 with iSearch 1, so the response replaces the
@@ -1397,5 +1402,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 	int iTotNumMsgs = 0, iPrevPos = -1;
 	int iOrderType;
 	int iPageNo = 0;
+	int m_iCounterId = 0, m_iEmpId = 0;
+	String m_sSearch = "";
 
 }

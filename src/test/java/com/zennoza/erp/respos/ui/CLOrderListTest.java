@@ -156,10 +156,12 @@ public class CLOrderListTest extends CLJobTest {
 		clSearch.setText("1*" + s2.charAt(3));
 		clSearch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		waitForRows(clList, "[" + s2 + "]");
+		assertEquals("1", count(clList));
 	}
 
 	@Test
 	public void nextPageArrowAppendsTheNextPage() throws Exception {
+		order("SaveAndOrderVouchers", 900, 1, 8, 2, 1); // another waiter's, older than John's
 		List<String> lst = new ArrayList<>();
 		for (int i = 0; i < 8; i++)
 			lst.add(0, order("SaveAndOrderVouchers", 900, 1, 7, 1, 1));
@@ -221,6 +223,7 @@ public class CLOrderListTest extends CLJobTest {
 		shadowOf(clList).receiveResult(clStarted, shadowOf(clOrder).getResultCode(), shadowOf(clOrder).getResultIntent());
 		clCtl.resume();
 		waitForRows(clList, "[" + s2 + ", " + s1 + "]");
+		assertEquals("2", count(clList));
 		clList.onBackPressed();
 		assertEquals(CLOrderList.RESULT_OK, shadowOf(clList).getResultCode());
 		assertEquals(2, shadowOf(clList).getResultIntent().getIntExtra("sectionId", 0));
