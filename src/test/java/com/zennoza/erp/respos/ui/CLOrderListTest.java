@@ -88,6 +88,15 @@ public class CLOrderListTest extends CLJobTest {
 		idle();
 	}
 
+	/**
+	 * Waits, the main looper held, until the connection thread has handed its reply over and is free: the reply's
+	 * follow-up call (UpdateMember, the reload) is then not dropped, as on a device where the thread ends first.
+	 */
+	static void settled() throws Exception {
+		for (int i = 0; i < 750 && com.zennoza.erp.net.CLConnectionThread.getInstance().isStarted(); i++)
+			Thread.sleep(20);
+	}
+
 	/** Waits until the app's connection thread is free again, as it drops a call made while busy. */
 	static void idle() throws Exception {
 		waitUntil(() -> !com.zennoza.erp.net.CLConnectionThread.getInstance().isStarted());
@@ -211,7 +220,10 @@ public class CLOrderListTest extends CLJobTest {
 		clickRow(clList, 0);
 		Intent clStarted = shadowOf(clList).peekNextStartedActivityForResult().intent;
 		assertEquals(1, shadowOf(clList).peekNextStartedActivityForResult().requestCode);
-		CLOrderActivity clOrder = next(clList, CLOrderActivity.class);
+		CLOrderActivity clOrder;
+		synchronized (server) { // the stand-in answers once the screen is shown, as its replies go to the shown window
+			clOrder = next(clList, CLOrderActivity.class);
+		}
 		waitUntil(() -> clOrder.getSelectedGuestView() != null && s1.equals(clOrder.getSelectedGuestView().getVoucherNo()));
 		assertTrue(withText(clOrder.getSelectedGuestView(), "Spring Roll") != null);
 		String s2 = order("SaveAndOrderVouchers", 22, 1, 7, 1, 1);
@@ -264,6 +276,7 @@ public class CLOrderListTest extends CLJobTest {
 		clWaiters.performItemClick(clWaiters.getChildAt(0), 0, 0);
 		android.app.AlertDialog clConfirm = (android.app.AlertDialog) dialogWith("Confrim");
 		clConfirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		settled();
 		waitUntil(() -> "Transfered successfully...".equals(ShadowToast.getTextOfLatestToast()));
 		waitForRows(clList, "[" + s1 + "]");
 		JsonObject r = call("GetVoucherNumbers", "{\"iOutletId\":1,\"iEmployeeId\":8,\"iStatus\":2,\"iCount\":10}");
@@ -277,7 +290,10 @@ public class CLOrderListTest extends CLJobTest {
 	CLOrderActivity openOrder(String sVoucherNo) throws Exception {
 		Intent clIntent = new Intent(RuntimeEnvironment.getApplication(), CLOrderActivity.class).putExtra("tableid", 11).putExtra("tableName", "T1")
 				.putExtra("voucherno", sVoucherNo).putExtra("sectionId", 1).putExtra("priceIndex", 0).putExtra("floorId", 0).putExtra("capacity", 4);
-		CLOrderActivity clOrder = start(CLOrderActivity.class, clIntent);
+		CLOrderActivity clOrder;
+		synchronized (server) { // see tapOpensOrder...
+			clOrder = start(CLOrderActivity.class, clIntent);
+		}
 		waitUntil(() -> clOrder.getSelectedGuestView() != null && sVoucherNo.equals(clOrder.getSelectedGuestView().getVoucherNo()));
 		idle();
 		return clOrder;
@@ -298,6 +314,7 @@ public class CLOrderListTest extends CLJobTest {
 		typeAndOk(clCode, " ");
 		assertEquals("Enter member id", ShadowToast.getTextOfLatestToast());
 		typeAndOk(clCode, "m002");
+		settled();
 		waitUntil(() -> "Member attached successfully".equals(ShadowToast.getTextOfLatestToast()));
 		waitUntil(() -> call("GetVoucher", "{\"sVoucherNo\":\"" + s1 + "\"}").getAsJsonArray("arrVouchers").get(0).getAsJsonObject()
 				.getAsJsonObject("Header").toString().matches(".*\"iMemberId\":2\\b.*"));
