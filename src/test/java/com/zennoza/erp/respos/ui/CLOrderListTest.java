@@ -271,8 +271,10 @@ public class CLOrderListTest extends CLJobTest {
 		clSearch.setText("jane");
 		long lNow = android.os.SystemClock.uptimeMillis();
 		clSearch.dispatchTouchEvent(MotionEvent.obtain(lNow, lNow, MotionEvent.ACTION_UP, clSearch.getWidth() - clSearch.getPaddingRight() - 2, clSearch.getHeight() / 2, 0));
-		waitUntil(() -> withText(dialogView(clPicker), "Maria Garcia") == null);
 		ListView clWaiters = (ListView) dialogView(clPicker).findViewById(android.R.id.list);
+		waitUntil(() -> clWaiters.getAdapter() != null && clWaiters.getAdapter().getCount() == 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(withText(clWaiters, "Jane Doe") != null);
 		clWaiters.performItemClick(clWaiters.getChildAt(0), 0, 0);
 		android.app.AlertDialog clConfirm = (android.app.AlertDialog) dialogWith("Confrim");
 		clConfirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
