@@ -32,7 +32,7 @@ import com.google.gson.JsonObject;
 import com.zennoza.erp.comp.CLSearchBarView;
 import com.google.gson.JsonParser;
 
-/** O1-O7: the order lists of the stand-in's vouchers, search, paging, opening an order, change of waiter, back. */
+/** O1-O7: the order lists of the stand-in's vouchers, search, paging, opening an order, change of waiter, back; R13, R14 members. */
 public class CLOrderListTest extends CLJobTest {
 	String m_sSession;
 
@@ -293,7 +293,7 @@ public class CLOrderListTest extends CLJobTest {
 		Intent clIntent = new Intent(RuntimeEnvironment.getApplication(), CLOrderActivity.class).putExtra("tableid", 11).putExtra("tableName", "T1")
 				.putExtra("voucherno", sVoucherNo).putExtra("sectionId", 1).putExtra("priceIndex", 0).putExtra("floorId", 0).putExtra("capacity", 4);
 		CLOrderActivity clOrder;
-		synchronized (server) { // see tapOpensOrder...
+		synchronized (server) { // the stand-in answers once the screen is shown
 			clOrder = start(CLOrderActivity.class, clIntent);
 		}
 		waitUntil(() -> clOrder.getSelectedGuestView() != null && sVoucherNo.equals(clOrder.getSelectedGuestView().getVoucherNo()));
