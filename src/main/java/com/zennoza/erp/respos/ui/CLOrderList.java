@@ -913,7 +913,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 							.parseInt(((TextView) (TextView) findViewById(66)).getText().toString()) + 1;
 					TextView clTextView = (TextView) findViewById(iMessage);
 					getVoucherNum(Integer.parseInt(clTextView.getTag().toString()), iRowCount,
-							clVoucherInfoDTO.getHeaderId(), m_iCounterId, m_iEmpId, m_sSearch, 0, 0, 0);
+							clVoucherInfoDTO.getHeaderId(), m_iCounterId, m_iEmpId, m_sSearch, m_iTableId, 0, 0);
 				}
 			}
 
@@ -956,7 +956,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 			CLVoucherInfoDTO clVoucherInfoDTO = (CLVoucherInfoDTO) clListViewAdapter.getItem(iPos);
 			TextView clTextView = (TextView) findViewById(iMessage);
 			getVoucherNum(Integer.parseInt(clTextView.getTag().toString()), iRowCount, clVoucherInfoDTO.getHeaderId(),
-					m_iCounterId, m_iEmpId, m_sSearch, 0, 0, 0);
+					m_iCounterId, m_iEmpId, m_sSearch, m_iTableId, 0, 0);
 			iPageNo = Integer.parseInt(((TextView) (TextView) findViewById(66)).getText().toString()) + 1;
 		}
 	}
