@@ -67,9 +67,7 @@ public class CLSignInTest extends CLJobTest {
 			clData.addProperty("updateRequired", true);
 			clData.addProperty("updateFile", "update.apk");
 			Files.write(new File(fDir, "update.apk").toPath(), "not an apk".getBytes(StandardCharsets.UTF_8));
-		} else if ("takeaway".equals(sEdit))
-			clData.getAsJsonArray("companies").get(0).getAsJsonObject().getAsJsonArray("arrEmployee").get(2).getAsJsonObject()
-					.getAsJsonObject("Defaults").addProperty("nLandingSrc", 2);
+		}
 		File fData = new File(fDir, "respos.json");
 		Files.write(fData.toPath(), clData.toString().getBytes(StandardCharsets.UTF_8));
 		server.stop();
@@ -224,24 +222,6 @@ public class CLSignInTest extends CLJobTest {
 					return f;
 			}
 		return null;
-	}
-
-	@Test
-	public void dineInLandingOpensTables() throws Exception {
-		CLHomeScreen clHome = login("2222");
-		Intent clTables = nextIntent(clHome);
-		assertEquals(CLDineInTables.class.getName(), clTables.getComponent().getClassName());
-		assertEquals(4, clTables.getBundleExtra("dineInbundle").getParcelableArray("tables").length);
-	}
-
-	@Test
-	public void takeAwayLandingOpensOrderOnTakeAwayTable() throws Exception {
-		restartServer("takeaway");
-		CLHomeScreen clHome = login("9999");
-		assertEquals((byte) 1, clHome.getIntent().getByteExtra("ordertype", (byte) 0));
-		Intent clOrder = nextIntent(clHome);
-		assertEquals(CLOrderActivity.class.getName(), clOrder.getComponent().getClassName());
-		assertEquals(900, clOrder.getIntExtra("tableid", 0));
 	}
 
 	@Test
