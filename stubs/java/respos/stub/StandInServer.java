@@ -5,8 +5,7 @@
  * one call stores, the next reads from memory. Every answer is HTTP 200 with {"<Method>Result":
  * {"iResult":..,"sValue":..,...}}; a failure has iResult <= 0 and its message in sValue, and undoes
  * whatever the call had changed. The vouchers live in StandInVouchers. Settings of the data file:
- * "updateRequired": true makes DoLogin answer -1003 and serves "updateFile" at /ResPOS/<apkName>.apk;
- * "imageFormat": "raw" sends the images as PNG bytes instead of base64 in sValue.
+ * "updateRequired": true makes DoLogin answer -1003 and serves "updateFile" at /ResPOS/<apkName>.apk.
  * Run: java -cp <gson.jar>:<classes> respos.stub.StandInServer stubs/data/respos.json <port, 0 = free>
  */
 package respos.stub;
@@ -52,7 +51,7 @@ public class StandInServer implements HttpHandler {
 	ExecutorService m_clExecutor;
 	File m_fDir;
 	JsonObject m_clData;
-	boolean m_bUpdateRequired, m_bRawImages;
+	boolean m_bUpdateRequired;
 	String m_sApkPath;
 	File m_fUpdateFile;
 	/** Session id (DoLogin's sValue, sent back as the fsessionid header) to {sCode, iEmployeeId}. */
@@ -64,7 +63,6 @@ public class StandInServer implements HttpHandler {
 		clServer.m_fDir = fData.getAbsoluteFile().getParentFile();
 		clServer.m_clData = JsonParser.parseString(new String(Files.readAllBytes(fData.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
 		clServer.m_bUpdateRequired = b(clServer.m_clData, "updateRequired");
-		clServer.m_bRawImages = "raw".equals(str(clServer.m_clData, "imageFormat"));
 		String sApk = str(clServer.m_clData, "apkName");
 		clServer.m_sApkPath = "/ResPOS/" + (sApk.isEmpty() ? "ResPOS" : sApk) + ".apk";
 		clServer.m_fUpdateFile = new File(clServer.m_fDir, str(clServer.m_clData, "updateFile"));
@@ -102,13 +100,6 @@ public class StandInServer implements HttpHandler {
 			String sMethod = sPath.substring(SERVICE.length());
 			JsonObject clReply = call(sMethod, clExchange.getRequestHeaders().getFirst("fsessionid"), new String(byBody, StandardCharsets.UTF_8));
 			byReply = clReply.toString().getBytes(StandardCharsets.UTF_8);
-			JsonObject clResult = clReply.getAsJsonObject(sMethod + "Result");
-			// The data file may ask for the images as plain PNG bytes instead of base64 in sValue.
-			if (m_bRawImages && IMAGES.contains(sMethod)) {
-				iCode = i(clResult, "iResult") > 0 ? 200 : 404;
-				byReply = iCode == 200 ? Base64.getDecoder().decode(str(clResult, "sValue")) : str(clResult, "sValue").getBytes(StandardCharsets.UTF_8);
-				sType = iCode == 200 ? "image/png" : "text/plain";
-			}
 		} else if (m_bUpdateRequired && sPath.equals(m_sApkPath)) {
 			byReply = Files.readAllBytes(m_fUpdateFile.toPath());
 			sType = "application/vnd.android.package-archive";

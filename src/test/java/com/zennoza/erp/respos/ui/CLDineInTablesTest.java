@@ -9,12 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,9 +21,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.view.menu.MenuBuilder;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
@@ -74,53 +67,15 @@ public class CLDineInTablesTest extends CLJobTest {
 		waitUntil(() -> sColour.equals(tag(clActivity, sTable)[3]));
 	}
 
-	/** Taps an item of the action bar's menu, as a user does in the overflow. */
-	static void menu(Activity clActivity, String sTitle) {
-		Toolbar clBar = find(clActivity.getWindow().getDecorView(), Toolbar.class);
-		for (int i = 0; i < clBar.getMenu().size(); i++) {
-			MenuItem clItem = clBar.getMenu().getItem(i);
-			if (sTitle.equals(clItem.getTitle().toString()))
-				((MenuBuilder) clBar.getMenu()).performItemAction(clItem, 0);
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends View> T find(View clView, Class<T> cls) {
-		if (cls.isInstance(clView))
-			return (T) clView;
-		for (int i = 0; clView instanceof ViewGroup && i < ((ViewGroup) clView).getChildCount(); i++) {
-			T clFound = find(((ViewGroup) clView).getChildAt(i), cls);
-			if (clFound != null)
-				return clFound;
-		}
-		return null;
-	}
-
 	/** Waits until the screen's request has its reply, as a user waits for the screen to fill. */
 	static void waitIdle() throws Exception {
 		waitUntil(() -> !CLConnectionThread.getInstance().isStarted());
 	}
 
-	static Intent started(Activity clActivity, Class<?> cls) {
-		Intent clIntent = shadowOf(clActivity).getNextStartedActivity();
-		assertEquals(cls.getName(), clIntent.getComponent().getClassName());
-		return clIntent;
-	}
-
 	String post(String sMethod, String sSession, String sBody) throws Exception {
-		HttpURLConnection clConn = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/ResPOS/RestTransService.svc/" + sMethod).openConnection();
-		clConn.setRequestMethod("POST");
-		clConn.setDoOutput(true);
-		if (sSession != null)
-			clConn.setRequestProperty("fsessionid", sSession);
-		try (OutputStream clOut = clConn.getOutputStream()) {
-			clOut.write(sBody.getBytes(StandardCharsets.UTF_8));
-		}
-		try (Scanner clIn = new Scanner(clConn.getInputStream(), "UTF-8")) {
-			String sReply = clIn.useDelimiter("\\A").next();
-			assertTrue(sReply, sReply.contains("\"iResult\":1"));
-			return sReply;
-		}
+		String sReply = call(sMethod, sSession, sBody).toString();
+		assertTrue(sReply, sReply.contains("\"iResult\":1"));
+		return sReply;
 	}
 
 	/** Test data: John's order of one item for guest 1 of a table, saved and sent (and billed) as the order screen does. */

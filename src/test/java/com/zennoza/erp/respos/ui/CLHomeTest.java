@@ -25,14 +25,6 @@ import com.zennoza.erp.appcontext.CLAppContext;
 /** H1–H7, H9 (H6 through CLMessagesTest): the home screen after login, its tiles by the order restrictions, the drawer and the landing. */
 public class CLHomeTest extends CLJobTest {
 
-	/** The Intent that the screen started next, without starting it. */
-	static Intent started(final Activity clFrom, Class<?> cls) throws Exception {
-		waitUntil(() -> shadowOf(clFrom).peekNextStartedActivity() != null);
-		Intent clIntent = shadowOf(clFrom).getNextStartedActivity();
-		assertEquals(cls.getName(), clIntent.getComponent().getClassName());
-		return clIntent;
-	}
-
 	/** A tap on a tile's text, which the tile around it takes. */
 	static void tile(Activity clActivity, String sText) {
 		View clText = withText(clActivity.getWindow().getDecorView(), sText);
@@ -41,7 +33,7 @@ public class CLHomeTest extends CLJobTest {
 	}
 
 	/** Picks the item of the screen's options menu that shows the text, as a tap on it does. */
-	static void menu(Activity clActivity, String sTitle) {
+	static void optionsMenu(Activity clActivity, String sTitle) {
 		MenuBuilder clMenu = new MenuBuilder(clActivity);
 		clActivity.onCreateOptionsMenu(clMenu);
 		for (int n = 0; n < clMenu.size(); n++)

@@ -6,6 +6,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -17,12 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -80,6 +90,20 @@ public abstract class CLJobTest {
 				.putInt("LANGUAGE_ID", 1).commit();
 	}
 
+	/** A call to the stand-in as the app or another device makes it (test data, or what the stand-in holds now): its <Method>Result. */
+	JsonObject call(String sMethod, String sSession, String sBody) throws Exception {
+		HttpURLConnection clConn = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/ResPOS/RestTransService.svc/" + sMethod).openConnection();
+		clConn.setDoOutput(true);
+		if (sSession != null)
+			clConn.setRequestProperty("fsessionid", sSession);
+		try (OutputStream clOut = clConn.getOutputStream()) {
+			clOut.write(sBody.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream clIn = clConn.getInputStream()) {
+			return JsonParser.parseString(new String(clIn.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject(sMethod + "Result");
+		}
+	}
+
 	/** Idles the main looper until the condition holds, as the app's connection thread posts its replies there. */
 	static void waitUntil(Callable<Boolean> clCondition) throws Exception {
 		long lEnd = System.currentTimeMillis() + 15000;
@@ -106,6 +130,34 @@ public abstract class CLJobTest {
 		Intent clIntent = shadowOf(clFrom).getNextStartedActivity();
 		assertEquals(cls.getName(), clIntent.getComponent().getClassName());
 		return start(cls, clIntent);
+	}
+
+	/** The Intent that the screen started next, without starting it. */
+	static Intent started(final Activity clFrom, Class<?> cls) throws Exception {
+		waitUntil(() -> shadowOf(clFrom).peekNextStartedActivity() != null);
+		Intent clIntent = shadowOf(clFrom).getNextStartedActivity();
+		assertEquals(cls.getName(), clIntent.getComponent().getClassName());
+		return clIntent;
+	}
+
+	/** Taps an item of the action bar's menu, as a user does in the overflow. */
+	static void menu(Activity clActivity, String sTitle) {
+		Toolbar clBar = find(clActivity.getWindow().getDecorView(), Toolbar.class);
+		for (int i = 0; i < clBar.getMenu().size(); i++)
+			if (sTitle.equals(clBar.getMenu().getItem(i).getTitle().toString()))
+				((MenuBuilder) clBar.getMenu()).performItemAction(clBar.getMenu().getItem(i), 0);
+	}
+
+	/** The first view of the class in the tree. */
+	static <T extends View> T find(View clView, Class<T> cls) {
+		if (cls.isInstance(clView))
+			return cls.cast(clView);
+		for (int i = 0; clView instanceof ViewGroup && i < ((ViewGroup) clView).getChildCount(); i++) {
+			T clFound = find(((ViewGroup) clView).getChildAt(i), cls);
+			if (clFound != null)
+				return clFound;
+		}
+		return null;
 	}
 
 	/** Logs in with the PIN pad and returns the home screen that the login opens. */

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -48,14 +44,7 @@ public class CLMessagesTest extends CLJobTest {
 
 	/** The stand-in's answer to a call made with the app's session, as the app makes it. */
 	String ask(String sMethod, String sBody) throws Exception {
-		HttpURLConnection clConn = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
-				+ "/ResPOS/RestTransService.svc/" + sMethod).openConnection();
-		clConn.setDoOutput(true);
-		clConn.setRequestProperty("fsessionid", CLAppContext.getInstance().getUserInfo().getSessionId());
-		clConn.getOutputStream().write(sBody.getBytes(StandardCharsets.UTF_8));
-		try (InputStream clIn = clConn.getInputStream()) {
-			return new String(clIn.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return call(sMethod, CLAppContext.getInstance().getUserInfo().getSessionId(), sBody).toString();
 	}
 
 	/** The stand-in's new-message count of counter 1, asked as the notify service asks it. */
@@ -91,7 +80,7 @@ public class CLMessagesTest extends CLJobTest {
 		CLListMessgaes clMessages = open("1111", "Messages ( 3 )");
 		for (String s : new String[] { T4, KITCHEN })
 			((CheckBox) ((ViewGroup) withText(root(clMessages), s).getParent()).getChildAt(0)).setChecked(true);
-		CLHomeTest.menu(clMessages, "Archive");
+		CLHomeTest.optionsMenu(clMessages, "Archive");
 		waitUntil(() -> withText(root(clMessages), "Messages ( 1 )") != null);
 		assertNull(withText(root(clMessages), T4));
 		assertNull(withText(root(clMessages), KITCHEN));

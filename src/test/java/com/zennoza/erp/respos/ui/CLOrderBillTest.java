@@ -16,8 +16,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.view.menu.MenuBuilder;
-import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.View;
@@ -74,13 +72,6 @@ public class CLOrderBillTest extends CLJobTest {
 
 	static CLBillItemDTO line(Activity clOrder, String sName) {
 		return (CLBillItemDTO) row(clOrder, sName).getTag();
-	}
-
-	static void menu(Activity clActivity, String sTitle) {
-		Toolbar clBar = find(clActivity.getWindow().getDecorView(), Toolbar.class);
-		for (int i = 0; i < clBar.getMenu().size(); i++)
-			if (sTitle.equals(clBar.getMenu().getItem(i).getTitle().toString()))
-				((MenuBuilder) clBar.getMenu()).performItemAction(clBar.getMenu().getItem(i), 0);
 	}
 
 	/** The last shown dialog that is still up and shows the text; the progress dialog comes and goes meanwhile. */
@@ -249,15 +240,6 @@ public class CLOrderBillTest extends CLJobTest {
 		answer("Do you want to bill order ?", "Bill Order");
 		answer("Order has been billed [ 1001 ]", "Ok");
 		waitUntil(() -> withText(bill(clOrder), "Tomato Soup") == null);
-	}
-
-	static <T extends View> T find(View clView, Class<T> cls) {
-		for (int i = 0; clView instanceof ViewGroup && i < ((ViewGroup) clView).getChildCount(); i++) {
-			T clFound = find(((ViewGroup) clView).getChildAt(i), cls);
-			if (clFound != null)
-				return clFound;
-		}
-		return cls.isInstance(clView) ? cls.cast(clView) : null;
 	}
 
 	/** The void dialog (Void Item or Void) once the stand-in's void reasons fill its spinner. */

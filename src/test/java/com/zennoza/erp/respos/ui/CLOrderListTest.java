@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +25,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zennoza.erp.comp.CLSearchBarView;
-import com.google.gson.JsonParser;
 
 /** O1-O7: the order lists of the stand-in's vouchers, search, paging, opening an order, change of waiter, back; R13, R14 members. */
 public class CLOrderListTest extends CLJobTest {
@@ -40,17 +34,7 @@ public class CLOrderListTest extends CLJobTest {
 	JsonObject call(String sMethod, String sBody) throws Exception {
 		if (m_sSession == null && !sMethod.equals("DoLogin"))
 			m_sSession = call("DoLogin", "{\"iCompanyId\":433,\"sAuthenticationCode\":\"9999\",\"sDeviceId\":\"" + DEVICE_ID + "\"}").get("sValue").getAsString();
-		HttpURLConnection clConn = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/ResPOS/RestTransService.svc/" + sMethod).openConnection();
-		clConn.setRequestMethod("POST");
-		clConn.setDoOutput(true);
-		if (m_sSession != null)
-			clConn.setRequestProperty("fsessionid", m_sSession);
-		try (OutputStream clOut = clConn.getOutputStream()) {
-			clOut.write(sBody.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream clIn = clConn.getInputStream()) {
-			return JsonParser.parseString(new String(clIn.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject(sMethod + "Result");
-		}
+		return call(sMethod, m_sSession, sBody);
 	}
 
 	/** An order of a waiter at a table; nStatus 0 keeps it a recall, 1 sends it to the kitchen; returns its number. */

@@ -7,13 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -32,7 +27,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zennoza.erp.comp.CLQuickAction;
 import com.zennoza.erp.comp.CLSignatureView;
 import com.zennoza.erp.respos.ui.dto.CLBaseItemDTO;
@@ -145,16 +139,7 @@ public class CLOrderTest extends CLJobTest {
 	}
 
 	String post(String sMethod, String sSession, String sBody) throws Exception {
-		HttpURLConnection clConn = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/ResPOS/RestTransService.svc/" + sMethod).openConnection();
-		clConn.setRequestMethod("POST");
-		clConn.setDoOutput(true);
-		if (sSession != null)
-			clConn.setRequestProperty("fsessionid", sSession);
-		try (OutputStream clOut = clConn.getOutputStream()) {
-			clOut.write(sBody.getBytes(StandardCharsets.UTF_8));
-		}
-		JsonObject clResult = JsonParser.parseString(new Scanner(clConn.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getAsJsonObject()
-				.getAsJsonObject(sMethod + "Result");
+		JsonObject clResult = call(sMethod, sSession, sBody);
 		assertEquals(clResult.toString(), 1, clResult.get("iResult").getAsInt());
 		return clResult.get("sValue").getAsString();
 	}

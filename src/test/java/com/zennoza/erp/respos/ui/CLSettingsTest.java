@@ -114,14 +114,14 @@ public class CLSettingsTest extends CLJobTest {
 	public void doneSavesAndNextLoginLandsOnChosenScreen() throws Exception {
 		CLDefaultSettings clSettings = open("9999");
 		choose(clSettings, LANDING, new String[] { "Dine In", "Home", "Order", "Take Away" }, "Take Away");
-		CLHomeTest.menu(clSettings, "Done");
+		CLHomeTest.optionsMenu(clSettings, "Done");
 		assertTrue(clSettings.isFinishing());
 		waitUntil(() -> !CLStatusThread.progressDialog.isShowing());
 		assertEquals(2, CLAppContext.getInstance().getWaiterDefs().getLandingSrc());
 		final CLDefaultSettings clAgain = start(CLDefaultSettings.class, new Intent());
 		waitUntil(() -> "Take Away".equals(summary(clAgain, LANDING)));
 		CLHomeScreen clHome = login("9999");
-		Intent clIntent = CLHomeTest.started(clHome, CLOrderActivity.class);
+		Intent clIntent = started(clHome, CLOrderActivity.class);
 		assertEquals(1, clIntent.getByteExtra("ordertype", (byte) 0));
 		assertEquals(900, clIntent.getIntExtra("tableid", 0));
 		clHome.onStart();

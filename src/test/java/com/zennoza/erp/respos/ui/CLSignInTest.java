@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.InputStream;
 import java.net.BindException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -331,14 +328,6 @@ public class CLSignInTest extends CLJobTest {
 
 	/** Calls the stand-in with the app's session id, as the app's next call would, and returns iResult. */
 	int sessionCall(String sMethod) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/ResPOS/RestTransService.svc/" + sMethod).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("fsessionid", CLAppContext.getInstance().getUserInfo().getSessionId());
-		c.getOutputStream().write("{\"iCompanyId\":433,\"iCounterId\":1}".getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = c.getInputStream()) {
-			String s = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			return JsonParser.parseString(s).getAsJsonObject().getAsJsonObject(sMethod + "Result").get("iResult").getAsInt();
-		}
+		return call(sMethod, CLAppContext.getInstance().getUserInfo().getSessionId(), "{\"iCompanyId\":433,\"iCounterId\":1}").get("iResult").getAsInt();
 	}
 }
