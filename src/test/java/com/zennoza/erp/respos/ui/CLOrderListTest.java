@@ -204,10 +204,7 @@ public class CLOrderListTest extends CLJobTest {
 		clickRow(clList, 0);
 		Intent clStarted = shadowOf(clList).peekNextStartedActivityForResult().intent;
 		assertEquals(1, shadowOf(clList).peekNextStartedActivityForResult().requestCode);
-		CLOrderActivity clOrder;
-		synchronized (server) { // the stand-in answers once the screen is shown, as its replies go to the shown window
-			clOrder = next(clList, CLOrderActivity.class);
-		}
+		CLOrderActivity clOrder = next(clList, CLOrderActivity.class);
 		waitUntil(() -> clOrder.getSelectedGuestView() != null && s1.equals(clOrder.getSelectedGuestView().getVoucherNo()));
 		assertTrue(withText(clOrder.getSelectedGuestView(), "Spring Roll") != null);
 		String s2 = order("SaveAndOrderVouchers", 22, 1, 7, 1, 1);
@@ -276,10 +273,7 @@ public class CLOrderListTest extends CLJobTest {
 	CLOrderActivity openOrder(String sVoucherNo) throws Exception {
 		Intent clIntent = new Intent(RuntimeEnvironment.getApplication(), CLOrderActivity.class).putExtra("tableid", 11).putExtra("tableName", "T1")
 				.putExtra("voucherno", sVoucherNo).putExtra("sectionId", 1).putExtra("priceIndex", 0).putExtra("floorId", 0).putExtra("capacity", 4);
-		CLOrderActivity clOrder;
-		synchronized (server) { // the stand-in answers once the screen is shown
-			clOrder = start(CLOrderActivity.class, clIntent);
-		}
+		CLOrderActivity clOrder = start(CLOrderActivity.class, clIntent);
 		waitUntil(() -> clOrder.getSelectedGuestView() != null && sVoucherNo.equals(clOrder.getSelectedGuestView().getVoucherNo()));
 		idle();
 		return clOrder;

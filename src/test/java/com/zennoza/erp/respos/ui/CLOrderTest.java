@@ -43,12 +43,9 @@ public class CLOrderTest extends CLJobTest {
 		return iPax > 0 ? clIntent.putExtra("selectedPax", iPax) : clIntent;
 	}
 
-	/** Starts the order screen and waits for its menu; the stand-in answers once the screen is up, as over a network. */
+	/** Starts the order screen and waits for its menu. */
 	CLOrderActivity open(Intent clIntent) throws Exception {
-		final CLOrderActivity clOrder;
-		synchronized (server) {
-			clOrder = start(CLOrderActivity.class, clIntent);
-		}
+		final CLOrderActivity clOrder = start(CLOrderActivity.class, clIntent);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return withText(clOrder.findViewById(CLOrderActivity.CATEGORY_ID), "Food") != null;
