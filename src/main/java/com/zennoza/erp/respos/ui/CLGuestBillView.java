@@ -1779,7 +1779,7 @@ public class CLGuestBillView extends TableLayout {
 				for(; m<byCnt; m++) {							
 					tr = (TableRow)findViewById((m+1)+iRowId);
 					if(tr != null) {
-						clBillItemDTO.setPriority(byPriority);
+						((CLBillItemDTO)tr.getTag()).setPriority(byPriority);
 						txtView = (TextView)tr.findViewById(COL_PRIORITY);
 						if(txtView != null)
 							txtView.setText(String.valueOf(clBillItemDTO.getPriorityAsChar()));

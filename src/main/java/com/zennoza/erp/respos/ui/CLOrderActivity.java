@@ -971,6 +971,8 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 										// checked rows are included in the order and marked with -1
 										int i								= 0;
 										for (i=0;i<checkedItemsCount;i++) {
+											if (!checked.valueAt(i))
+												continue; // a line ticked, then unticked again
 											int iPosition					= alListRowIndexes.indexOf(alSelRowIndexes.get(checked.keyAt(i)));
 											clBillItemDTO					= (CLBillItemDTO)clGuestBillView.getRowAt(alListRowIndexes.get(iPosition)).getTag();
 											// Removing and re-inserting keeps the list size the
@@ -2500,13 +2502,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                 }
                 if(isDelFromSource == true) {
                     clSelRow = clSourceGuest.getRowAt(iRowIndex);
-                    clSourceGuest.deleteItem(clSelRow);
-                    if (iCount > 0) {
-                        for (byte b = (byte) (iRowIndex + iCount - 1); b > iRowIndex; b--) {
-                            clSelRow = clSourceGuest.getRowAt(b);
-                            clSourceGuest.deleteItem(clSelRow);
-                        }
-                    }
+                    clSourceGuest.deleteItem(clSelRow); // its child rows with it
                 }
                 for(byte b = 0; b < objBuffer.length; b++) {
                     // Every moved row, children included, is given transaction id -1 before the

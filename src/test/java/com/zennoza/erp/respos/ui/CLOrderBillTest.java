@@ -157,7 +157,7 @@ public class CLOrderBillTest extends CLJobTest {
 	}
 
 	@Test
-	public void orderByPrioritySendsTheChosenLinesWhichThenOfferNoDelete() throws Exception {
+	public void orderByPrioritySendsTheTickedLinesWhichThenOfferNoDelete() throws Exception {
 		login("2222");
 		CLOrderActivity clOrder = open(table(12, "T2", 2));
 		Spinner clPriority = (Spinner) bill(clOrder).findViewById(91).findViewById(6);
@@ -167,17 +167,22 @@ public class CLOrderBillTest extends CLJobTest {
 		tap(clOrder, CLOrderActivity.SUB_CATEGORY_ID, "Mains");
 		waitUntil(() -> withText(clOrder.findViewById(CLOrderActivity.ITEMS_ID), "Beef Burger") != null);
 		item(clOrder, "Beef Burger");
+		tap(clOrder, CLOrderActivity.SUB_CATEGORY_ID, "Starters");
+		waitUntil(() -> withText(clOrder.findViewById(CLOrderActivity.ITEMS_ID), "Garlic Bread") != null);
+		item(clOrder, "Garlic Bread");
 		click(clOrder.getWindow().getDecorView(), " ORDER ");
 		Dialog d = dialog();
 		ViewGroup clLayout = (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.custom)).getChildAt(0);
 		((Spinner) clLayout.getChildAt(0)).setSelection(2);
-		waitUntil(() -> withText(clLayout, "Main course (1)") != null && withText(clLayout, "Spring Roll") == null);
+		waitUntil(() -> withText(clLayout, "Main course (2)") != null && withText(clLayout, "Spring Roll") == null);
 		ListView clList = (ListView) clLayout.getChildAt(1);
-		clList.performItemClick(clList.getAdapter().getView(0, null, clList), 0, 0);
+		for (int i : new int[] { 0, 1, 1 }) // the second line ticked, then unticked
+			clList.performItemClick(clList.getAdapter().getView(i, null, clList), i, i);
 		click(dialogView(d), "Ok");
 		answer("Order has been sent to kitchen [ 1001 ]", "Ok");
 		assertEquals(1, line(clOrder, "Beef Burger").getKOTStatus());
 		assertEquals(0, line(clOrder, "Spring Roll").getKOTStatus());
+		assertEquals(0, line(clOrder, "Garlic Bread").getKOTStatus());
 		row(clOrder, "Beef Burger").performClick();
 		assertNull(action(clOrder, "Delete"));
 		assertTrue(action(clOrder, "Void") != null);

@@ -112,6 +112,17 @@ public class CLOrderTest extends CLJobTest {
 		return clFound[0];
 	}
 
+	/** Grilled Chicken of the Mains shown: one dialog per modifier, the default sauce and Side Salad for a side. */
+	static void chicken(CLOrderActivity o) throws Exception {
+		tile(o, "Chicken").performClick();
+		Dialog d = alert();
+		assertNotNull(withText(dialogView(d), "Mushroom Sauce"));
+		click(dialogView(d), "Continue");
+		d = alert();
+		touch(withText(dialogView(d), "Side Salad"), MotionEvent.ACTION_DOWN, 0, 0);
+		click(dialogView(d), "Ok");
+	}
+
 	static void touch(View v, int iAction, float x, float y) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, iAction, x, y, 0));
 	}
@@ -163,14 +174,7 @@ public class CLOrderTest extends CLJobTest {
 		assertEquals("3.0", cell(clCoffee, 4));
 		tap(o, "Food", "Spring Roll");
 		tap(o, "Mains", "Chicken");
-		// an item with modifiers goes through one dialog per modifier
-		tile(o, "Chicken").performClick();
-		Dialog d = alert();
-		assertNotNull(withText(dialogView(d), "Mushroom Sauce"));
-		click(dialogView(d), "Continue");
-		d = alert();
-		touch(withText(dialogView(d), "Side Salad"), MotionEvent.ACTION_DOWN, 0, 0);
-		click(dialogView(d), "Ok");
+		chicken(o);
 		assertEquals("13.5", cell(line(o, GUEST1, "Grilled Chicken"), 4));
 		assertEquals("0.5", cell(line(o, GUEST1, "Pepper Sauce"), 4));
 		assertNotNull(line(o, GUEST1, "Side Salad"));
@@ -368,6 +372,46 @@ public class CLOrderTest extends CLJobTest {
 		assertNull(line(o, GUEST1, "Tomato Soup"));
 		assertEquals("3.50", footer(o, 20000003, "Gross"));
 		assertEquals("T4 - 3 Guest(s)", o.getSupportActionBar().getTitle());
+	}
+
+	@Test
+	public void splitOfALineWithModifiersMovesItsModifiersAndNoOtherLine() throws Exception {
+		login("1111");
+		CLOrderActivity o = open(table(14, "T4", 6, 2, 1, 0));
+		shadowOf(o).clickMenuItem(15);
+		click(dialogView(alert()), "1");
+		o.findViewById(GUEST1).findViewById(HEADER).performClick();
+		tap(o, "Mains", "Chicken");
+		chicken(o);
+		tile(o, "Burger").performClick();
+		tap(o, "Starters", "Tom Soup");
+		tile(o, "Tom Soup").performClick();
+		action(o, line(o, GUEST1, "Grilled Chicken"), 11);
+		click(dialogView(alert()), " Guest 2");
+		for (String s : new String[] { "Grilled Chicken", "Pepper Sauce", "Side Salad" }) {
+			assertNull(s, line(o, GUEST1, s));
+			assertNotNull(s, line(o, GUEST2, s));
+		}
+		assertNotNull(line(o, GUEST1, "Beef Burger"));
+		assertNotNull(line(o, GUEST1, "Tomato Soup"));
+		assertEquals("13.50", footer(o, GUEST1, "Gross"));
+		assertEquals("12.50", footer(o, GUEST2, "Gross"));
+	}
+
+	@Test
+	public void priorityOfALineWithModifiersGoesToItsModifiers() throws Exception {
+		login("1111");
+		CLOrderActivity o = open(table(12, "T2", 4, 2, 1, 0));
+		tap(o, "Mains", "Chicken");
+		chicken(o);
+		action(o, line(o, GUEST1, "Grilled Chicken"), 8);
+		Dialog d = alert();
+		touch(withText(dialogView(d), "Dessert"), MotionEvent.ACTION_DOWN, 0, 0);
+		click(dialogView(d), "Ok");
+		for (String s : new String[] { "Grilled Chicken", "Pepper Sauce", "Side Salad" }) {
+			assertEquals(s, "D", cell(line(o, GUEST1, s), 6));
+			assertEquals(s, CLConstants.EServePriority.DESSERTS.getType(), ((CLBillItemDTO) line(o, GUEST1, s).getTag()).getPriority());
+		}
 	}
 
 	@Test
