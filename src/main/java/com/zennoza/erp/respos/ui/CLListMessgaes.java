@@ -209,6 +209,7 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
                         // The warning shows only when nothing is loaded yet. A failed later page
                         // leaves the rows already shown as they are.
                         if (clListViewAdapter.getCount() == 0) {
+                            getPagingView(66).setText("0"); // page 0 of 0: the next arrow has no message to go on from
                             Builder clBuilder = new Builder(CLListMessgaes.this);
                             if (sMsg.trim().length() > 0)
                                 clBuilder.setMessage(sMsg);
@@ -257,7 +258,7 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
             // The view with id 77 holds the page count and is written only while it still reads 0.
             // The float cast stops integer division: 30 messages at 12 rows gives ceil(2.5) = 3,
             // not 2.
-            TextView clRec = (TextView) findViewById(77);
+            TextView clRec = getPagingView(77);
             int iPageNoRec = Integer.parseInt(clRec.getText().toString());
             if (iPageNoRec == 0) {
                 clRec.setText(""
@@ -276,7 +277,7 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
             // branch. View 66 shows the current page number.
             if (iPageNo == 0)
                 iPageNo = 1;
-            ((TextView) findViewById(66)).setText("" + iPageNo);
+            getPagingView(66).setText("" + iPageNo);
         }
         return null;
     }
@@ -502,7 +503,7 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
             int iLastItem = iFirstVisibleItem + iVisibleCount;
             // This local page number shadows the field. It is read from view 66, the page shown on
             // screen.
-            int iPageNo = Integer.parseInt(((TextView) findViewById(66)).getText()
+            int iPageNo = Integer.parseInt(getPagingView(66).getText()
                     .toString());
             boolean bUpdatePageNo = false;
             // The next page is fetched only when messages lie past the last visible row and the
@@ -515,7 +516,7 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
                             .getItem(iLastItem - 1);
                     // The field is set one past the shown page so setData knows the reply is a
                     // later page.
-                    this.iPageNo = Integer.parseInt(((TextView) findViewById(66))
+                    this.iPageNo = Integer.parseInt(getPagingView(66)
                             .getText().toString())+1;
                     CLResPosCtl.getInstance().getMessages(this, this,
                             clMessageDTO.getId(),
@@ -536,9 +537,14 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
                     iPrevPos = position;
                 }
                 if (iPageNo > 0)
-                    ((TextView) findViewById(66)).setText(String.valueOf(iPageNo));
+                    getPagingView(66).setText(String.valueOf(iPageNo));
             }
         }
+    }
+
+    // The rows take message ids as view ids, so the paging bar's views are looked up in the bar.
+    private TextView getPagingView(int iId) {
+        return (TextView) ((ViewGroup) findViewById(android.R.id.list).getParent()).getChildAt(1).findViewById(iId);
     }
 
     /**
@@ -606,7 +612,7 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
             CLMessageDTO clMessageDTO = (CLMessageDTO) clListViewAdapter.getItem(iPos);
             CLResPosCtl.getInstance().getMessages(this,
                     this, clMessageDTO.getId(), iRowCount);
-            this.iPageNo = Integer.parseInt(((TextView) findViewById(66)).getText().toString()) + 1;
+            this.iPageNo = Integer.parseInt(getPagingView(66).getText().toString()) + 1;
         }
     }
 

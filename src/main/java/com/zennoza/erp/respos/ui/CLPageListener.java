@@ -25,8 +25,8 @@ public class CLPageListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Both text views must hold plain integers, or parseInt throws NumberFormatException.
-		int iPageNo   = Integer.parseInt(((TextView)clActivity.findViewById(66)).getText().toString());
-		int iPageNoRec   = Integer.parseInt(((TextView)clActivity.findViewById(77)).getText().toString());
+		int iPageNo   = Integer.parseInt(((TextView)((View) v.getParent()).findViewById(66)).getText().toString());
+		int iPageNoRec   = Integer.parseInt(((TextView)((View) v.getParent()).findViewById(77)).getText().toString());
 		int index = this.iRowCount;
 		ListView clListView = (ListView)clActivity.findViewById(android.R.id.list);
 		boolean bScroll = true;
@@ -38,7 +38,7 @@ public class CLPageListener implements View.OnClickListener {
 			   // index 10.
 			   index = (index * iPageNo) - (2*index);
 			   clListView.setSelectionFromTop(index, 1);
-			   ((TextView)clActivity.findViewById(66)).setText(iPageNo - 1+"");
+			   ((TextView)((View) v.getParent()).findViewById(66)).setText(iPageNo - 1+"");
 			}else
 			{	
 				bScroll = false;
@@ -55,7 +55,7 @@ public class CLPageListener implements View.OnClickListener {
 				{	
 					index = (index * iPageNo) ;
 					clListView.setSelectionFromTop(index, 1);
-					((TextView)clActivity.findViewById(66)).setText(iPageNo + 1+"");
+					((TextView)((View) v.getParent()).findViewById(66)).setText(iPageNo + 1+"");
 				}else{
 					bScroll = false;
 				}

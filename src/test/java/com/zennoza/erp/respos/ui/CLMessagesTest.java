@@ -91,16 +91,22 @@ public class CLMessagesTest extends CLJobTest {
 		assertTrue(clMessages.isFinishing());
 	}
 
+	/** The paging bar's view of the id (66 page, 77 pages, 5 next): rows take message ids as view ids, T4's is 66. */
+	static TextView paging(CLListMessgaes clMessages, int iId) {
+		ViewGroup clList = (ViewGroup) clMessages.findViewById(android.R.id.list).getParent();
+		return (TextView) clList.getChildAt(1).findViewById(iId);
+	}
+
 	@Test
 	@Config(qualifiers = "h130dp")
-	public void nextPageBringsOlderMessages() throws Exception {
+	public void nextPageBringsOlderMessagesWhateverTheirIds() throws Exception {
 		CLListMessgaes clMessages = open("1111", "Messages ( 3 )");
 		ListView clList = (ListView) clMessages.findViewById(android.R.id.list);
 		assertEquals(2, clList.getAdapter().getCount());
-		assertEquals("2", ((TextView) clMessages.findViewById(77)).getText().toString());
-		clMessages.findViewById(5).performClick();
+		assertEquals("2", paging(clMessages, 77).getText().toString());
+		((View) paging(clMessages, 77).getParent()).findViewById(5).performClick();
 		waitUntil(() -> clList.getAdapter().getCount() == 3);
-		assertEquals("2", ((TextView) clMessages.findViewById(66)).getText().toString());
+		assertEquals("2", paging(clMessages, 66).getText().toString());
 	}
 
 	@Test
@@ -112,5 +118,7 @@ public class CLMessagesTest extends CLJobTest {
 		waitUntil(() -> withText(dialogView(dialog()), "No messages") != null);
 		assertNotNull(withText(dialogView(dialog()), "Warning"));
 		assertNotNull(withText(root(clMessages), "Messages ( 0 )"));
+		((View) paging(clMessages, 66).getParent()).findViewById(5).performClick();
+		assertEquals("0", paging(clMessages, 66).getText().toString());
 	}
 }
