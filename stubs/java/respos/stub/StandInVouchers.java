@@ -57,7 +57,7 @@ final class StandInVouchers {
 				throw new Fail("No orders to transfer");
 			return obj("iResult", iChanged);
 		case "UpdateMember":
-			JsonObject m = find(c, "arrMember", "iMemberId", i(q, "iTargetMemberId"), "Member"), h = head(voucher(c, str(q, "sVoucherNo"), 0));
+			JsonObject m = find(c, "arrMember", "iMemberId", i(q, "iTargetMemberId"), "Member"), h = head(voucher(c, str(q, "sVoucherNo"), 2));
 			h.addProperty("iMemberId", i(m, "iMemberId"));
 			h.addProperty("sMemberName", str(m, "sName"));
 			return new JsonObject();
@@ -386,8 +386,8 @@ final class StandInVouchers {
 	}//is
 
 	/**
-	 * The order lists: iStatus 0 all, 1 recalls (open, nothing sent to the kitchen), 2 open (sent),
-	 * 3 billed, 4 void; by waiter, counter, table and voucher number pattern (% any text, _ one
+	 * The order lists: iStatus 0 all (open and billed), 1 recalls (open, nothing sent to the kitchen),
+	 * 2 open (sent), 3 billed, 4 void; by waiter, counter, table and voucher number pattern (% any text, _ one
 	 * character); newest first, the page after iHeaderId. iResult is the number of all matches.
 	 */
 	static JsonObject numbers(JsonObject c, JsonObject q) {
@@ -399,7 +399,7 @@ final class StandInVouchers {
 		for (JsonObject v : list(c, "arrVoucher", null, 0)) {
 			JsonObject h = head(v);
 			int iList = i(q, "iStatus"), iKOTStatus = ordered(v) ? 1 : 0;
-			if (iList == 0 || iList == 1 && status(v) == 0 && iKOTStatus == 0 || iList == 2 && status(v) == 0 && iKOTStatus == 1
+			if (iList == 0 && status(v) <= 1 || iList == 1 && status(v) == 0 && iKOTStatus == 0 || iList == 2 && status(v) == 0 && iKOTStatus == 1
 					|| iList == 3 && status(v) == 1 || iList == 4 && status(v) == 3)
 				if (i(h, "iOutletId") == i(q, "iOutletId") && is(q, "iCounterId", h, "iCounterId") && is(q, "iEmployeeId", h, "iWaiterId")
 						&& is(q, "iTableId", h, "iTableId") && clPattern.matcher(str(h, "sVoucherNo")).matches()) {

@@ -419,6 +419,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 			getSupportActionBar().getCustomView().findViewById(CUSTOM_VIEW).setVisibility(View.GONE);
 			getSupportActionBar().getCustomView().findViewById(TRANSFER_LAYOUT).setVisibility(View.VISIBLE);
 			isTransfer = true;
+			clearChcekedItems(); // the row tapped to open an order stays ticked
 			searchData();
 		} else if (item.getItemId() == SELECT_WAITER) {
 			ListView clListView = (ListView) findViewById(android.R.id.list);
@@ -483,9 +484,17 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 				CLAppContext.getInstance().getGUIHandler().post(new Runnable() {
 					@Override
 					public void run() {
-						// An empty result warns only when the list has no rows, so a later page
-						// that comes back empty does not show a dialog. A blank message falls back
-						// to "No Data Found".
+						// A new search with no match empties the list. An empty result warns only
+						// when the list has no rows, so a later page that comes back empty does not
+						// show a dialog. A blank message falls back to "No Data Found".
+						if (iSearchValue == 1) {
+							clListViewAdapter.removeItems();
+							clListViewAdapter.notifyDataSetChanged();
+							((TextView) findViewById(iMessage)).setText("0");
+							((TextView) findViewById(66)).setText("0");
+							((TextView) findViewById(77)).setText("0");
+							iTotNumMsgs = 0;
+						}
 						if (clListViewAdapter.getCount() == 0) {
 							AlertDialog.Builder clBuilder = new AlertDialog.Builder(CLOrderList.this);
 							if (sMsg.trim().length() > 0) {
@@ -789,9 +798,10 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 				clImageView.setLayoutParams(clLayoutParams_Img);
 			} else if (v.getId() == iSearchDel) {
 				TextView clSearch = (TextView) findViewById(iSearchText);
-				// Hiding the field does not clear its text; searchData still reads whatever is
-				// left in it.
+				// Closing the search clears its text and lists all orders of the filter again.
 				clSearch.setVisibility(View.GONE);
+				clSearch.setText("");
+				searchData();
 				ImageView clImageView = (ImageView) v;
 				clImageView.setImageDrawable(getResources().getDrawable(R.drawable.search1));
 				clImageView.setId(iSearch);

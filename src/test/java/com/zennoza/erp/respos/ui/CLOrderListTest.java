@@ -109,10 +109,12 @@ public class CLOrderListTest extends CLJobTest {
 	}
 
 	@Test
-	public void allOrdersMarkRecallOpenAndBilledWithALetter() throws Exception {
+	public void allOrdersMarkRecallOpenAndBilledWithALetterAndLeaveVoidsOut() throws Exception {
 		order("SaveVouchers", 11, 1, 7, 1, 0);
 		order("SaveAndOrderVouchers", 12, 1, 7, 1, 1);
 		order("OrderAndBillVouchers", 13, 1, 7, 1, 1);
+		String s4 = order("SaveAndOrderVouchers", 14, 1, 7, 1, 1);
+		call("VoidVouchers", "{\"arrVoucher\":[{\"sVoucherNo\":\"" + s4 + "\",\"iRemarkId\":1}],\"iOutletId\":1}");
 		CLHomeScreen clHome = login("1111");
 		clHome.findViewById(0).performClick();
 		CLOrderList clList = next(clHome, CLOrderList.class);
@@ -150,6 +152,42 @@ public class CLOrderListTest extends CLJobTest {
 		clSearch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		waitForRows(clList, "[" + s2 + "]");
 		assertEquals("1", count(clList));
+	}
+
+	/** Types the text in the search field that the search icon shows, and presses Enter. */
+	static void search(CLOrderList clList, String sText) {
+		EditText clSearch = (EditText) clList.findViewById(3);
+		clSearch.setText(sText);
+		clSearch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+	}
+
+	@Test
+	public void searchWithNoMatchEmptiesTheListAndSaysSo() throws Exception {
+		String s1 = order("SaveAndOrderVouchers", 11, 1, 7, 1, 1);
+		login("1111");
+		CLOrderList clList = start(CLOrderList.class, listIntent(2));
+		waitForRows(clList, "[" + s1 + "]");
+		clList.findViewById(2).performClick();
+		search(clList, "9*");
+		dialogWith("No orders found");
+		assertEquals("[]", rows(clList).toString());
+		assertEquals("0", count(clList));
+	}
+
+	@Test
+	public void closingTheSearchListsAllOrdersOfTheFilterAgain() throws Exception {
+		String s1 = order("SaveAndOrderVouchers", 11, 1, 7, 1, 1), s2 = order("SaveAndOrderVouchers", 12, 1, 7, 1, 1);
+		login("1111");
+		CLOrderList clList = start(CLOrderList.class, listIntent(2));
+		waitForRows(clList, "[" + s2 + ", " + s1 + "]");
+		View clIcon = clList.findViewById(2);
+		clIcon.performClick();
+		search(clList, s1);
+		waitForRows(clList, "[" + s1 + "]");
+		clIcon.performClick();
+		assertEquals("", ((EditText) clList.findViewById(3)).getText().toString());
+		waitForRows(clList, "[" + s2 + ", " + s1 + "]");
+		assertEquals("2", count(clList));
 	}
 
 	@Test
@@ -235,6 +273,26 @@ public class CLOrderListTest extends CLJobTest {
 	}
 
 	@Test
+	public void transferStartsWithNoOrderTickedAfterAnOrderWasOpened() throws Exception {
+		String s1 = order("SaveAndOrderVouchers", 11, 1, 7, 1, 1);
+		login("1111");
+		org.robolectric.android.controller.ActivityController<CLOrderList> clCtl = Robolectric.buildActivity(CLOrderList.class, listIntent(2)).setup();
+		CLOrderList clList = clCtl.get();
+		waitForRows(clList, "[" + s1 + "]");
+		clickRow(clList, 0);
+		Intent clStarted = shadowOf(clList).getNextStartedActivityForResult().intent;
+		clCtl.pause();
+		shadowOf(clList).receiveResult(clStarted, CLOrderList.RESULT_OK, new Intent().putExtra("floorId", 1).putExtra("sectionId", 1));
+		clCtl.resume();
+		waitForRows(clList, "[" + s1 + "]");
+		idle();
+		shadowOf(clList).clickMenuItem(6);
+		waitForRows(clList, "[" + s1 + "]");
+		shadowOf(clList).clickMenuItem(21);
+		assertEquals("Select atleast one order", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void transferMovesTickedOrdersToThePickedWaiter() throws Exception {
 		String s1 = order("SaveAndOrderVouchers", 11, 1, 7, 1, 1), s2 = order("SaveAndOrderVouchers", 12, 1, 7, 1, 1);
 		login("1111");
@@ -285,8 +343,8 @@ public class CLOrderListTest extends CLJobTest {
 	}
 
 	@Test
-	public void attachMemberByCodeAndOfferToAddAnUnknownOne() throws Exception {
-		String s1 = order("SaveAndOrderVouchers", 11, 1, 7, 1, 1);
+	public void attachMemberByCodeToABilledOrderAndOfferToAddAnUnknownOne() throws Exception {
+		String s1 = order("OrderAndBillVouchers", 11, 1, 7, 1, 1);
 		login("1111");
 		CLOrderActivity clOrder = openOrder(s1);
 		shadowOf(clOrder).clickMenuItem(14);
