@@ -24,9 +24,11 @@ public class CLPageListener implements View.OnClickListener {
 	// view ids: 66 current page, 77 page count, 4 previous, 5 next
 	@Override
 	public void onClick(View v) {
-		// Both text views must hold plain integers, or parseInt throws NumberFormatException.
-		int iPageNo   = Integer.parseInt(((TextView)((View) v.getParent()).findViewById(66)).getText().toString());
-		int iPageNoRec   = Integer.parseInt(((TextView)((View) v.getParent()).findViewById(77)).getText().toString());
+		// Both text views must hold plain integers, or parseInt throws NumberFormatException. They
+		// are found in the arrow's own bar, where no list row can shadow their ids.
+		View clBar = (View) v.getParent();
+		int iPageNo   = Integer.parseInt(((TextView)clBar.findViewById(66)).getText().toString());
+		int iPageNoRec   = Integer.parseInt(((TextView)clBar.findViewById(77)).getText().toString());
 		int index = this.iRowCount;
 		ListView clListView = (ListView)clActivity.findViewById(android.R.id.list);
 		boolean bScroll = true;
@@ -38,7 +40,7 @@ public class CLPageListener implements View.OnClickListener {
 			   // index 10.
 			   index = (index * iPageNo) - (2*index);
 			   clListView.setSelectionFromTop(index, 1);
-			   ((TextView)((View) v.getParent()).findViewById(66)).setText(iPageNo - 1+"");
+			   ((TextView)clBar.findViewById(66)).setText(iPageNo - 1+"");
 			}else
 			{	
 				bScroll = false;
@@ -55,7 +57,7 @@ public class CLPageListener implements View.OnClickListener {
 				{	
 					index = (index * iPageNo) ;
 					clListView.setSelectionFromTop(index, 1);
-					((TextView)((View) v.getParent()).findViewById(66)).setText(iPageNo + 1+"");
+					((TextView)clBar.findViewById(66)).setText(iPageNo + 1+"");
 				}else{
 					bScroll = false;
 				}

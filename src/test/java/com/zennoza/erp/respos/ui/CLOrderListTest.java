@@ -146,10 +146,8 @@ public class CLOrderListTest extends CLJobTest {
 		CLOrderList clList = start(CLOrderList.class, listIntent(2));
 		waitForRows(clList, "[" + s2 + ", " + s1 + "]");
 		clList.findViewById(2).performClick();
-		EditText clSearch = (EditText) clList.findViewById(3);
-		assertEquals(View.VISIBLE, clSearch.getVisibility());
-		clSearch.setText("1*" + s2.charAt(3));
-		clSearch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals(View.VISIBLE, clList.findViewById(3).getVisibility());
+		search(clList, "1*" + s2.charAt(3));
 		waitForRows(clList, "[" + s2 + "]");
 		assertEquals("1", count(clList));
 	}
