@@ -993,10 +993,15 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 										}
 									}
 
-									JSONObject clValues			= ((CLGuestBillView)((ViewGroup)findViewById(10000701)).getChildAt(0)).toJSONObject(byActionForPriorityItems);
+									// every guest not billed, voided or settled is sent, the first with the choice above
 									JSONArray clJsonArray		= new JSONArray();
-									if (clValues != null) {
-										clJsonArray.put(clValues);
+									for (int r=0;r<clBillLayout.getChildCount();r++) {
+										clGuestBillView			= (CLGuestBillView)clBillLayout.getChildAt(r);
+										if (clGuestBillView.getOrderStatus() == 1 || clGuestBillView.getOrderStatus() == 3 || clGuestBillView.getOrderStatus() == 2) continue;
+										JSONObject clValues		= clGuestBillView.toJSONObject(byActionForPriorityItems);
+										if (clValues != null) {
+											clJsonArray.put(clValues);
+										}
 									}
 
 									JSONObject clVData			= new JSONObject();
@@ -1379,20 +1384,28 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                                 JSONArray jsonArray = new JSONArray();
 
                                 // Walks the first iGuestCount bill views. A guest is skipped when
-                                // its order status is 1 or when checkItemsKOTStatus(false, false)
+                                // its order status is 1 or when checkItemsKOTStatus(true, false)
                                 // fails.
                                 for (int i = 0; i < iGuestCount; i++) {
                                     CLGuestBillView clGuestView = (CLGuestBillView) clBillLayout.getChildAt(i);
 
                                     // Bill should not have been generated and all items should be ordered
-                                    if (clGuestView.getOrderStatus() != 1 && clGuestView != null && clGuestView.checkItemsKOTStatus(false, false)) {
+                                    if (clGuestView.getOrderStatus() != 1 && clGuestView != null && clGuestView.checkItemsKOTStatus(true, false)) {
                                         CLVoidVoucherDTO clVoidVoucher = new CLVoidVoucherDTO(clGuestView.getVoucherNo(), clVoidMaster.getId(), true);
                                         jsonArray.put(clVoidVoucher.toJSONObject());
                                     }
                                 }
 
                                 if (jsonArray.length() > 0) {
+                                    try {
+                                        JSONObject jsonObject = new JSONObject();
+                                        jsonObject.put("arrVoucher", jsonArray);
+                                        jsonObject.put("iOutletId", CLAppContext.getInstance().getOutletId());
 
+                                        CLResPosCtl.getInstance().voidVouchers(CLOrderActivity.this, CLOrderActivity.this, jsonObject.toString());
+                                    } catch (Exception e) {
+                                        CLLogger.error(e.getMessage());
+                                    }
                                 }
                             }
                         } else
@@ -2488,15 +2501,12 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                         clSourceGuest.setValuesToDTO(clSelRow, clBillItemDTO1);
                         objBuffer[b] = clBillItemDTO1;
                         if (isDelFromSource == false ) {
-                            // Child quantity is scaled by moved over product quantity. For
-                            // example, qty 4 with product qty 2 and fQty 1 gives 2. mProdQty must
-                            // be non-zero.
+                            // Child quantity is scaled by moved over product quantity, on both
+                            // bills. For example, qty 4 with product qty 2 and fQty 1 gives 2.
+                            // mProdQty must be non-zero.
                             objBuffer[b].setQuantity(objBuffer[b].getQty() / mProdQty * fQty);
-                            clSourceGuest.setItemQty(iRowIndex + b, fQty);
+                            clSourceGuest.setItemQty(iRowIndex + b, objBuffer[b].getQty());
                             objBuffer[b] = (CLBillItemDTO)clBillItemDTO1.clone();
-                        }
-                        if (fQty != -1) {
-                            objBuffer[b].setQuantity(fQty);
                         }
                     }
                 }
@@ -3314,9 +3324,8 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                 float fQty = clBillView.getItemQty(iRow);
                 fQty += fReqQty;
                 clBillView.setItemQty(iRow, fQty);
-                // The value passed on is the merged quantity minus one, not the quantity before
-                // the merge.
-                fQty -= 1.0f;
+                // The value passed on is the quantity before the merge.
+                fQty -= fReqQty;
                 clBillView.evalGrossAndFootersForRow(iRow, fQty);
 
                 if (iArrSelModifiers != null) {
@@ -3330,7 +3339,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                             for (byte m2 = 0; m2 < iArrSelModifiers[m].length; m2++) {
                                 fQty = clBillView.getItemQty(iRow);
                                 float fOldQty = fQty;
-                                fQty += clModifierDetails[iArrSelModifiers[m][m2]].getQuantity();
+                                fQty += clModifierDetails[iArrSelModifiers[m][m2]].getQuantity() * fReqQty;
                                 clBillView.setItemQty(iRow, fQty);
                                 clBillView.evalGrossAndFootersForRow(iRow, fOldQty);
                         	    iRow++;
@@ -3344,7 +3353,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                         for (byte m2 = 0; m2 < clSetDets.length; m2++) {
                             fQty = clBillView.getItemQty(iRow);
                             float fOldQty = fQty;
-                            fQty += clSetDets[m2].getQuantity();
+                            fQty += clSetDets[m2].getQuantity() * fReqQty;
                             clBillView.setItemQty(iRow, fQty);
                             clBillView.evalGrossAndFootersForRow(iRow, fOldQty);
                             iRow++;
@@ -3691,6 +3700,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 						if(iSelGuestIndex != clGuestBillView.getGuestIndex()) {
 							if(clGuestBillView.getOrderStatus() != 1) {
 								move(clSrcGuestBillView,clGuestBillView,iRowIndex,fQty,mProdQty,false);	// from selected to target
+								mProdQty			= fQty;	// the selected guest's line now holds one share
 							}
 						}
 

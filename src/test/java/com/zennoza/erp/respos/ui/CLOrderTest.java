@@ -22,7 +22,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -396,6 +398,53 @@ public class CLOrderTest extends CLJobTest {
 		assertNotNull(line(o, GUEST1, "Tomato Soup"));
 		assertEquals("13.50", footer(o, GUEST1, "Gross"));
 		assertEquals("12.50", footer(o, GUEST2, "Gross"));
+		assertEquals("2.0", cell(line(o, GUEST2, "Side Salad"), 3));
+	}
+
+	@Test
+	public void splitEvenlyOfALineWithModifiersSharesEachModifierOverTheGuests() throws Exception {
+		login("1111");
+		CLOrderActivity o = open(table(14, "T4", 6, 2, 1, 0));
+		for (int i = 0; i < 2; i++) {
+			shadowOf(o).clickMenuItem(15);
+			click(dialogView(alert()), "1");
+		}
+		o.findViewById(GUEST1).findViewById(HEADER).performClick();
+		tap(o, "Mains", "Chicken");
+		for (int i = 0; i < 3; i++)
+			chicken(o);
+		assertEquals("6.0", cell(line(o, GUEST1, "Side Salad"), 3));
+		action(o, line(o, GUEST1, "Grilled Chicken"), 11);
+		click(dialogView(alert()), "Split Evenly");
+		for (int iGuest : new int[] { GUEST1, GUEST2, 20000003 }) {
+			assertEquals("1.0", cell(line(o, iGuest, "Grilled Chicken"), 3));
+			assertEquals("2.0", cell(line(o, iGuest, "Side Salad"), 3));
+		}
+	}
+
+	@Test
+	public void orderByPrioritySendsTheOtherGuestsToo() throws Exception {
+		login("1111");
+		final CLOrderActivity o = open(table(14, "T4", 6, 2, 1, 0));
+		shadowOf(o).clickMenuItem(15);
+		click(dialogView(alert()), "1");
+		tile(o, "Tom Soup").performClick();
+		o.findViewById(GUEST1).findViewById(HEADER).performClick();
+		Spinner clPriority = (Spinner) o.findViewById(GUEST1).findViewById(HEADER).findViewById(6);
+		clPriority.setSelection(1);
+		tile(o, "Garlic Br").performClick();
+		clPriority.setSelection(2);
+		tile(o, "Tom Soup").performClick();
+		click(o.getWindow().getDecorView(), " ORDER ");
+		Dialog d = alert();
+		final ViewGroup clLayout = (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.custom)).getChildAt(0);
+		waitUntil(() -> clLayout.getChildCount() > 1);
+		ListView clList = (ListView) clLayout.getChildAt(1);
+		clList.performItemClick(clList.getAdapter().getView(0, null, clList), 0, 0);
+		click(dialogView(d), "Ok");
+		waitUntil(() -> ((CLBillItemDTO) line(o, GUEST2, "Tomato Soup").getTag()).getKOTStatus() == 1);
+		assertEquals(1, ((CLBillItemDTO) line(o, GUEST1, "Garlic Bread").getTag()).getKOTStatus());
+		assertEquals(0, ((CLBillItemDTO) line(o, GUEST1, "Tomato Soup").getTag()).getKOTStatus());
 	}
 
 	@Test
