@@ -380,14 +380,14 @@ public class CLDefaultSettings extends PreferenceActivity implements IJsonConnec
 					CLResPosCtl.getInstance().getOutlets(CLDefaultSettings.this, CLDefaultSettings.this);
 					isChanged = true;
 				}
-				else if(iKey == FLOOR_LIST2)
+				else if(iKey == FLOOR_LIST2 && clPreferenceOutLet.getValue() != null)
 				{
-					// Floors are fetched for the outlet currently chosen, so the outlet value must
-					// be numeric.
+					// Floors are fetched for the outlet currently chosen. Before the settings have
+					// loaded, or after that request failed, there is no outlet and nothing opens.
 					CLResPosCtl.getInstance().getFloors(CLDefaultSettings.this, CLDefaultSettings.this, Integer.parseInt(clPreferenceOutLet.getValue()));
 					isChanged = true;
 				}
-				else if(iKey == SECTION_LIST3)
+				else if(iKey == SECTION_LIST3 && clPreferenceOutLet.getValue() != null)
 				{
 					ListPreference clPreferenceFloor =(ListPreference) clPreferenceManager.findPreference(String.valueOf(FLOOR_LIST2));
 					// Sections depend on both the chosen outlet and the chosen floor.

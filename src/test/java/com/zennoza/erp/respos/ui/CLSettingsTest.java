@@ -127,4 +127,15 @@ public class CLSettingsTest extends CLJobTest {
 		clHome.onStart();
 		assertNull(shadowOf(clHome).getNextStartedActivity());
 	}
+
+	@Test
+	public void floorAndSectionWithoutLoadedSettingsOpenNothing() throws Exception {
+		login("1111");
+		server.stop();
+		CLDefaultSettings clSettings = start(CLDefaultSettings.class, new Intent());
+		waitUntil(() -> withText(dialogView(dialog()), "Requested Server not found") != null);
+		tap(clSettings, FLOOR);
+		tap(clSettings, SECTION);
+		assertNull(summary(clSettings, FLOOR));
+	}
 }
