@@ -634,11 +634,12 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
                     CLMessageDTO clMessageDTO = (CLMessageDTO) adapter.getItem(iIndex);
                     int iMsgId = Integer.parseInt(String.valueOf(iMsgIds[iIndex1]));
                     // A matched id is set to 0 so it cannot match again, and ids of 0 or below
-                    // never match. Only positions up to the last visible one are searched.
+                    // never match. Only positions up to the last visible one are searched. After a
+                    // removal the scan starts again at position 0.
                     if (iMsgIds[iIndex1] > 0 && clMessageDTO.getId() == iMsgId) {
                         iMsgIds[iIndex1] = 0;
                         clListViewAdapter.clListViewDTOs.remove(iIndex);
-                        iIndex = 0;
+                        iIndex = -1;
                         iNoOfDelMsgs++;
                         break;
                     }

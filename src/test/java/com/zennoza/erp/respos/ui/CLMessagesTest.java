@@ -121,4 +121,15 @@ public class CLMessagesTest extends CLJobTest {
 		((View) paging(clMessages, 66).getParent()).findViewById(5).performClick();
 		assertEquals("0", paging(clMessages, 66).getText().toString());
 	}
+
+	@Test
+	public void topTwoTickedMessagesAreArchived() throws Exception {
+		CLListMessgaes clMessages = open("1111", "Messages ( 3 )");
+		for (String s : new String[] { T4, T2 })
+			((CheckBox) ((ViewGroup) withText(root(clMessages), s).getParent()).getChildAt(0)).setChecked(true);
+		CLHomeTest.optionsMenu(clMessages, "Archive");
+		waitUntil(() -> withText(root(clMessages), "Messages ( 1 )") != null);
+		assertNull(withText(root(clMessages), T2));
+		assertNotNull(withText(root(clMessages), KITCHEN));
+	}
 }
