@@ -191,9 +191,9 @@ public class CLListMessgaes1 extends Activity implements IJsonConnection,
 			// Index 0 holds the page of messages; index 1 holds the total message count, read
 			// through its text form.
 			Object[] objData = (Object[]) clResponse;
-			final CLMessageDTO[] clMessageDTO = (CLMessageDTO[]) objData[0];
-			final int iTotalMsgs = Integer.parseInt(objData[1].toString());
 			if (clResponse != null) {
+				final CLMessageDTO[] clMessageDTO = (CLMessageDTO[]) objData[0];
+				final int iTotalMsgs = Integer.parseInt(objData[1].toString());
 				CLAppContext.getInstance().getGUIHandler().post(new Runnable() {
 					@Override
 					public void run() {
@@ -222,7 +222,8 @@ public class CLListMessgaes1 extends Activity implements IJsonConnection,
 			for (int i = 0; i < length; i++) {
 				clValues.add(clMessageDTOs[i]);
 			}
-			TextView clTextView = (TextView) findViewById(1);
+			// Rows take message ids as view ids, so the title is looked up in the action bar.
+			TextView clTextView = (TextView) getActionBar().getCustomView().findViewById(1);
 			clTextView.setText("Messages ( " + iTotalMsgs + " )");
 			ListView clListView = (ListView) findViewById(android.R.id.list);
 			clListViewAdapter.addAll(clValues);
@@ -262,6 +263,8 @@ public class CLListMessgaes1 extends Activity implements IJsonConnection,
 		}
 		String sMsg = clMessageDTO.getMessage(), sTime = CLUIUtil
 				.convertIntToTime(clMessageDTO.getTime(), (byte) 0, false);
+		// getSelectedMessagesIds reads the check box tag back as the message's Integer id.
+		((TableRow) clLayout.getChildAt(0)).getChildAt(0).setTag(clMessageDTO.getId());
 		ViewGroup clLinearGroup = (ViewGroup) ((TableRow) clLayout
 				.getChildAt(0)).getChildAt(1);
 		TextView txtMsg = (TextView) clLinearGroup.getChildAt(0);
@@ -442,11 +445,11 @@ public class CLListMessgaes1 extends Activity implements IJsonConnection,
 		}
 
 		/**
-		 * Builds a row only when no recycled view is offered, then always rebinds it to the item
-		 * at this position.
+		 * Builds a row only when no recycled view is offered, or the offered one was emptied by
+		 * deleteList, then always rebinds it to the item at this position.
 		 */
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
+			if (convertView == null || ((ViewGroup) convertView).getChildCount() == 0) {
 				convertView = CLListMessgaes1.this.getTableView();
 			}
 			CLMessageDTO clMessageDTO = getItem(position);
@@ -581,7 +584,9 @@ public class CLListMessgaes1 extends Activity implements IJsonConnection,
 			for (iIndex = 0; iIndex < iMsgIds.length; iIndex++) {
 				iPos = Integer.parseInt(String.valueOf(iMsgIds[iIndex]));
 				((TableLayout) clListView.getChildAt(iPos)).removeViewAt(0);
-				clListViewAdapter.remove(clListViewAdapter.getItem(iPos));
+				// iPos is a child index among the rows on screen, in rising order; each row removed
+				// before it moves its item up by one.
+				clListViewAdapter.remove(clListViewAdapter.getItem(clListView.getFirstVisiblePosition() + iPos - iIndex));
 				clListView.invalidate();
 			}
 		}
