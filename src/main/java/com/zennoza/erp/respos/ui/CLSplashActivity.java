@@ -14,6 +14,7 @@ public class CLSplashActivity extends Activity {
 	 
     // Splash screen timer
     private static int SPLASH_TIME_OUT = 2000;
+    private final Handler clHandler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,8 +24,9 @@ public class CLSplashActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);		
         doLayout();
         // The Handler is created on the main thread, so the Runnable runs on the UI thread after
-        // SPLASH_TIME_OUT ms. It still fires even if the user leaves the splash screen earlier.
-        new Handler().postDelayed(new Runnable() {		 
+        // SPLASH_TIME_OUT ms, unless the splash is destroyed first (back, or a rotation, which posts
+        // it again).
+        clHandler.postDelayed(new Runnable() {		 
             /* 
              * Showing splash screen with a timer.
              */		 
@@ -42,6 +44,12 @@ public class CLSplashActivity extends Activity {
         }, SPLASH_TIME_OUT);
     }		
 	
+	@Override
+	protected void onDestroy() {
+		clHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void doLayout()
 	{
 		RelativeLayout clLayout = new RelativeLayout(this);

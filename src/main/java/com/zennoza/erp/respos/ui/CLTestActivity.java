@@ -8,6 +8,7 @@ import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 public class CLTestActivity extends AppCompatActivity{
 
 	DrawerLayout clDrawerLayout = null;
+	ActionBarDrawerToggle mDrawerToggle = null;
 	
 	@SuppressLint("NewApi")
 	@Override
@@ -48,14 +50,15 @@ public class CLTestActivity extends AppCompatActivity{
 			clBar.setTitle("testing act");
 		}
 		
-		clDrawerLayout.addView(clNavigationView);
+		// The start gravity is what makes the navigation view the drawer.
+		clDrawerLayout.addView(clNavigationView, new DrawerLayout.LayoutParams(DrawerLayout.LayoutParams.WRAP_CONTENT, DrawerLayout.LayoutParams.MATCH_PARENT, Gravity.START));
 		
 		FrameLayout clFrameLayout = new FrameLayout(this);
 		TextView clTextView = new TextView(this);
 		clTextView.setText("hello");
 		
 		// The toggle rebuilds the options menu each time the drawer fully opens or closes.
-		ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, clDrawerLayout, R.drawable.menuwhite, R.string.app_name, R.string.app_name) {
+		mDrawerToggle = new ActionBarDrawerToggle(this, clDrawerLayout, R.drawable.menuwhite, R.string.app_name, R.string.app_name) {
 			@Override
 			@SuppressLint("NewApi")
 			public void onDrawerClosed(View view) {
@@ -80,7 +83,8 @@ public class CLTestActivity extends AppCompatActivity{
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem prItem) {		
-		return super.onOptionsItemSelected(prItem);
+		// The home button opens or closes the drawer through the toggle.
+		return mDrawerToggle.onOptionsItemSelected(prItem) || super.onOptionsItemSelected(prItem);
 	}
 
 	/**

@@ -25,10 +25,10 @@ public class CLTestActivity1 extends Activity {
         };
         TabHost.TabSpec clTab = clTabHost.newTabSpec("");
         clTab.setContent(clFactory1);
-        clTabHost.addTab(clTab);
         LinearLayout clLinearLayout11 = new LinearLayout(this);
         TextView clTextView = new TextView(this);
         clTextView.setText("asdfg");
+        clTab.setIndicator(clTextView);
 
         TabWidget clTabWidget = new TabWidget(this);
         // TabHost finds its tab strip and content frame by these framework ids rather than by
@@ -39,6 +39,9 @@ public class CLTestActivity1 extends Activity {
         clLinearLayout11.addView(clTabWidget);
         clLinearLayout11.addView(clFrameLayout);
         clTabHost.addView(clLinearLayout11);
+        // setup() finds the strip and frame above, and addTab needs them.
+        clTabHost.setup();
+        clTabHost.addTab(clTab);
 
         LinearLayout clLinearLayout_MM = new LinearLayout(this);
         clLinearLayout_MM.addView(clTabHost);

@@ -2,15 +2,20 @@ package com.zennoza.erp.respos.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -29,5 +34,25 @@ public class CLAppStartTest extends CLJobTest {
 		assertTrue(clSplash.isFinishing());
 		CLLoginActivity clLogin = next(clSplash, CLLoginActivity.class);
 		assertTrue(clLogin.findViewById(1) instanceof CLSettingsView);
+	}
+
+	@Test
+	public void backDuringSplashOpensNoLogin() throws Exception {
+		ActivityController<CLSplashActivity> clSplash = Robolectric.buildActivity(CLSplashActivity.class, new Intent()).setup();
+		clSplash.get().onBackPressed();
+		clSplash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(clSplash.get()).peekNextStartedActivity());
+	}
+
+	/** The drawer test screen: its home button opens the drawer (computeScroll stands for the frame that slides it in). */
+	@Test
+	public void drawerTestScreenHomeOpensTheDrawer() throws Exception {
+		CLTestActivity clTest = start(CLTestActivity.class, new Intent());
+		shadowOf(clTest).clickMenuItem(android.R.id.home);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		DrawerLayout clDrawer = find(clTest.getWindow().getDecorView(), DrawerLayout.class);
+		clDrawer.computeScroll();
+		assertTrue(clDrawer.isDrawerVisible(Gravity.START));
 	}
 }
