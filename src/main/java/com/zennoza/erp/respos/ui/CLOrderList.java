@@ -106,11 +106,15 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 		iRowCount = iListViewHeight / iListItemHeight;
 
 		CLAppContext.getInstance().setActivityContext(this);
-		// Floor and section are taken from the launching intent only on a fresh start.
+		// Floor and section are taken from the launching intent on a fresh start, and from the
+		// saved state when the screen is recreated.
 		if (savedInstanceState == null) {
 			final Intent clIntent = getIntent();
 			m_iFloorId = clIntent.getIntExtra("floorId", 0);
 			m_iSectionId = clIntent.getIntExtra("sectionId", 0);
+		} else {
+			m_iFloorId = savedInstanceState.getInt("floorId");
+			m_iSectionId = savedInstanceState.getInt("sectionId");
 		}
 
 		CLListListener clListListener = new CLListListener();
@@ -121,6 +125,13 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 		// its tag.
 		getTableActionBar(iStatus);
 		setContentView(clLayout);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("floorId", m_iFloorId);
+		outState.putInt("sectionId", m_iSectionId);
 	}
 
 	@Override
@@ -218,6 +229,8 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 			sColor = EOrderStatus.OPEN.getColor();
 		} else if (iStatus == EOrderStatus.BILLED.byStatus) {
 			sColor = EOrderStatus.BILLED.getColor();
+		} else if (iStatus == EOrderStatus.VOIDS.byStatus) {
+			sColor = EOrderStatus.VOIDS.getColor();
 		}
 		return sColor;
 	}
@@ -976,7 +989,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 		TextView clSearch = (TextView) findViewById(iSearchText);
 		int iCounterId = 0;
 		CLAppContext clAppContext = CLAppContext.getInstance();
-		int iValue = 0;
+		int iValue = iAllCalls;
 		if (clSpinner != null) {
 			Object objValue = clSpinner.getSelectedItem();
 			if (objValue != null) {

@@ -375,4 +375,22 @@ public class CLOrderListTest extends CLJobTest {
 		waitUntil(() -> "Member added successfully".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(call("GetMemberIdNameFromCode", "{\"sCode\":\"Carol White\"}").get("iResult").getAsInt() > 2);
 	}
+
+	@Test
+	public void voidOrdersListOpensWithItsFilter() throws Exception {
+		String s1 = order("SaveAndOrderVouchers", 11, 1, 7, 1, 1);
+		call("VoidVouchers", "{\"arrVoucher\":[{\"sVoucherNo\":\"" + s1 + "\",\"iRemarkId\":1}],\"iOutletId\":1}");
+		login("1111");
+		waitForRows(start(CLOrderList.class, listIntent(4)), "[" + s1 + "]");
+	}
+
+	@Test
+	public void recreatedListStillReturnsFloorAndSection() throws Exception {
+		login("1111");
+		org.robolectric.android.controller.ActivityController<CLOrderList> clCtl = Robolectric.buildActivity(CLOrderList.class,
+				listIntent(1).putExtra("floorId", 1).putExtra("sectionId", 2)).setup().recreate();
+		clCtl.get().onBackPressed();
+		assertEquals(1, shadowOf(clCtl.get()).getResultIntent().getIntExtra("floorId", 0));
+		assertEquals(2, shadowOf(clCtl.get()).getResultIntent().getIntExtra("sectionId", 0));
+	}
 }
