@@ -557,11 +557,19 @@ public class CLDineInTables extends AppCompatActivity implements IJsonConnection
                     public void run() {
                         Bundle clTabBundle = new Bundle();
                         clTabBundle.putParcelableArray("clData", clData);
-                        // The page is chosen by iPosition when this runs, not when the request was
-                        // sent. The casts expect each page root, found by its generated id, to be
+                        // The page is the one of the section the request was sent for, as the user
+                        // may have moved to another tab since; a section that no tab has (0) keeps
+                        // the page shown, and a page that the pager has let go of loads when shown
+                        // again. The casts expect each page root, found by its generated id, to be
                         // FrameLayout > ScrollView > HorizontalScrollView > CLFixedLayout, with
                         // the CLSection kept as the ScrollView's tag.
-                        FrameLayout clFrameLayout = (FrameLayout) findViewById(clTabIds[iPosition]);
+                        int iPage = iPosition;
+                        for (int i = 0; i < clTabspageAdapter.getCount(); i++)
+                            if (getSectionIdPriceIndex(clTabspageAdapter.getItem(i).getArguments().getString("sectionPriceIndex"))[0] == iSectionId)
+                                iPage = i;
+                        FrameLayout clFrameLayout = (FrameLayout) findViewById(clTabIds[iPage]);
+                        if (clFrameLayout == null)
+                            return;
                         ScrollView clScrollView = (ScrollView) clFrameLayout.getChildAt(0);
                         HorizontalScrollView clHScrollView = (HorizontalScrollView) clScrollView.getChildAt(0);
                         CLFixedLayout clFixedLayout = (CLFixedLayout) clHScrollView.getChildAt(0);
@@ -585,8 +593,11 @@ public class CLDineInTables extends AppCompatActivity implements IJsonConnection
      */
     @Override
     public String onRefresh() {
-        TextView clTextView = (TextView) findViewById(iFloorsList);
-        CLRefreshHandler.hideStatus(clTextView);
+        // Id 1 is also the floor spinner's and may be a page's generated one, so only a label
+        // found by it is hidden
+        View clView = findViewById(iFloorsList);
+        if (clView instanceof TextView)
+            CLRefreshHandler.hideStatus((TextView) clView);
         getTablesForSection();
         return null;
     }

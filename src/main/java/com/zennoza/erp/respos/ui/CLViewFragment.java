@@ -264,9 +264,9 @@ public class CLViewFragment extends Fragment {
 		}
 
 		private void setStatusCount(int iStatus) {
-			if (iStatus >= 0) {
-				// Status values 1 to 5 count into slots 0 to 4. The counts start again with each
-				// rebuild of the section's views.
+			if (iStatus > 0) {
+				// Status values 1 to 5 count into slots 0 to 4; a default table (0) has no slot. The
+				// counts start again with each rebuild of the section's views.
 				byStatus[iStatus - 1] += 1;
 			}
 		}

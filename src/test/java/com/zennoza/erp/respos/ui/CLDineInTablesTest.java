@@ -301,4 +301,27 @@ public class CLDineInTablesTest extends CLJobTest {
 		clController.resume();
 		waitColour(clTables, "T3", BILLED);
 	}
+
+	@Test
+	public void tablesOfASectionLeftWhileLoadingStayOnItsPage() throws Exception {
+		CLDineInTables clTables = open();
+		tile(clTables, "T1");
+		waitIdle();
+		((ViewGroup) withText(clTables.getWindow().getDecorView(), "Recalls").getParent()).getChildAt(2).performClick();
+		find(clTables.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1); // its own request dropped, as the Main Hall's runs
+		waitIdle();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(withText(clTables.findViewById(clTables.clTabIds[1]), "T1"));
+		assertNotNull(withText(clTables.findViewById(clTables.clTabIds[0]), "T1"));
+	}
+
+	@Test
+	public void pullToRefreshReloadsTheSection() throws Exception {
+		CLDineInTables clTables = open();
+		tile(clTables, "T3");
+		waitIdle();
+		order("SaveAndOrderVouchers", 13, 2);
+		clTables.onRefresh();
+		waitColour(clTables, "T3", OCCUPIED);
+	}
 }
