@@ -95,8 +95,8 @@ public class CLMenuView extends LinearLayout {
 			final CLImageInfo clImageInfo = new CLImageInfo();
 			
 			// Cache key made from the company code and the id. Company "C1" with id 42 gives
-			// "prod_C1_42". Category images use the same key form.
-			String sTransKey = "prod_" + CLAppContext.getInstance().getCompanyCode() +"_"+iImgTransId;
+			// "prod_C1_42" for a product and "cat_C1_42" for a category, whose ids may be equal.
+			String sTransKey = (isItem ? "prod_" : "cat_") + CLAppContext.getInstance().getCompanyCode() +"_"+iImgTransId;
 			clImageInfo.id = sTransKey;
 		 	clImageInfo.sample = true;
 		 	clImageInfo.quality = 100;
@@ -228,7 +228,7 @@ public class CLMenuView extends LinearLayout {
 			
 			setBackgroundDrawable(drawable);
 
-			LayoutParams txtParems = new LayoutParams(LayoutParams.MATCH_PARENT , LayoutParams.WRAP_CONTENT );
+			LayoutParams txtParems = new LayoutParams(LayoutParams.WRAP_CONTENT , LayoutParams.WRAP_CONTENT );
  			txtParems.gravity = Gravity.CENTER_VERTICAL;
   			LayoutParams imgParems = new LayoutParams(LayoutParams.MATCH_PARENT , LayoutParams.MATCH_PARENT ,1 );
  			

@@ -85,8 +85,9 @@ public class CLMenuViewGroup extends LinearLayout {
    		 if(clItems != null && clItems.length > 0 && iCols > 0){
 
 			// Each cell takes the next sequence number, including blank cells. A CLItemDTO is
-			// placed only when its sequence equals the current number. Otherwise the cell is left
-			// blank and the item waits. Other items are placed in order.
+			// placed once the current number has reached its sequence. Until then the cell is left
+			// blank and the item waits. Other items are placed in order. While items remain after
+			// the last row, the rows start again.
 			short iSequence = 1;
  
     		if(iRows <= 0){
@@ -135,7 +136,7 @@ public class CLMenuViewGroup extends LinearLayout {
   	     		
  	     		View btnView = null;
  	    		
- 	    		if(iIndex < clItems.length && (!(clItems[iIndex] instanceof CLItemDTO) || ((CLItemDTO)clItems[iIndex]).getSequence() ==  iSequence )) {
+ 	    		if(iIndex < clItems.length && (!(clItems[iIndex] instanceof CLItemDTO) || ((CLItemDTO)clItems[iIndex]).getSequence() <=  iSequence )) {
   	    			
   	    			CLBaseItemDTO clItem = clItems[iIndex++];
  	    			
@@ -297,9 +298,9 @@ public class CLMenuViewGroup extends LinearLayout {
  	     			iSequence++;
  	    		}
  	     		
- 	    		if(iRowIndex + 1 == iRows && iIndex + 1 < clItems.length ){
+ 	    		if(iRowIndex + 1 == iRows && iIndex < clItems.length ){
 
-                    iRowIndex = 0;
+                    iRowIndex = -1;
                 }
  	     	}
  		}

@@ -32,6 +32,8 @@ import com.google.gson.JsonObject;
 import com.zennoza.erp.comp.CLQuickAction;
 import com.zennoza.erp.comp.CLSignatureView;
 import com.zennoza.erp.respos.ui.dto.CLBaseItemDTO;
+import com.zennoza.erp.respos.ui.dto.CLFormatDTO;
+import com.zennoza.erp.respos.ui.dto.CLItemDTO;
 
 /** Issue 8, the order screen's menu and bill (jobs R1-R6, R11, R15-R17), on dine-in tables and counter orders. */
 public class CLOrderTest extends CLJobTest {
@@ -461,6 +463,44 @@ public class CLOrderTest extends CLJobTest {
 			assertEquals(s, "D", cell(line(o, GUEST1, s), 6));
 			assertEquals(s, CLConstants.EServePriority.DESSERTS.getType(), ((CLBillItemDTO) line(o, GUEST1, s).getTag()).getPriority());
 		}
+	}
+
+	/** Menu items of the sequences, titled A, B, C... */
+	static CLItemDTO[] items(int... arrSeq) {
+		CLItemDTO[] arrItems = new CLItemDTO[arrSeq.length];
+		for (int i = 0; i < arrSeq.length; i++) {
+			arrItems[i] = new CLItemDTO();
+			arrItems[i].sAbbreviation = String.valueOf((char) ('A' + i));
+			arrItems[i].iSequence = (short) arrSeq[i];
+			arrItems[i].setFormat(new CLFormatDTO());
+		}
+		return arrItems;
+	}
+
+	@Test
+	public void menuGridAddsRowsForTheLastItemThatBlankCellsPushOn() {
+		assertNotNull(withText(new CLMenuViewGroup(start(Activity.class, new Intent()), items(1, 2, 3, 5), null, 0, 0, 2, 2, false), "D"));
+	}
+
+	@Test
+	public void menuGridPlacesAnItemWhoseSequenceHasPassed() {
+		assertNotNull(withText(new CLMenuViewGroup(start(Activity.class, new Intent()), items(2, 1), null, 0, 0, 2, 1, false), "B"));
+	}
+
+	@Test
+	public void categoryTileTakesNoImageOfAProductOfTheSameId() throws Exception {
+		login("1111");
+		Activity clActivity = start(Activity.class, new Intent());
+		ImageView clProduct = (ImageView) new CLMenuView(clActivity, 101, (byte) 0, (byte) 1, (byte) 4, "Spring Roll", (byte) 0, (byte) 0, (byte) 14, 0, 0, true).findViewById(120);
+		waitUntil(() -> clProduct.getDrawable() != null);
+		assertNull(((ImageView) new CLMenuView(clActivity, 101, (byte) 0, (byte) 1, (byte) 4, "Food", (byte) 0, (byte) 0, (byte) 14, 0, 0, false).findViewById(120)).getDrawable());
+	}
+
+	@Test
+	public void imageTileWithItsTitleBesideLeavesTheImageItsWidth() {
+		CLMenuView clTile = new CLMenuView(start(Activity.class, new Intent()), 0, (byte) 0, (byte) 2, (byte) 4, "Food", (byte) 0, (byte) 0, (byte) 14, 0, 0, false);
+		clTile.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+		assertTrue(clTile.findViewById(120).getMeasuredWidth() > 0);
 	}
 
 	@Test
