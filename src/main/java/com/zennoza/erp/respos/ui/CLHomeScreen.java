@@ -831,7 +831,8 @@ public class CLHomeScreen extends AppCompatActivity implements IJsonConnection {
 
 	@Override
 	public void handleError(Exception ex) {
-		
+		// A request that fails on its way, such as the dine-in floors and tables, says so.
+		CLLogger.showServerErrorDlg(ex.toString(), this, false);
 	}
 	/**
 	 * This returns a rectangle filled with sBgColor, or left unfilled when sBgColor is null.

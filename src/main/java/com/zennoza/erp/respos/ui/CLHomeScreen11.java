@@ -566,7 +566,8 @@ public class CLHomeScreen11 extends Activity implements IJsonConnection {
 
 	@Override
 	public void handleError(Exception e) {
-
+		// A request that fails on its way, such as the dine-in floors and tables, says so.
+		CLLogger.showServerErrorDlg(e.toString(), this, false);
 	}
 
 	@Override

@@ -30,6 +30,7 @@ import com.zennoza.erp.respos.ui.dto.CLFloorDTO;
 import com.zennoza.erp.respos.ui.dto.CLSectionDTO;
 import com.zennoza.erp.respos.ui.dto.CLTableExtraDTO;
 import com.zennoza.erp.service.CLNotifyService;
+import com.zennoza.erp.util.CLLogger;
 import com.zennoza.erp.util.CLUIUtil;
 
 public class CLHomeScreen_Ex extends Activity implements IJsonConnection{
@@ -153,8 +154,8 @@ public class CLHomeScreen_Ex extends Activity implements IJsonConnection{
 	     GridLayout.LayoutParams clParams	= new GridLayout.LayoutParams(row,col);	     
 	     clParams.height	=	CLUIUtil.toDip(CLHomeScreen_Ex.this, 60);
 	     // The base width is the device width in raw pixels minus 475. A 1280 px screen gives 805.
-	     // Dine-In uses 805 + 5 px directly. All Orders gets toDip(805/3 = 268), and the
-	     // right-hand tiles get toDip(805 - 268 = 537).
+	     // Dine-In uses 805 + 5 px, All Orders 805/3 = 268 px, and the right-hand tiles 805 - 268
+	     // = 537 px, all in pixels as they are.
 	     int iWidth			=  CLUIUtil.getDeviceWidth(CLHomeScreen_Ex.this) -475;
 	     clParams.width		=	(iWidth)+5;
 	     tvDineIn.setText("Dine-In");
@@ -169,7 +170,7 @@ public class CLHomeScreen_Ex extends Activity implements IJsonConnection{
 	     col						= GridLayout.spec(0, 1);
 	     GridLayout.LayoutParams clParams1	= new GridLayout.LayoutParams(row,col);
 	     clParams1.height					= CLUIUtil.toDip(CLHomeScreen_Ex.this, 258);
-	     clParams1.width					= CLUIUtil.toDip(CLHomeScreen_Ex.this, (iWidth/3));
+	     clParams1.width					= iWidth/3;
 	     clParams1.setMargins(0,0,0,0);
 	     tvAll.setGravity(Gravity.TOP);
 	     tvAll								= setViewProperties(tvAll," All Orders","#7DD7D7",clListener);
@@ -183,7 +184,7 @@ public class CLHomeScreen_Ex extends Activity implements IJsonConnection{
 	     col						= GridLayout.spec(1,5);
 	     GridLayout.LayoutParams clParams2	= new GridLayout.LayoutParams(row,col);
 	     clParams2.height					= CLUIUtil.toDip(CLHomeScreen_Ex.this, 60);
-	     clParams2.width					= CLUIUtil.toDip(CLHomeScreen_Ex.this,(iWidth - iWidth/3));	
+	     clParams2.width					= iWidth - iWidth/3;	
 	     clParams2.setMargins(6,0,0,6);
 	     tvCalls							= setViewProperties(tvCalls,"Recalls","#8DB9E0",clListener);
 	     tvCalls.setId(RECALLS);
@@ -197,7 +198,7 @@ public class CLHomeScreen_Ex extends Activity implements IJsonConnection{
 	     col						= GridLayout.spec(1,5);
 	     GridLayout.LayoutParams clParams3	= new GridLayout.LayoutParams(row,col);
 	     clParams3.height					= CLUIUtil.toDip(CLHomeScreen_Ex.this, 60);
-	     clParams3.width					= CLUIUtil.toDip(CLHomeScreen_Ex.this,(iWidth - iWidth/3));	
+	     clParams3.width					= iWidth - iWidth/3;	
 	     clParams3.setMargins(6,0,0,6);
 	     tvVoids							= setViewProperties(tvVoids,"Voids","#8DB9E0",clListener);
 	     tvVoids.setId(VOIDS);
@@ -211,7 +212,7 @@ public class CLHomeScreen_Ex extends Activity implements IJsonConnection{
 	     col						= GridLayout.spec(1,5);
 	     GridLayout.LayoutParams clParams4	= new GridLayout.LayoutParams(row,col);
 	     clParams4.height					= CLUIUtil.toDip(CLHomeScreen_Ex.this, 60);
-	     clParams4.width					= CLUIUtil.toDip(CLHomeScreen_Ex.this,(iWidth - iWidth/3));	
+	     clParams4.width					= iWidth - iWidth/3;	
 	     clParams4.setMargins(6,0,0,6);
 	     TextView tvOpenOrder					= new TextView(this);
 	     tvOpenOrder							= setViewProperties(tvOpenOrder,"Open Orders","#8DB9E0",clListener);
@@ -226,7 +227,7 @@ public class CLHomeScreen_Ex extends Activity implements IJsonConnection{
 	     col						= GridLayout.spec(1,5);
 	     GridLayout.LayoutParams clParams5	= new GridLayout.LayoutParams(row,col);
 	     clParams5.height					= CLUIUtil.toDip(CLHomeScreen_Ex.this, 60);
-	     clParams5.width					= CLUIUtil.toDip(CLHomeScreen_Ex.this,(iWidth - iWidth/3));	
+	     clParams5.width					= iWidth - iWidth/3;	
 	     clParams5.setMargins(6,0,0,6);
 	     TextView tvCloseOrder					= new TextView(this);
 	     tvCloseOrder							= setViewProperties(tvCloseOrder,"Closed Orders","#8DB9E0",clListener);
@@ -242,7 +243,7 @@ public class CLHomeScreen_Ex extends Activity implements IJsonConnection{
 	     col						= GridLayout.spec(0, 1);
 	     GridLayout.LayoutParams clParams6	= new GridLayout.LayoutParams(row,col);
 	     clParams6.height					= CLUIUtil.toDip(CLHomeScreen_Ex.this, 60);
-	     clParams6.width					= CLUIUtil.toDip(CLHomeScreen_Ex.this, (iWidth/3));
+	     clParams6.width					= iWidth/3;
 	     TextView tvSettings				= new TextView(this);
 	     LinearLayout clLinearLayout		= new LinearLayout(this);
 	     clLinearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -277,7 +278,7 @@ public class CLHomeScreen_Ex extends Activity implements IJsonConnection{
 	     col									= GridLayout.spec(1,2);
 	     GridLayout.LayoutParams clParams7		= new GridLayout.LayoutParams(row,col);
 	     clParams7.height						= CLUIUtil.toDip(CLHomeScreen_Ex.this, 60);
-	     clParams7.width						= CLUIUtil.toDip(CLHomeScreen_Ex.this,iWidth);
+	     clParams7.width						= iWidth;
 	     clParams7.setMargins(6,0,6,0);
 	     TextView tvMsgs					= new TextView(this);
 	     tvMsgs								= setViewProperties(tvMsgs,"Messages","#D3F19B",clListener);
@@ -293,7 +294,7 @@ public class CLHomeScreen_Ex extends Activity implements IJsonConnection{
 	     col									= GridLayout.spec(3,6);
 	     GridLayout.LayoutParams clParams8		= new GridLayout.LayoutParams(row,col);
 	     clParams8.height						= CLUIUtil.toDip(CLHomeScreen_Ex.this, 60);
-	     clParams8.width						= CLUIUtil.toDip(CLHomeScreen_Ex.this,iWidth);
+	     clParams8.width						= iWidth;
 	     LinearLayout clLinearLayout1		= new LinearLayout(this);
 	     clLinearLayout1.setOrientation(LinearLayout.VERTICAL);
 	     clLinearLayout1.setBackgroundColor(Color.parseColor("#FB5151"));
@@ -312,10 +313,11 @@ public class CLHomeScreen_Ex extends Activity implements IJsonConnection{
 	     tvLogout.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 	     tvLogout.setTextColor(Color.parseColor("#443535"));
 	     tvLogout.setOnClickListener(clListener);
+	     tvLogout.setId(LOGOUT);
 	     clLinearLayout1.addView(clImageView_log,clParams11);
 	     clLinearLayout1.addView(tvLogout);
 	     clLinearLayout1.setOnClickListener(clListener);
-	     // The container, not the Logout label, carries the LOGOUT id.
+	     // The container carries the LOGOUT id as well as the label.
 	     clLinearLayout1.setId(LOGOUT);
 	     
 	     
@@ -347,17 +349,17 @@ public class CLHomeScreen_Ex extends Activity implements IJsonConnection{
 		public void onClick(View v) {
 			
 			// Tiles are told apart by comparing the clicked view with the first view that
-			// findViewById returns for each id. A view that shares an id with an earlier view in
-			// the tree never matches.
+			// findViewById returns for each id. Settings and Logout have a label inside the tile
+			// with the tile's id, so those two match by id.
 			if(v == findViewById(DINE_IN)){
 				// The tile gets the 2 px bordered look from getBorder, and then the floor, section
 				// and table data is requested. The reply comes back through handleResponse.
 				v.setBackgroundDrawable(getBorder("#0BBD43","#0B752D"));
 				CLResPosCtl.getInstance().getFloorSecTables(CLHomeScreen_Ex.this,CLHomeScreen_Ex.this, 0, 0);
-			}else if(v == findViewById(SETTINGS)){
+			}else if(v.getId() == SETTINGS){
 				Intent clIntent		= new Intent(CLHomeScreen_Ex.this,CLDefaultSettings.class);
 				startActivity(clIntent);
-			}else if(v == findViewById(LOGOUT)){
+			}else if(v.getId() == LOGOUT){
 				Intent clIntent		= new Intent(CLHomeScreen_Ex.this,CLLoginActivity.class);
 				// With CLEAR_TOP, if a login activity is already in the task, the activities above
 				// it are finished rather than a new login screen being stacked on top.
@@ -503,7 +505,8 @@ public class CLHomeScreen_Ex extends Activity implements IJsonConnection{
 	
 	@Override
 	public void handleError(Exception e) {
-		
+		// A request that fails on its way, such as the dine-in floors and tables, says so.
+		CLLogger.showServerErrorDlg(e.toString(), this, false);
 	}
 	
 	@Override
@@ -519,11 +522,13 @@ public class CLHomeScreen_Ex extends Activity implements IJsonConnection{
 		super.onStart();
 		// When the intent has any extras, it must carry a "dineInbundle" bundle that contains a
 		// Boolean "isHome". A missing bundle or key fails here on null. This runs on every start,
-		// not only the first one. While the intent still says isHome is false, each return to this
-		// screen opens the dine-in tables again.
+		// not only the first one, so isHome is set true in the intent once the dine-in tables
+		// have been opened, and a return to this screen stays here.
 		if(getIntent().getExtras() != null){			
 			Bundle clBundle	= (Bundle)getIntent().getExtras().get("dineInbundle");
 			if(!(Boolean)clBundle.get("isHome")){
+				clBundle.putBoolean("isHome", true);
+				setIntent(getIntent().putExtra("dineInbundle", clBundle));
 				startDineInActivity(clBundle);				
 			}
 		}

@@ -139,4 +139,13 @@ public class CLHomeTest extends CLJobTest {
 		clHome.onStart();
 		assertNull(shadowOf(clHome).getNextStartedActivity());
 	}
+
+	@Test
+	public void dineInOnAServerNameNotFoundSaysSo() throws Exception {
+		CLHomeScreen clHome = login("1111");
+		CLAppContext.getInstance()._sServer = "respos-server.invalid";
+		tile(clHome, "Dine In");
+		waitUntil(() -> withText(dialogView(dialog()), "Warning") != null);
+		assertNull(shadowOf(clHome).getNextStartedActivity());
+	}
 }
