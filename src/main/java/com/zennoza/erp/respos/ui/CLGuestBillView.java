@@ -562,7 +562,7 @@ public class CLGuestBillView extends TableLayout {
 								
 				//If last item was a set item, then set the modifiersCount / setItemsCount
 				if(byMCount > 0 && byProdType == 4 && clItem.getSetParentId() == 0) {
-					if(byProdType == 6) {
+					if(clItems[i-1].getProductType() == 6) {
 						clItems[i-1-byMCount].setModifiersCount(byMCount);	
 					} else if(clSetItem != null) {
 						clSetItem.setSetItemsCount(byMCount);
@@ -933,7 +933,7 @@ public class CLGuestBillView extends TableLayout {
 			
 			txtView = (TextView)tr.findViewById(COL_ITEM);
 			if(txtView != null && txtView.getText().toString().trim().length() > 0)
-				clBillItemDTO.setItemName((String) txtView.getText());
+				clBillItemDTO.setItemName(txtView.getText().toString());
 			
 			txtView = (TextView)tr.findViewById(COL_DISCOUNT);
 			if(txtView != null) {
@@ -1054,7 +1054,7 @@ public class CLGuestBillView extends TableLayout {
 		int iFooterEndIndex = getChildCount() - 1;
 		
 		if(iFooterIndex >= iFooterStartIndex && iFooterIndex <= iFooterEndIndex) {
-			TableRow tr = (TableRow)getChildAt(iFooterStartIndex + iFooterIndex);
+			TableRow tr = (TableRow)getChildAt(iFooterIndex);
 			if(tr != null) {
 				TextView txtView = (TextView)tr.findViewById(COL_FOOTER);
 				if(txtView != null)

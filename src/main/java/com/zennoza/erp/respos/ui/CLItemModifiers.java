@@ -58,8 +58,8 @@ public class CLItemModifiers {
 
 	/**
 	 * The clModifier argument is replaced by the loop below, which moves byIndex past modifiers
-	 * with empty details. clDetails stays null, and no dialog opens, only when byIndex is already
-	 * past the end.
+	 * with empty details. When no modifier from byIndex on has details, no dialog opens and the
+	 * callback gets the positive button with the selections so far.
 	 */
 	public void showModifierDlg(final Context context, CLProductModifierDTO clModifier,
 			final float fQty, final boolean isNew) {
@@ -76,7 +76,7 @@ public class CLItemModifiers {
 			}
 		}
 
-		if (clDetails != null) {
+		if (clDetails != null && clDetails.length > 0) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
 			// Modifier id 0 gets check boxes and any positive id gets single-choice buttons.
@@ -284,6 +284,8 @@ public class CLItemModifiers {
 					dlg.getWindow().setLayout(CLUIUtil.toDip(context, 350), -2);
 				}
 			}
+		} else if (callback != null) {
+			callback.onClickOk(DialogInterface.BUTTON_POSITIVE, iArrResult, clItemDTO, fQty, isNew);
 		}
 	}
 

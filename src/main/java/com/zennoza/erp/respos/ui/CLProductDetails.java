@@ -38,13 +38,14 @@ public class CLProductDetails implements INumPickerListener {
 	ImageView imgView = null;
 	
 	/**
-	 * Every call puts a new ImageView in imgView. The cache listener reads the field when its
-	 * callback runs, so a late bitmap lands on the view created most recently. A bitmap already
-	 * returned by getProductImage is set straight away.
+	 * Every call puts a new ImageView in imgView. The cache listener keeps the view of its own
+	 * call, so a late bitmap lands on the view it was fetched for. A bitmap already returned by
+	 * getProductImage is set straight away.
 	 */
 	private void getImage(final int iImgId,final Context clContext){
 		// Instance to hold image
 		imgView				= new ImageView(clContext);	
+		final ImageView clImgView = imgView;
 		
 		CLImageInfo clImageInfo = new CLImageInfo();
 		// The cache key is "prod_", then the company code, "_" and the image id.
@@ -55,7 +56,7 @@ public class CLProductDetails implements INumPickerListener {
 		clImageInfo.listener =  new CLImageCacheListener(){
 			public void onSuccess(CLImageInfo imageInfo, Bitmap bitmap){
 				if(bitmap != null){
-					imgView.setImageBitmap(bitmap);
+					clImgView.setImageBitmap(bitmap);
 				}				
 			}//onSuccess
 			

@@ -1,6 +1,7 @@
 package com.zennoza.erp.respos.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.zennoza.erp.appcontext.CLAppContext;
 import com.zennoza.erp.respos.ui.dto.CLBaseItemDTO;
 
@@ -323,5 +327,39 @@ public class CLOrderBillTest extends CLJobTest {
 		answer("Items cannot be added to the order as it is marked as void.", "Ok");
 		Object[] tag = tile(clHome, "T2");
 		assertEquals("#21C256 1", tag[3] + " " + tag[4]);
+	}
+
+	/** The stand-in's company, which a test changes before the app asks for it. */
+	JsonObject company() throws Exception {
+		Field f = server.getClass().getDeclaredField("m_clData");
+		f.setAccessible(true);
+		return ((JsonObject) f.get(server)).getAsJsonArray("companies").get(0).getAsJsonObject();
+	}
+
+	static CLOrderActivity mains(CLOrderActivity clOrder) throws Exception {
+		tap(clOrder, CLOrderActivity.SUB_CATEGORY_ID, "Mains");
+		waitUntil(() -> withText(clOrder.findViewById(CLOrderActivity.ITEMS_ID), "Beef Burger") != null);
+		return clOrder;
+	}
+
+	@Test
+	public void aSavedLineOpensAgainWithItsModifiersCountedAsModifiers() throws Exception {
+		login("1111");
+		CLOrderActivity clOrder = mains(open(table(11, "T1", 2)));
+		CLOrderTest.chicken(clOrder);
+		item(clOrder, "Beef Burger");
+		click(clOrder.getWindow().getDecorView(), "Save");
+		answer("Order has been saved [ 1001 ]", "Ok");
+		assertEquals(2, line(open(table(11, "T1", 0)), "Grilled Chicken").getModifiersCount());
+	}
+
+	@Test
+	public void anItemWhoseModifiersOfferNothingIsAddedAtOnce() throws Exception {
+		for (JsonElement x : company().getAsJsonArray("arrItem").get(3).getAsJsonObject().getAsJsonArray("arrModifier"))
+			x.getAsJsonObject().add("arrDetail", new JsonArray());
+		login("1111");
+		CLOrderActivity clOrder = mains(open(table(12, "T2", 2)));
+		item(clOrder, "Grilled Chicken");
+		assertNotNull(withText(bill(clOrder), "Grilled Chicken"));
 	}
 }
