@@ -16,9 +16,11 @@ import android.view.WindowManager;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 public class CLUIUtil {
 
@@ -33,16 +35,16 @@ public class CLUIUtil {
         DecimalFormat clDFmt;
 
         // Zero or negative counts fall back to two decimals. With 3 decimals, 1.5 formats as
-        // "1.500".
+        // "1.500", with a dot in any locale, as callers parse the text back with parseFloat.
         if (byNoOfDecimals > 0) {
             StringBuffer sBuf = new StringBuffer();
             sBuf.append("0.");
             for (byte byIndex = 0; byIndex < byNoOfDecimals; byIndex++) {
                 sBuf.append("0");
             }
-            clDFmt = new DecimalFormat(sBuf.toString());
+            clDFmt = new DecimalFormat(sBuf.toString(), DecimalFormatSymbols.getInstance(Locale.US));
         } else {
-            clDFmt = new DecimalFormat("0.00");
+            clDFmt = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         }
 
         String sVal = clDFmt.format(fValue);

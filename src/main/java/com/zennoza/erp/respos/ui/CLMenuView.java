@@ -60,9 +60,10 @@ public class CLMenuView extends LinearLayout {
 	private boolean isShowCurves = false;
 	
 	/**
-	 * Fixed id given to the image view.
+	 * Fixed id given to the image view. Its two low bits are 3, a menu type no tile has, so the
+	 * id never equals a tile's id (master id << 2 plus the type) that getMenuItem looks for.
 	 */
-	private static final int IMG_VIEW = 120;
+	private static final int IMG_VIEW = 123;
 	
 	/*
 	 * Image and Title vertical

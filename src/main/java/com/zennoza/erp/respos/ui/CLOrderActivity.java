@@ -82,7 +82,9 @@ import com.zennoza.erp.util.CLSimpleGestureListener;
 import com.zennoza.erp.util.CLUIUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -288,8 +290,9 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 		// This stays null on both paths, so the category group is always built with zero entries
 		// here.
 		CLCategoryDTO[] clCategoryDTO = null;
+		// Made on both paths, as the gesture detector below takes it.
+		clOrderListener = new CLOrderListener();
 		if(savedInstanceState == null){
-			clOrderListener = new CLOrderListener();
 
 			Intent clIntent = getIntent();
 			// A missing "ordertype" extra reads as 0 and takes the table-based branch.
@@ -1885,6 +1888,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
+        // The manifest hands a turn of the screen here, so the screen and its bills stay.
         // The selection is cleared so that controls are rebuilt for the new orientation without a
         // stale category.
         m_iSelCatId = 0;
@@ -2561,13 +2565,13 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                                     makeCategoryView(clCategoryDTOs);
                                     if(clSubCategoryDTOs!= null)
                                     {
-                                        final CLSubCategoryDTO clSubCategoryDTO = clSubCategoryDTOs[0];
+                                        final CLSubCategoryDTO clSubCategoryDTO = (clSubCategoryDTOs.length >= 1) ? clSubCategoryDTOs[0] : null;
                                         if (clSubCategoryDTOs.length >= 1)
                                             makeSubCategoryView(clSubCategoryDTOs);
                                         // After a menu load the first category and the first
-                                        // subcategory become the selection.
+                                        // subcategory, if any, become the selection.
                                         m_iSelCatId= clCategoryDTOs[0].getMasterId();
-                                        m_iSelSubCatId = clSubCategoryDTO.getMasterId();
+                                        m_iSelSubCatId = (clSubCategoryDTO != null) ? clSubCategoryDTO.getMasterId() : 0;
                                         makeItemsView(clItemDTOs);
                                     }
                                     setBillValues(clVoucherDTOs,clTableStatusDTOs,objReqCachedData);
@@ -3129,7 +3133,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
             }
             // Drops the result when the tagged item's own type differs from the requested menu
             // type.
-            if (clBaseItemDTO.getType() != byMenuType)
+            if (clBaseItemDTO != null && clBaseItemDTO.getType() != byMenuType)
                 clBaseItemDTO = null;
         }
         return clBaseItemDTO;
@@ -3684,11 +3688,11 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 			// 1.66 with the source.
 			iCount								= iCount - iBilledCount;
 			if(iCount > 0) {
-				DecimalFormat df				= new DecimalFormat();
+				DecimalFormat df				= new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 				df.setMaximumFractionDigits(2);
 				float mProdQty					= clSrcGuestBillView.getItemQty(iRowIndex);
 				// The share is rounded to at most 2 decimals through DecimalFormat and parsed back
-				// to a float.
+				// to a float, so the format has a dot and no grouping whatever the locale.
 				float fQty						= Float.valueOf(df.format(mProdQty/iCount));
 				// A share below 1 cancels the split. For example, quantity 2 over 3 guests gives
 				// 0.67, so nothing moves.
@@ -4751,11 +4755,11 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                             else
                                 bValid = false;
                         } else if (footerData.isDiscountField()) {
-                            // An amount discount must lie between 0 and the guest's gross. A zero
-                            // gross accepts any value. Footers that are neither percentage nor
+                            // An amount discount must lie between 0 and the guest's gross, so a zero
+                            // gross takes no discount. Footers that are neither percentage nor
                             // discount keep bValid true and accept any parsed value.
                             if (footerData.isDiscountField()
-                                    && ((fVal >= 0 && fVal <= fGross) || fGross == 0))
+                                    && (fVal >= 0 && fVal <= fGross))
                                 bValid = true;
                             else
                                 bValid = false;

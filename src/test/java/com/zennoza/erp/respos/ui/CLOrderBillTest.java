@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -361,5 +364,63 @@ public class CLOrderBillTest extends CLJobTest {
 		CLOrderActivity clOrder = mains(open(table(12, "T2", 2)));
 		item(clOrder, "Grilled Chicken");
 		assertNotNull(withText(bill(clOrder), "Grilled Chicken"));
+	}
+
+	@Test
+	public void anAmountBillDiscountNeedsAGross() throws Exception {
+		company().getAsJsonArray("arrBodyPanel").get(1).getAsJsonObject().addProperty("nInputValue", 1);
+		login("1111");
+		CLOrderActivity clOrder = open(table(12, "T2", 2));
+		shadowOf(clOrder).clickMenuItem(5005);
+		Dialog d = CLOrderTest.alert();
+		CLOrderTest.type(d, "5");
+		assertEquals("Discount can be given only when gross is more than zero", ShadowToast.getTextOfLatestToast());
+		assertTrue(d.isShowing());
+	}
+
+	@Test
+	public void aSubcategoryAfterATileWithAnImageOpensWhateverItsId() throws Exception {
+		JsonArray arrSubs = company().getAsJsonArray("arrSubCategory");
+		arrSubs.get(0).getAsJsonObject().add("menuFormat", arrSubs.get(2).getAsJsonObject().get("menuFormat"));
+		arrSubs.get(0).getAsJsonObject().addProperty("sImage", "sub_12.png");
+		arrSubs.get(1).getAsJsonObject().addProperty("iSubCategoryId", 30); // tile id 120, the image views' id before
+		for (JsonElement x : company().getAsJsonArray("arrItem"))
+			if (x.getAsJsonObject().get("iSubCategoryId").getAsInt() == 11)
+				x.getAsJsonObject().addProperty("iSubCategoryId", 30);
+		login("1111");
+		mains(open(table(12, "T2", 2)));
+	}
+
+	@Test
+	public void splitEvenlyWhereTheDecimalSeparatorIsAComma() throws Exception {
+		Locale clLocale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			login("1111");
+			CLOrderActivity clOrder = open(table(14, "T4", 2));
+			for (int i = 0; i < 3; i++)
+				item(clOrder, "Tomato Soup");
+			shadowOf(clOrder).clickMenuItem(15);
+			click(dialogView(CLOrderTest.alert()), "1");
+			CLOrderTest.action(clOrder, row(clOrder, "Tomato Soup"), 11);
+			click(dialogView(CLOrderTest.alert()), "Split Evenly");
+			assertEquals("1.5", qty(row(clOrder, "Tomato Soup")));
+			assertEquals("1.5", qty((View) withText(clOrder.findViewById(20000002), "Tomato Soup").getParent()));
+		} finally {
+			Locale.setDefault(clLocale);
+		}
+	}
+
+	@Test
+	public void turningTheScreenKeepsTheOrderAndARecreatedScreenOpens() throws Exception {
+		login("1111");
+		ActivityController<CLOrderActivity> c = Robolectric.buildActivity(CLOrderActivity.class, table(12, "T2", 2)).setup();
+		waitUntil(() -> withText(c.get().findViewById(CLOrderActivity.ITEMS_ID), "Spring Roll") != null);
+		item(c.get(), "Spring Roll");
+		RuntimeEnvironment.setQualifiers("+land");
+		CLOrderActivity clOrder = c.configurationChange().get();
+		assertEquals("T2 - 1 Guest(s)", clOrder.getSupportActionBar().getTitle());
+		assertNotNull(withText(bill(clOrder), "Spring Roll"));
+		assertNotNull(c.recreate().get().findViewById(CLOrderActivity.ITEMS_ID));
 	}
 }

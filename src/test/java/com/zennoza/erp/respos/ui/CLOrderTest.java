@@ -162,9 +162,9 @@ public class CLOrderTest extends CLJobTest {
 		CLOrderActivity o = open(table(22, "G2", 8, 2, 2, 1));
 		assertEquals("G2 - 1 Guest(s)", o.getSupportActionBar().getTitle());
 		assertNotNull(withText(o.findViewById(CLOrderActivity.SUB_CATEGORY_ID), "Desserts"));
-		ImageView clImage = (ImageView) tile(o, "Spring Roll").findViewById(120), clFood = (ImageView) tile(o, "Food").findViewById(120);
+		ImageView clImage = (ImageView) tile(o, "Spring Roll").findViewById(123), clFood = (ImageView) tile(o, "Food").findViewById(123);
 		waitUntil(() -> clImage.getDrawable() != null && clFood.getDrawable() != null);
-		assertNull(tile(o, "Tom Soup").findViewById(120));
+		assertNull(tile(o, "Tom Soup").findViewById(123));
 		// R2: another category, its subcategories, and the items of one
 		tap(o, "Drinks", "Cola");
 		assertNull(withText(o.findViewById(CLOrderActivity.SUB_CATEGORY_ID), "Desserts"));
@@ -491,16 +491,16 @@ public class CLOrderTest extends CLJobTest {
 	public void categoryTileTakesNoImageOfAProductOfTheSameId() throws Exception {
 		login("1111");
 		Activity clActivity = start(Activity.class, new Intent());
-		ImageView clProduct = (ImageView) new CLMenuView(clActivity, 101, (byte) 0, (byte) 1, (byte) 4, "Spring Roll", (byte) 0, (byte) 0, (byte) 14, 0, 0, true).findViewById(120);
+		ImageView clProduct = (ImageView) new CLMenuView(clActivity, 101, (byte) 0, (byte) 1, (byte) 4, "Spring Roll", (byte) 0, (byte) 0, (byte) 14, 0, 0, true).findViewById(123);
 		waitUntil(() -> clProduct.getDrawable() != null);
-		assertNull(((ImageView) new CLMenuView(clActivity, 101, (byte) 0, (byte) 1, (byte) 4, "Food", (byte) 0, (byte) 0, (byte) 14, 0, 0, false).findViewById(120)).getDrawable());
+		assertNull(((ImageView) new CLMenuView(clActivity, 101, (byte) 0, (byte) 1, (byte) 4, "Food", (byte) 0, (byte) 0, (byte) 14, 0, 0, false).findViewById(123)).getDrawable());
 	}
 
 	@Test
 	public void imageTileWithItsTitleBesideLeavesTheImageItsWidth() {
 		CLMenuView clTile = new CLMenuView(start(Activity.class, new Intent()), 0, (byte) 0, (byte) 2, (byte) 4, "Food", (byte) 0, (byte) 0, (byte) 14, 0, 0, false);
 		clTile.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
-		assertTrue(clTile.findViewById(120).getMeasuredWidth() > 0);
+		assertTrue(clTile.findViewById(123).getMeasuredWidth() > 0);
 	}
 
 	@Test
