@@ -148,10 +148,18 @@ public class CLConnectionThread extends Thread {
 	}
 	
 	/**
-	 * Stores the request and flags the worker loop to run it.
+	 * Stores the request and flags the worker loop to run it. A request that still holds the slot
+	 * is not overwritten: this one waits until the worker has its reply.
 	 */
 	private void fetch(String url, byte[] byData, int iAction, boolean isShowWait, String sMessage, byte byHttpMethod, Object[] objReqCacheData) {
 		synchronized (objLock) {
+			while(_start) {
+				try {
+					objLock.wait();
+				} catch (InterruptedException ie) {
+					CLLogger.error( ie.toString());
+				}
+			}
 			if(_context != null) {
 				_statusThread.showProgressDialog(_context, sMessage);
 			}
@@ -265,6 +273,9 @@ public class CLConnectionThread extends Thread {
 									
 								bout.flush();
 								
+								// The reply is in, so the slot is free: a call that the reply's handler
+								// makes waits on objLock for this round to end and is not dropped.
+								_start = false;
 								if(_clCallBack != null)
 									CLConnectionCtl.getController().handleResponse(_iAction, bout.toByteArray(), _clCallBack, _objReqCacheData);
 								
@@ -336,6 +347,7 @@ public class CLConnectionThread extends Thread {
 						_theUrl = null;
 						_bDataToSend = null;
 						_start = false;
+						objLock.notifyAll();
 					}
 				}
 			}

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TableRow;
 
@@ -20,6 +24,9 @@ import com.zennoza.erp.appcontext.CLAppContext;
 import com.zennoza.erp.comp.CLActionItemDTO;
 import com.zennoza.erp.comp.CLQuickAction;
 import com.zennoza.erp.comp.layout.CLFixedLayout;
+import com.zennoza.erp.net.CLConnectionThread;
+import com.zennoza.erp.net.IJsonConnection;
+import com.zennoza.erp.net.dto.CLStatusDTO;
 import com.zennoza.erp.respos.ui.controller.CLResPosCtl;
 import com.zennoza.erp.util.CLImageCacheListener;
 import com.zennoza.erp.util.CLImageInfo;
@@ -108,5 +115,40 @@ public class CLComponentsTest extends CLJobTest {
 			}
 		});
 		assertNotNull(clLoaded[0]);
+	}
+
+	/** Keeps the request type of each reply; a follow-up goes to the main thread, while this reply's round is still going on. */
+	static IJsonConnection replies(final List<Integer> lst, final Runnable clFollowUp) {
+		return new IJsonConnection() {
+			public void handleError(Exception e) {}
+			public void setStatus(String s) {}
+			public void handleResponse(int i, CLStatusDTO clStatus, Object o, Object[] objParams) {
+				lst.add(i);
+				if (clFollowUp != null) {
+					new Handler(Looper.getMainLooper()).post(clFollowUp);
+					try { Thread.sleep(300); } catch (InterruptedException e) {}
+				}
+			}
+		};
+	}
+
+	@Test
+	public void twoRequestsInARowAreBothAnswered() throws Exception {
+		final List<Integer> lst = new Vector<>();
+		CLResPosCtl.getInstance();
+		CLConnectionThread clThread = CLConnectionThread.getInstance();
+		clThread.setCallBack(replies(lst, null));
+		String sUrl = "http://127.0.0.1:" + server.getPort() + "/ResPOS/RestTransService.svc/GetCompanyList";
+		clThread.fetchGetPage(sUrl, 200, false, null);
+		clThread.fetchGetPage(sUrl, 200, false, null);
+		waitUntil(() -> lst.size() == 2);
+	}
+
+	@Test
+	public void aRequestThatAReplysHandlerMakesIsAnswered() throws Exception {
+		final List<Integer> lst = new Vector<>();
+		final IJsonConnection clNext = replies(lst, null);
+		CLResPosCtl.getInstance().getCompanies(replies(lst, () -> CLResPosCtl.getInstance().getCompanies(clNext, null, "127.0.0.1", server.getPort())), null, "127.0.0.1", server.getPort());
+		waitUntil(() -> lst.size() == 2);
 	}
 }

@@ -72,15 +72,6 @@ public class CLOrderListTest extends CLJobTest {
 		idle();
 	}
 
-	/**
-	 * Waits, the main looper held, until the connection thread has handed its reply over and is free: the reply's
-	 * follow-up call (UpdateMember, the reload) is then not dropped, as on a device where the thread ends first.
-	 */
-	static void settled() throws Exception {
-		for (int i = 0; i < 750 && com.zennoza.erp.net.CLConnectionThread.getInstance().isStarted(); i++)
-			Thread.sleep(20);
-	}
-
 	/** Waits until the app's connection thread is free again, as it drops a call made while busy. */
 	static void idle() throws Exception {
 		waitUntil(() -> !com.zennoza.erp.net.CLConnectionThread.getInstance().isStarted());
@@ -315,7 +306,6 @@ public class CLOrderListTest extends CLJobTest {
 		clWaiters.performItemClick(clWaiters.getChildAt(0), 0, 0);
 		android.app.AlertDialog clConfirm = (android.app.AlertDialog) dialogWith("Confrim");
 		clConfirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-		settled();
 		waitUntil(() -> "Transfered successfully...".equals(ShadowToast.getTextOfLatestToast()));
 		waitForRows(clList, "[" + s1 + "]");
 		JsonObject r = call("GetVoucherNumbers", "{\"iOutletId\":1,\"iEmployeeId\":8,\"iStatus\":2,\"iCount\":10}");
@@ -350,7 +340,6 @@ public class CLOrderListTest extends CLJobTest {
 		typeAndOk(clCode, " ");
 		assertEquals("Enter member id", ShadowToast.getTextOfLatestToast());
 		typeAndOk(clCode, "m002");
-		settled();
 		waitUntil(() -> "Member attached successfully".equals(ShadowToast.getTextOfLatestToast()));
 		waitUntil(() -> call("GetVoucher", "{\"sVoucherNo\":\"" + s1 + "\"}").getAsJsonArray("arrVouchers").get(0).getAsJsonObject()
 				.getAsJsonObject("Header").toString().matches(".*\"iMemberId\":2\\b.*"));

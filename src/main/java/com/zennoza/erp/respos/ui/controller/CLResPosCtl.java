@@ -901,8 +901,9 @@ public class CLResPosCtl extends CLConnectionCtl{
 	
 	
 	/**
-	 * Like every request method here, this sends nothing while the connection thread is busy. The
-	 * call is dropped without notice, and the callback is not invoked.
+	 * Like every request method here, this sends nothing while the connection thread is busy, from
+	 * a call until its reply is in. The call is dropped without notice, and the callback is not
+	 * invoked. A call made by a reply's handler is sent once that round ends.
 	 */
 	public void getCompanies(IConnection callBack,Context context,String sUrl,int iPort){
 		try {
