@@ -2,6 +2,7 @@ package com.zennoza.erp.net;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.os.Handler;
 import android.view.ViewGroup.LayoutParams;
@@ -21,15 +22,15 @@ public class CLStatusThread extends Thread {
 	private volatile boolean 		_isPaused = false;
 	private static final int		TIMEOUT = 500;
 	/**
-	 * Static, so all instances share one dialog. It is built with the first non-null context and
-	 * reused afterwards.
+	 * Static, so all instances share one dialog. It is built with a non-null context and reused
+	 * while requests come with that same context; another context gets a dialog of its own.
 	 */
 	public static ProgressDialog 	progressDialog = null;
 	private static final int 		THREAD_TIMEOUT = 500;
 	
 	public void showProgressDialog(Context _context, String sMessage) {
 		if (_context != null) {
-			if (progressDialog == null) {
+			if (progressDialog == null || ((ContextWrapper) progressDialog.getContext()).getBaseContext() != _context) {
 				progressDialog = new ProgressDialog(_context, R.style.transparentDlg);
 				progressDialog.setCancelable(false);
 			}

@@ -14,6 +14,8 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import com.zennoza.erp.comp.CLActionItemDTO;
 import com.zennoza.erp.comp.CLQuickAction;
 import com.zennoza.erp.comp.layout.CLFixedLayout;
 import com.zennoza.erp.net.CLConnectionThread;
+import com.zennoza.erp.net.CLStatusThread;
 import com.zennoza.erp.net.IJsonConnection;
 import com.zennoza.erp.net.dto.CLStatusDTO;
 import com.zennoza.erp.respos.ui.controller.CLResPosCtl;
@@ -115,6 +118,18 @@ public class CLComponentsTest extends CLJobTest {
 			}
 		});
 		assertNotNull(clLoaded[0]);
+	}
+
+	@Test
+	public void theWaitDialogBelongsToTheScreenThatWaits() {
+		Activity clGone = start(Activity.class, new Intent());
+		new CLStatusThread().showProgressDialog(clGone, null);
+		clGone.finish();
+		Activity clNow = start(Activity.class, new Intent());
+		new CLStatusThread().showProgressDialog(clNow, null);
+		Object clOwner = ((ContextWrapper) CLStatusThread.progressDialog.getContext()).getBaseContext();
+		CLAppContext.getInstance().closeProgressDialog();
+		assertSame(clNow, clOwner);
 	}
 
 	/** Keeps the request type of each reply; a follow-up goes to the main thread, while this reply's round is still going on. */
