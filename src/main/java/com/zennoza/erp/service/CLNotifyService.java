@@ -88,6 +88,7 @@ public class CLNotifyService  extends Service  implements IJsonConnection{
         Notification notification = new Notification(R.drawable.ic_launcher,"Focus POS Notifications", System.currentTimeMillis());
         // hide the notification after its selected
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.number = iMsgCount;
         Intent intent = new Intent(this, CLListMessgaes.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         notification.contentIntent = PendingIntent.getActivity(this, iNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);

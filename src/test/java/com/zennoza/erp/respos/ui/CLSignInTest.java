@@ -273,6 +273,7 @@ public class CLSignInTest extends CLJobTest {
 		clService.destroy();
 		assertEquals(2, CLAppContext.getInstance().getStatistics().getMessages());
 		Notification clNotification = shadowOf(clManager).getNotification(999);
+		assertEquals(2, clNotification.number);
 		Intent clTap = shadowOf(clNotification.contentIntent).getSavedIntent();
 		assertEquals(CLListMessgaes.class.getName(), clTap.getComponent().getClassName());
 	}
@@ -330,4 +331,5 @@ public class CLSignInTest extends CLJobTest {
 	int sessionCall(String sMethod) throws Exception {
 		return call(sMethod, CLAppContext.getInstance().getUserInfo().getSessionId(), "{\"iCompanyId\":433,\"iCounterId\":1}").get("iResult").getAsInt();
 	}
+
 }
