@@ -142,17 +142,17 @@ public class CLUIUtil {
         String sReturn = getAndroidId(clContext);
 
         if (sReturn != null && sReturn.trim().length() > 0) {
-            if (isNumeric(sReturn) && Integer.parseInt(sReturn) > 0) {
+            if (isNumeric(sReturn) && Double.parseDouble(sReturn) > 0) {
             }
         } else {
             sReturn = getIMEINumber(clContext);
             if (sReturn != null && sReturn.trim().length() > 0) {
-                if (isNumeric(sReturn) && Integer.parseInt(sReturn) > 0) {
+                if (isNumeric(sReturn) && Double.parseDouble(sReturn) > 0) {
                 }
             } else {
                 sReturn = getSerialNo(clContext);
                 if (sReturn != null && sReturn.trim().length() > 0 &&
-                        (isNumeric(sReturn) && Integer.parseInt(sReturn) > 0)) {
+                        (isNumeric(sReturn) && Double.parseDouble(sReturn) > 0)) {
                 }
             }
         }
@@ -182,7 +182,7 @@ public class CLUIUtil {
         } catch (Exception ignored) {
         }
 
-        if (serialnum.trim().length() == 0) {
+        if (serialnum == null || serialnum.trim().length() == 0) {
             try {
                 Class myclass = Class.forName("android.os.SystemProperties");
                 Method[] methods = myclass.getMethods();
@@ -199,7 +199,7 @@ public class CLUIUtil {
 
     public static boolean isNumeric(String str) {
         // Allows one optional leading minus sign.
-        return str.matches("-?\\d+(.\\d+)?");
+        return str.matches("-?\\d+(\\.\\d+)?");
     }
 
     public static int getCurrentOrientation(Context clContext) {

@@ -332,4 +332,23 @@ public class CLSignInTest extends CLJobTest {
 		return call(sMethod, CLAppContext.getInstance().getUserInfo().getSessionId(), "{\"iCompanyId\":433,\"iCounterId\":1}").get("iResult").getAsInt();
 	}
 
+	/** The setup form's Submit on a device that the stand-in does not know: the warning that names the device id. */
+	String submitUnregistered(String sAndroidId) throws Exception {
+		restartServer(null);
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, sAndroidId);
+		CLLoginActivity clLogin = fillForm("127.0.0.1", 0);
+		click(clLogin.getWindow().getDecorView(), "Submit");
+		return message(alert());
+	}
+
+	@Test
+	public void setupWithoutAndroidIdNamesTheImei() throws Exception {
+		shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("490154203237518");
+		assertEquals("This device is not registered with POS System ( Device Id: 490154203237518 )", submitUnregistered(""));
+	}
+
+	@Test
+	public void setupNamesAnAndroidIdOfDigitsAroundOneLetter() throws Exception {
+		assertTrue(submitUnregistered("35817496021b5834").endsWith("( Device Id: 35817496021b5834 )"));
+	}
 }
