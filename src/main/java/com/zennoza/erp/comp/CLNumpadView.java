@@ -614,12 +614,11 @@ public class CLNumpadView extends TableLayout
 				// Without a callback, Go neither pads the text nor reports it.
 				if (clNumpad == Numpad.GO && clOnClickGo != null)
 				{
-					// A trailing dot gets a zero, so with the cursor at the end "12." becomes
-					// "12.0". The zero goes in at the cursor, so it lands at the end only when the
-					// cursor is there.
+					// A trailing dot gets a zero at the end, wherever the cursor is, so "12."
+					// becomes "12.0".
 					if(clEditable.toString().trim().endsWith("."))
 					{
-						clEditable.insert(iPos, "0");					
+						clEditable.append("0");					
 					}
 	
 					// The text is passed unparsed and can be empty. The field is not cleared

@@ -32,6 +32,8 @@ public class CLRefreshHandler {
 	 */
 	static boolean isAllowRefresh = true;
 	public int iThreshold = 0;
+	/** The layout that the three-argument constructor built around its content view. */
+	public View clRefreshView = null;
 
 	public static final byte iRefresh = 1;
 	public static final byte iLayout = 2;
@@ -50,7 +52,7 @@ public class CLRefreshHandler {
 	 * @param clContext
 	 */
 	public CLRefreshHandler(View clView, int iThreshold, Context clContext) {
-		createView(clView, iThreshold, clContext);
+		clRefreshView = createView(clView, iThreshold, clContext);
 	}
 
 	public View createView(View clView, int iThreshold, Context clContext) {
@@ -192,6 +194,8 @@ public class CLRefreshHandler {
 					// Stays false until hideStatus runs, so later DOWN and MOVE events are
 					// ignored.
 					isAllowRefresh = false;
+					// The pull is spent: a later tap's UP does not refresh again.
+					isThreshold = false;
 					clView.setHeight(30);
 					clView.setText("Loading...");
 					Calendar clCalendar = new GregorianCalendar();

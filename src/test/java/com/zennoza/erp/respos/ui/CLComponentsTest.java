@@ -19,12 +19,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TableRow;
 
 import com.zennoza.erp.appcontext.CLAppContext;
 import com.zennoza.erp.comp.CLActionItemDTO;
+import com.zennoza.erp.comp.CLNumpadView;
 import com.zennoza.erp.comp.CLQuickAction;
+import com.zennoza.erp.comp.CLRefreshHandler;
+import com.zennoza.erp.comp.IRefreshListener;
 import com.zennoza.erp.comp.layout.CLFixedLayout;
 import com.zennoza.erp.net.CLConnectionThread;
 import com.zennoza.erp.net.CLStatusThread;
@@ -118,6 +123,33 @@ public class CLComponentsTest extends CLJobTest {
 			}
 		});
 		assertNotNull(clLoaded[0]);
+	}
+
+	@Test
+	public void numpadGoEndsATrailingDotWithZeroWhereverTheCursorIs() {
+		Activity clActivity = start(Activity.class, new Intent());
+		final String[] sGo = new String[1];
+		CLNumpadView clPad = new CLNumpadView(clActivity, s -> sGo[0] = s, "Qty", true, false);
+		clActivity.setContentView(clPad);
+		for (String sKey : new String[] { "1", "2", "." })
+			click(clPad, sKey);
+		((EditText) clPad.findViewById(CLNumpadView.ET_VIEW)).setSelection(1);
+		click(clPad, "Go");
+		assertEquals("12.0", sGo[0]);
+	}
+
+	@Test
+	public void aTapAfterAPullThatRefreshedDoesNotRefreshAgain() {
+		final Activity clActivity = start(Activity.class, new Intent());
+		final int[] iRefreshes = new int[1];
+		class Pulled extends ContextWrapper implements IRefreshListener {
+			Pulled() { super(clActivity); }
+			public String onRefresh() { iRefreshes[0]++; return null; }
+		}
+		View clList = new CLRefreshHandler(clActivity).createView(new View(clActivity), 20, new Pulled());
+		for (int iAction : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			clList.dispatchTouchEvent(MotionEvent.obtain(0, 0, iAction, 0, 100, 0));
+		assertEquals(1, iRefreshes[0]);
 	}
 
 	@Test
