@@ -34,7 +34,8 @@ public class CLNonUIHttpConnection {
 	
 	private void open(String sUrl, byte[] byParams, byte byHttpMethod, IBinaryResponseListener clListener, Object[] objRequestCache) throws CLHttpException {
 		try {
-			URL clUrl = new URL(sUrl);
+			// A GET carries its parameters in the query string.
+			URL clUrl = new URL(byHttpMethod == CLNonUIHttpConnection.METHOD_GET && byParams != null && byParams.length > 0 ? sUrl + "?" + new String(byParams) : sUrl);
 			HttpURLConnection clConnection = (HttpURLConnection)clUrl.openConnection();
 			clConnection.setDoInput(true);
 			clConnection.setUseCaches(false);
@@ -82,6 +83,8 @@ public class CLNonUIHttpConnection {
 					clListener.onSuccess(data, objRequestCache);
 				}
 			}
+		} catch (CLHttpException e) {
+			throw e;
 		} catch (Exception e) {
 			clListener.onFailure(e, 0, objRequestCache);
 			

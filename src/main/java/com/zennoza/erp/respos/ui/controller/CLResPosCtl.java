@@ -767,13 +767,15 @@ public class CLResPosCtl extends CLConnectionCtl{
 						String sVoucherNo;
 						int [] iBodyIds;long [] iTransIds=null;long iTransId=0;int iKOTId=0;
 						for(int r=0;r<clVouchers.size();r++){
+							iTransIds=null;iKOTId=0;
 							JsonObject clJsonObj = (JsonObject)clVouchers.get(r);
 							JsonArray clJsonArray = (JsonArray) clJsonObj.get("arrBodyIds");
 							iBodyIds = clGson.fromJson(clJsonArray, int[].class);
 							
 							JsonElement clValue = clJsonObj.get("arrTransIds");
 							// "arrTransIds" must be present. Only when it is non-null are the
-							// transaction ids and the KOT id read from this voucher.
+							// transaction ids and the KOT id read from this voucher; else they
+							// stay null and 0.
 							if(!clValue.isJsonNull()){
 								clJsonArray = (JsonArray)clValue;
 								iTransIds= clGson.fromJson(clJsonArray, long[].class);
@@ -1707,7 +1709,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 				// at the same index as its value.
 				String sValues = "{\"objMaster\":{\"arrHeaderNames\":[\"sEMail\",\"iMobile\",\"iMemberType\"],\"arrHeaderValues\":["
 						+toJsonString(sEmailAddr)+","+lMobileNo+","+byMemberType+"],\"bIsGroup\":false,\"iAccType\":0,\"iMasterId\":0,\"iMasterType\":"
-						+iMasterType+",\"sCode\":"+toJsonString(sName)+",\"sMasterName\":"+toJsonString(sName)+"}}";
+						+iMasterType+",\"sCode\":"+toJsonString(null==sCode?sName:sCode)+",\"sMasterName\":"+toJsonString(sName)+"}}";
 				_connectionThread.fetchPage(getURL(COMPANY_CONTROLLER, ERequestTypes.REQ_SAVE_MEMBER.getServiceMethod()),
 						sValues,ERequestTypes.REQ_SAVE_MEMBER.getRequestType(),true  );
 			}
