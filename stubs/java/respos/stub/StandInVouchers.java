@@ -431,7 +431,7 @@ final class StandInVouchers {
 					if (isVoid(x) && is(q, "iEmployeeId", x, "iWaiterId"))
 						lst.add(obj("sVoucherNo", str(head(v), "sVoucherNo"), "sItemName", str(x, "sItemName"),
 								"sVoidRemark", str(find(c, "arrVoidReason", "iMasterId", i(x, "iVoidRemarkId"), "Void reason"), "sName"),
-								" iUnit", i(x, "iUnit"), "iDate", i(x, "iVoidDate"), "iTime", i(x, "iVoidTime"), "dQty", x.get("dQty"),
+								"iUnit", i(x, "iUnit"), "iDate", i(x, "iVoidDate"), "iTime", i(x, "iVoidTime"), "dQty", x.get("dQty"),
 								"dRate", x.get("dRate"), "sTable", name(c, "arrTable", "iTableId", i(head(v), "iTableId"), "sTableName"),
 								"sCounterName", str(head(v), "sCounterName"),
 								"sEmployeeName", str(find(c, "arrEmployee", "iEmployeeId", i(x, "iWaiterId"), "Employee"), "sName")));

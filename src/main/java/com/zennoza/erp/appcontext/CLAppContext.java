@@ -365,7 +365,7 @@ public class CLAppContext {
 		float fPrice = 0;
 				
 		String sKey = String.valueOf(iProductId);	
-		if(fPrices != null)		
+		if(fPrices != null && fPrices.get(sKey) != null)		
 			fPrice = fPrices.get(sKey)[iPriceIndex];		
 		
 		return fPrice;

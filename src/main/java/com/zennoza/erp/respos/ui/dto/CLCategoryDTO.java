@@ -40,6 +40,7 @@ public class CLCategoryDTO extends CLBaseItemDTO implements Parcelable {
 	 * Parent id and child count are not carried.
 	 */
 	private CLCategoryDTO(Parcel in) {
+		super.setType(CLBaseItemDTO.TYPE_CATEGORY);
 		iCategoryId		= in.readInt();
 		sCategoryName	= in.readString();
 		sLangName		= in.readString();

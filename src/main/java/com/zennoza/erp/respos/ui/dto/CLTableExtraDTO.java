@@ -65,11 +65,11 @@ public class CLTableExtraDTO implements Parcelable {
     }
 
     /**
-     * Uses only the first status entry and never reads byStatus. A null array or a null first
-     * entry yields FREE.
+     * Uses only the first status entry and never reads byStatus. A null or empty array or a null
+     * first entry yields FREE.
      */
     public byte getStatus() {
-        return clTableStatusDTOs == null ? CLConstants.ETableStatus.FREE.getStatus() :
+        return clTableStatusDTOs == null || clTableStatusDTOs.length == 0 ? CLConstants.ETableStatus.FREE.getStatus() :
                 (clTableStatusDTOs[0] != null ? (byte) clTableStatusDTOs[0].nStatus : CLConstants.ETableStatus.FREE.getStatus());
     }
 

@@ -16,7 +16,7 @@ public class CLVoidItemInfoDTO implements IListViewDTO {
     /**
      * The key string must match the JSON exactly, character for character.
      */
-    @SerializedName(" iUnit")
+    @SerializedName("iUnit")
     int iUnit;
     @SerializedName("iDate")
     int iDate;
