@@ -75,13 +75,19 @@ public class CLMessagesTest extends CLJobTest {
 		assertTrue(bold(clMessages, T2));
 	}
 
-	@Test
-	public void tickedMessagesAreArchived() throws Exception {
+	/** Ticks two of the three messages of counter 1 and archives them. */
+	CLListMessgaes archive(String... sMessages) throws Exception {
 		CLListMessgaes clMessages = open("1111", "Messages ( 3 )");
-		for (String s : new String[] { T4, KITCHEN })
+		for (String s : sMessages)
 			((CheckBox) ((ViewGroup) withText(root(clMessages), s).getParent()).getChildAt(0)).setChecked(true);
 		CLHomeTest.optionsMenu(clMessages, "Archive");
 		waitUntil(() -> withText(root(clMessages), "Messages ( 1 )") != null);
+		return clMessages;
+	}
+
+	@Test
+	public void tickedMessagesAreArchived() throws Exception {
+		CLListMessgaes clMessages = archive(T4, KITCHEN);
 		assertNull(withText(root(clMessages), T4));
 		assertNull(withText(root(clMessages), KITCHEN));
 		assertNotNull(withText(root(clMessages), T2));
@@ -124,11 +130,7 @@ public class CLMessagesTest extends CLJobTest {
 
 	@Test
 	public void topTwoTickedMessagesAreArchived() throws Exception {
-		CLListMessgaes clMessages = open("1111", "Messages ( 3 )");
-		for (String s : new String[] { T4, T2 })
-			((CheckBox) ((ViewGroup) withText(root(clMessages), s).getParent()).getChildAt(0)).setChecked(true);
-		CLHomeTest.optionsMenu(clMessages, "Archive");
-		waitUntil(() -> withText(root(clMessages), "Messages ( 1 )") != null);
+		CLListMessgaes clMessages = archive(T4, T2);
 		assertNull(withText(root(clMessages), T2));
 		assertNotNull(withText(root(clMessages), KITCHEN));
 	}
