@@ -79,7 +79,7 @@ public class CLLogger {
       if (onClickListener == null) {
         alertbox.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
           @Override
-          public void onClick(DialogInterface arg0, int arg1) {
+          public void onClick(DialogInterface dialog, int which) {
             if (isCloseAppOnClickOk)
               System.exit(1);
           }
