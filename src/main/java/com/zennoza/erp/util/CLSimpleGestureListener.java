@@ -7,10 +7,10 @@ public class CLSimpleGestureListener extends GestureDetector.SimpleOnGestureList
   private static final int SWIPE_MIN_DISTANCE = 160;
   private static final int SWIPE_MAX_OFF_PATH = 120;
   private static final int SWIPE_THRESHOLD_VELOCITY = 100;
-  public static byte SWIPE_UP = (byte) 1;
-  public static byte SWIPE_DOWN = (byte) 1;
-  public static byte SWIPE_LEFT = (byte) 1;
-  public static byte SWIPE_RIGHT = (byte) 1;
+  public static byte SWIPE_UP = 1;
+  public static byte SWIPE_DOWN = 1;
+  public static byte SWIPE_LEFT = 1;
+  public static byte SWIPE_RIGHT = 1;
 
   /**
    * onFling ignores these return values; subclasses override the directions they handle.
@@ -34,14 +34,14 @@ public class CLSimpleGestureListener extends GestureDetector.SimpleOnGestureList
   @Override
   public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
     // Horizontal travel, positive when the finger moves right.
-    float diffY = e2.getX() - e1.getX();
+    float diffX = e2.getX() - e1.getX();
     // Vertical travel, positive when the finger moves up, because screen y grows downward.
-    float diffX = e1.getY() - e2.getY();
+    float diffY = e1.getY() - e2.getY();
     boolean isReturn = false;
 
     // Example: 200 px right with 50 px drift and velocityX 300 counts as a right swipe.
-    if (Math.abs(diffX) < SWIPE_MAX_OFF_PATH && Math.abs(velocityX) >= SWIPE_THRESHOLD_VELOCITY && Math.abs(diffY) >= SWIPE_MIN_DISTANCE) {
-      if (diffY > 0) {
+    if (Math.abs(diffY) < SWIPE_MAX_OFF_PATH && Math.abs(velocityX) >= SWIPE_THRESHOLD_VELOCITY && Math.abs(diffX) >= SWIPE_MIN_DISTANCE) {
+      if (diffX > 0) {
         swipeRight(e1, e2, velocityX, velocityY);
       } else {
         swipeLeft(e1, e2, velocityX, velocityY);
@@ -49,8 +49,8 @@ public class CLSimpleGestureListener extends GestureDetector.SimpleOnGestureList
       isReturn = true;
     }
 
-    else if (Math.abs(diffY) < SWIPE_MAX_OFF_PATH && Math.abs(velocityY) >= SWIPE_THRESHOLD_VELOCITY && Math.abs(diffX) >= SWIPE_MIN_DISTANCE) {
-      if (diffX > 0) {
+    else if (Math.abs(diffX) < SWIPE_MAX_OFF_PATH && Math.abs(velocityY) >= SWIPE_THRESHOLD_VELOCITY && Math.abs(diffY) >= SWIPE_MIN_DISTANCE) {
+      if (diffY > 0) {
         swipeUp(e1, e2, velocityX, velocityY);
       } else {
         swipeDown(e1, e2, velocityX, velocityY);
