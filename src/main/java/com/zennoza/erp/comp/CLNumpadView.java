@@ -462,41 +462,41 @@ public class CLNumpadView extends TableLayout
 		else
 		{
 			// Without decimal keys the left slot holds Del and the centre slot holds Zero
+			StateListDrawable st_delBtnBg = new StateListDrawable();
+			st_delBtnBg.addState(new int[] { pressed }, state_selected_lt);
+			st_delBtnBg.addState(new int[] { focused }, state_selected_lt);
+			st_delBtnBg.addState(new int[] { enabled }, state_normal_lt);
+
+			Button btnDelView = new Button(clContext);
+			btnDelView.setLayoutParams(clButtonLeftLayoutParam);
+			btnDelView.setBackgroundDrawable(st_delBtnBg);
+			btnDelView.setOnClickListener(clListener);
+			btnDelView.setFocusable(true);
+			btnDelView.setClickable(true);
+			// The tag, not the variable name, decides what a key does; this button acts as
+			// BACKSPACE.
+			btnDelView.setText(Numpad.BACKSPACE.getText());
+			btnDelView.setTag(Numpad.BACKSPACE);
+
+			clButtonRow4.addView(btnDelView);
+			
 			StateListDrawable st_zeroBtnBg = new StateListDrawable();
-			st_zeroBtnBg.addState(new int[] { pressed }, state_selected_lt);
-			st_zeroBtnBg.addState(new int[] { focused }, state_selected_lt);
-			st_zeroBtnBg.addState(new int[] { enabled }, state_normal_lt);
+			st_zeroBtnBg.addState(new int[] { pressed }, state_selected_center);
+			st_zeroBtnBg.addState(new int[] { focused }, state_selected_center);
+			st_zeroBtnBg.addState(new int[] { enabled }, state_normal_center);
 
 			Button btnZeroView = new Button(clContext);
-			btnZeroView.setLayoutParams(clButtonLeftLayoutParam);
+			btnZeroView.setLayoutParams(clButtonCenterLayoutParam);
 			btnZeroView.setBackgroundDrawable(st_zeroBtnBg);
 			btnZeroView.setOnClickListener(clListener);
 			btnZeroView.setFocusable(true);
 			btnZeroView.setClickable(true);
-			// The tag, not the variable name, decides what a key does; this button acts as
-			// BACKSPACE.
-			btnZeroView.setText(Numpad.BACKSPACE.getText());
-			btnZeroView.setTag(Numpad.BACKSPACE);
+			btnZeroView.setText(Numpad.ZERO.getText());
+			// Tagged ZERO, so this centre key types a digit, not a dot.
+			btnZeroView.setTag(Numpad.ZERO);
+			btnZeroView.setGravity(Gravity.CENTER);
 
 			clButtonRow4.addView(btnZeroView);
-			
-			StateListDrawable st_dotBtnBg = new StateListDrawable();
-			st_dotBtnBg.addState(new int[] { pressed }, state_selected_center);
-			st_dotBtnBg.addState(new int[] { focused }, state_selected_center);
-			st_dotBtnBg.addState(new int[] { enabled }, state_normal_center);
-
-			Button btnDotView = new Button(clContext);
-			btnDotView.setLayoutParams(clButtonCenterLayoutParam);
-			btnDotView.setBackgroundDrawable(st_dotBtnBg);
-			btnDotView.setOnClickListener(clListener);
-			btnDotView.setFocusable(true);
-			btnDotView.setClickable(true);
-			btnDotView.setText(Numpad.ZERO.getText());
-			// Tagged ZERO, so this centre key types a digit, not a dot.
-			btnDotView.setTag(Numpad.ZERO);
-			btnDotView.setGravity(Gravity.CENTER);
-
-			clButtonRow4.addView(btnDotView);
 		}
 		// --------Go-----
 		StateListDrawable st_goBtnBg = new StateListDrawable();
