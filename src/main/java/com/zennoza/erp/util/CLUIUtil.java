@@ -24,11 +24,11 @@ import java.util.Locale;
 
 public class CLUIUtil {
 
-    public static short toDip(Context context, int pixelValue) {
-        final float dp = context.getResources().getDisplayMetrics().density;
+    public static short toDip(Context context, int dipValue) {
+        final float density = context.getResources().getDisplayMetrics().density;
         // Multiplies by screen density and adds 0.5 to round rather than truncate, so 10 at
         // density 2.0 gives 20.
-        return (short) (pixelValue * dp + 0.5f);
+        return (short) (dipValue * density + 0.5f);
     }
 
     public static String convertToDecimalFormat(float fValue, byte byNoOfDecimals) {
@@ -47,9 +47,7 @@ public class CLUIUtil {
             clDFmt = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         }
 
-        String sVal = clDFmt.format(fValue);
-
-        return sVal;
+        return clDFmt.format(fValue);
     }
 
     public static short[] getRGB(int iColorVal) {
@@ -108,8 +106,7 @@ public class CLUIUtil {
         // the Base64 output in lines.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = android.util.Base64.encodeToString(b, android.util.Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     public static int getDeviceWidth(final Context context) {
@@ -122,11 +119,11 @@ public class CLUIUtil {
         return wm.getDefaultDisplay().getHeight();
     }
 
-    public static int convertDiptoPx(Context context, int pixel) {
-        int dips = 0;
+    public static int convertDiptoPx(Context context, int dips) {
+        int pixels = 0;
         float scale = context.getResources().getDisplayMetrics().density;
-        dips = (int) (pixel * scale + 0.5f);
-        return dips;
+        pixels = (int) (dips * scale + 0.5f);
+        return pixels;
     }
 
     public static int convertPxtoDip(Context context, int pixel) {
@@ -339,8 +336,7 @@ public class CLUIUtil {
     public static boolean checkBit(int value, byte bitNo) {
         // bitNo counts from 0 at the least significant bit.
         int iValue = value & (1 << bitNo);
-        boolean ret = iValue > 0 ? true : false;
-        return ret;
+        return iValue > 0;
     }
 
     public static boolean isMyServiceRunning(Context context, Class<?> serviceClass) {
