@@ -23,7 +23,7 @@ public class CLNumPicker {
 	/**
 	 * This id is set on the value text view so callers can find the number with findViewById.
 	 */
-	public static byte NUM_VALUE = (byte)99;
+	public static byte NUM_VALUE = 99;
 	
 	INumPickerListener clPickerListener = null;	
 	

@@ -79,9 +79,9 @@ public class CLSimpleStringAdapter extends BaseAdapter {
 	}
 
 	private String getItemText(int position) {
-		return objArrItems[position] instanceof CLKeyValueSI ? ((CLKeyValueSI)objArrItems[position]).toString()
-				: objArrItems[position] instanceof CLKeyValueSS? ((CLKeyValueSS)objArrItems[position]).toString()
-					: objArrItems[position] instanceof CLKeyValueSSI? ((CLKeyValueSSI)objArrItems[position]).toString()
+		return objArrItems[position] instanceof CLKeyValueSI ? objArrItems[position].toString()
+				: objArrItems[position] instanceof CLKeyValueSS? objArrItems[position].toString()
+					: objArrItems[position] instanceof CLKeyValueSSI? objArrItems[position].toString()
 						: objArrItems[position] instanceof String? (String)objArrItems[position]
 							: objArrItems[position] instanceof CLVoidMasterDTO? ((CLVoidMasterDTO)objArrItems[position]).getName()
 									: objArrItems[position] instanceof CLWaiterDTO? ((CLWaiterDTO)objArrItems[position]).getName()
