@@ -37,7 +37,7 @@ public class CLRefreshHandler {
 
 	public static final byte iRefresh = 1;
 	public static final byte iLayout = 2;
-	public static final byte iLayout1 = 3;
+	public static final byte iHeaderLayout = 3;
 
 	public CLRefreshHandler(Context clContext) {
 	}
@@ -58,24 +58,24 @@ public class CLRefreshHandler {
 	public View createView(View clView, int iThreshold, Context clContext) {
 		FrameLayout clFrameLayout = new FrameLayout(clContext);
 		LinearLayout clLinearLayout = new LinearLayout(clContext);
-		TextView tvTemp = new TextView(clContext);
-		tvTemp.setId(iRefresh);
-		tvTemp.setBackgroundColor(Color.parseColor("#ECECEC"));
+		TextView tvSpacer = new TextView(clContext);
+		tvSpacer.setId(iRefresh);
+		tvSpacer.setBackgroundColor(Color.parseColor("#ECECEC"));
 		TextView tvRefresh = new TextView(clContext);
 		tvRefresh.setId(iRefresh);
 		// Spacer above the label. It starts at zero height and grows only after the threshold is
 		// passed.
-		tvTemp.setHeight(0);
+		tvSpacer.setHeight(0);
 		tvRefresh.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 		clLinearLayout.setOrientation(LinearLayout.VERTICAL);
-		clLinearLayout.addView(tvTemp);
+		clLinearLayout.addView(tvSpacer);
 		clLinearLayout.addView(tvRefresh);
-		clFrameLayout.setId(iLayout1);
+		clFrameLayout.setId(iHeaderLayout);
 
 		LinearLayout.LayoutParams clParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
-		tvTemp.setVisibility(View.INVISIBLE);
+		tvSpacer.setVisibility(View.INVISIBLE);
 		tvRefresh.setVisibility(View.INVISIBLE);
 		tvRefresh.setTextColor(Color.parseColor("#AFAAAA"));
 		// The label starts 6 px tall. Its tag holds the current step height, starting at 10, and
@@ -102,7 +102,7 @@ public class CLRefreshHandler {
 
 		// clContext must implement IRefreshListener, or this cast throws ClassCastException.
 		clLayout.setOnTouchListener(new CLRefreshHandlerListener(iThreshold,
-				tvRefresh, tvTemp, (IRefreshListener) clContext));
+				tvRefresh, tvSpacer, (IRefreshListener) clContext));
 		return clLayout;
 	}
 
@@ -122,23 +122,23 @@ public class CLRefreshHandler {
 		// Assumes the layout built in createView: the label's parent is the LinearLayout whose
 		// first child is the spacer.
 		LinearLayout clLinearLayout = (LinearLayout) clView.getParent();
-		TextView clView1 = (TextView) clLinearLayout.getChildAt(0);
-		clView1.setVisibility(View.INVISIBLE);
-		clView1.setHeight(0);
+		TextView clSpacer = (TextView) clLinearLayout.getChildAt(0);
+		clSpacer.setVisibility(View.INVISIBLE);
+		clSpacer.setHeight(0);
 	}
 
 	private class CLRefreshHandlerListener implements View.OnTouchListener {
 
 		private int iThreshold = 0;
 		private TextView tvRefresh;
-		private TextView tvTemp;
+		private TextView tvSpacer;
 		private IRefreshListener clRefreshListener = null;
 
 		private CLRefreshHandlerListener(int iThreshold, TextView tvRefresh,
-				TextView tvTemp, IRefreshListener clRefreshListener) {
+				TextView tvSpacer, IRefreshListener clRefreshListener) {
 			this.iThreshold = iThreshold;
 			this.tvRefresh = tvRefresh;
-			this.tvTemp = tvTemp;
+			this.tvSpacer = tvSpacer;
 			this.clRefreshListener = clRefreshListener;
 		}
 
@@ -174,8 +174,8 @@ public class CLRefreshHandler {
 						}
 						// Past the threshold only the spacer grows, pushing the label down.
 						if (isThreshold) {
-							tvTemp.setVisibility(View.VISIBLE);
-							tvTemp.setHeight(tvTemp.getHeight() + 10);
+							tvSpacer.setVisibility(View.VISIBLE);
+							tvSpacer.setHeight(tvSpacer.getHeight() + 10);
 						} else {
 							clView.setHeight(iViewHt);
 						}
@@ -189,8 +189,8 @@ public class CLRefreshHandler {
 			 */
 			case MotionEvent.ACTION_UP:
 				if (isThreshold) {
-					tvTemp.setVisibility(View.INVISIBLE);
-					tvTemp.setHeight(2);
+					tvSpacer.setVisibility(View.INVISIBLE);
+					tvSpacer.setHeight(2);
 					// Stays false until hideStatus runs, so later DOWN and MOVE events are
 					// ignored.
 					isAllowRefresh = false;
@@ -215,7 +215,7 @@ public class CLRefreshHandler {
 			// Resets the heights and the tag to their start values for a new pull.
 			case MotionEvent.ACTION_DOWN:
 				if (isAllowRefresh) {
-					tvTemp.setHeight(2);
+					tvSpacer.setHeight(2);
 					clView.setHeight(6);
 					clView.setTag(10);
 					sText = "<span><font color='black' font-weight:'bold'>Pull down... to refresh</font></span>";
