@@ -36,11 +36,11 @@ public class CLPaging extends AppCompatActivity
 	{
 		TextView tvPageNo = new TextView(clContext);
 		TextView tvNoOfRec = new TextView(clContext);
-		TextView tvoF = new TextView(clContext);
-		tvoF.setText("Of");
-		tvoF.setTextColor(Color.WHITE);
-		tvoF.setTypeface(null, Typeface.BOLD);
-		tvoF.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+		TextView tvOf = new TextView(clContext);
+		tvOf.setText("Of");
+		tvOf.setTextColor(Color.WHITE);
+		tvOf.setTypeface(null, Typeface.BOLD);
+		tvOf.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		tvNoOfRec.setTypeface(null, Typeface.BOLD);
 		tvNoOfRec.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		tvNoOfRec.setTextColor(Color.WHITE);
@@ -71,7 +71,7 @@ public class CLPaging extends AppCompatActivity
 
 		clBack.setPadding(2, 2, 4, 0);
 		tvPageNo.setPadding(4, 4, 2, 2);
-		tvoF.setPadding(6, 6, 2, 2);
+		tvOf.setPadding(6, 6, 2, 2);
 		tvNoOfRec.setPadding(4, 4, 2, 2);
 		clFwd.setPadding(6, 2, 2, 0);
 		clFwd.setId(iNext);
@@ -88,7 +88,7 @@ public class CLPaging extends AppCompatActivity
 
 		clLinearLayout.addView(clBack);
 		clLinearLayout.addView(tvPageNo);
-		clLinearLayout.addView(tvoF);
+		clLinearLayout.addView(tvOf);
 		clLinearLayout.addView(tvNoOfRec);
 		clLinearLayout.addView(clFwd);
 		clLinearLayout.setGravity(Gravity.CENTER);

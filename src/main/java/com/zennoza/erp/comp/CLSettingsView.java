@@ -177,13 +177,13 @@ public class CLSettingsView extends LinearLayout {
 		formLayout.addView(txtLanguage);
 		formLayout.addView(spnrLanguage);
 		/*
-		 * EditText Param for Submit Button is defined
+		 * Param for Submit Button is defined
 		 */
-		LinearLayout.LayoutParams etParams1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, CLUIUtil.toDip(context, 45));
 
-		etParams1.leftMargin = 10;
-		etParams1.rightMargin = 10;
+		btnParams.leftMargin = 10;
+		btnParams.rightMargin = 10;
 
 		/*
 		 * Submit Button View is defined
@@ -191,7 +191,7 @@ public class CLSettingsView extends LinearLayout {
 
 		Button btnSubmit = new Button(context);
 		btnSubmit.setText("Submit");
-		btnSubmit.setLayoutParams(etParams1);
+		btnSubmit.setLayoutParams(btnParams);
 
 		btnSubmit.setOnClickListener(new OnClickListener() {
 
