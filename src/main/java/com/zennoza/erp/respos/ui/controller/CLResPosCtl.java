@@ -18,6 +18,7 @@ import com.zennoza.erp.respos.ui.CLConstants;
 import com.zennoza.erp.respos.ui.CLFooterDTO;
 import com.zennoza.erp.respos.ui.CLResPosApp;
 import com.zennoza.erp.respos.ui.R;
+import com.zennoza.erp.respos.ui.dto.CLBaseItemDTO;
 import com.zennoza.erp.respos.ui.dto.CLCategoryDTO;
 import com.zennoza.erp.respos.ui.dto.CLChangeWaiterDTO;
 import com.zennoza.erp.respos.ui.dto.CLFloorDTO;
@@ -337,7 +338,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 							// The type byte marks what each menu entry is: 1 for a category, 0 for
 							// a subcategory, 2 for an item. The same values are set in the other
 							// menu branches.
-							clCategoryDTOs[i].setType((byte)1);
+							clCategoryDTOs[i].setType(CLBaseItemDTO.TYPE_CATEGORY);
 						}
 						//Get subcategory
 						clJsonArray = (JsonArray) clResponseObj1.get("arrSubCategory");
@@ -349,7 +350,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 							clSubCategoryDTOs[i].setFormat(clFormatDTO);
 							CLSubCategoryDTO.CLMenuLayout clMenuLayout = clGson.fromJson(clJsonElement.getAsJsonObject().get("menuLayout"), CLSubCategoryDTO.CLMenuLayout.class);
 							clSubCategoryDTOs[i].setMenuLayout(clMenuLayout);
-							clSubCategoryDTOs[i].setType((byte)0);
+							clSubCategoryDTOs[i].setType(CLBaseItemDTO.TYPE_SUB_CATEGORY);
 						}
 						//Get sub category items
 						clJsonArray = (JsonArray) clResponseObj1.get("arrSubCategoryItem");
@@ -359,7 +360,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 							clItemsDTOs[i] = clGson.fromJson(clJsonElement, CLItemDTO.class);
 							CLFormatDTO clFormatDTO = clGson.fromJson(clJsonElement.getAsJsonObject().get("menuFormat"), CLFormatDTO.class);
 							clItemsDTOs[i].setFormat(clFormatDTO);
-							clItemsDTOs[i].setType((byte)2);
+							clItemsDTOs[i].setType(CLBaseItemDTO.TYPE_ITEM);
 							//set prices
 							JsonElement clModJsonElement =  clJsonElement.getAsJsonObject().get("arrPrice");
 								if(null!=clModJsonElement && clModJsonElement instanceof JsonArray){									
@@ -484,7 +485,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 								clSubCategoryDTOs[i].setFormat(clFormatDTO);
 								CLSubCategoryDTO.CLMenuLayout clMenuLayout = clGson.fromJson(clJsonElement.getAsJsonObject().get("menuLayout"), CLSubCategoryDTO.CLMenuLayout.class);
 								clSubCategoryDTOs[i].setMenuLayout(clMenuLayout);
-								clSubCategoryDTOs[i].setType((byte)0);
+								clSubCategoryDTOs[i].setType(CLBaseItemDTO.TYPE_SUB_CATEGORY);
 							}
 							JsonElement clItemsElement = clResponseObj1.get("arrSubCategoryItem");
 							if(null!=clItemsElement && clItemsElement instanceof JsonArray){
@@ -496,7 +497,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 										clItemDTOs[i] = clGson.fromJson(clJsonElement, CLItemDTO.class);
 										CLFormatDTO clFormatDTO = clGson.fromJson(clJsonElement.getAsJsonObject().get("menuFormat"), CLFormatDTO.class);
 										clItemDTOs[i].setFormat(clFormatDTO);
-										clItemDTOs[i].setType((byte)2);
+										clItemDTOs[i].setType(CLBaseItemDTO.TYPE_ITEM);
 										//set prices
 										JsonElement clModJsonElement =  clJsonElement.getAsJsonObject().get("arrPrice");
 											if(null!=clModJsonElement && clModJsonElement instanceof JsonArray){									
@@ -550,7 +551,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 									clItemDTOs[i] = clGson.fromJson(clJsonElement, CLItemDTO.class);
 									CLFormatDTO clFormatDTO = clGson.fromJson(clJsonElement.getAsJsonObject().get("menuFormat"), CLFormatDTO.class);
 									clItemDTOs[i].setFormat(clFormatDTO);
-									clItemDTOs[i].setType((byte)2);
+									clItemDTOs[i].setType(CLBaseItemDTO.TYPE_ITEM);
 									//set prices
 									JsonElement clModJsonElement =  clJsonElement.getAsJsonObject().get("arrPrice");
 										if(null!=clModJsonElement && clModJsonElement instanceof JsonArray){									

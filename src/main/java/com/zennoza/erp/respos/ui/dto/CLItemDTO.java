@@ -18,7 +18,7 @@ public class CLItemDTO extends CLBaseItemDTO {
 
 
     public CLItemDTO() {
-        super.setType((byte) 2);
+        super.setType(CLBaseItemDTO.TYPE_ITEM);
     }
 
 

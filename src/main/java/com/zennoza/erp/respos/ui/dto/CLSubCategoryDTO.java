@@ -16,7 +16,7 @@ public class CLSubCategoryDTO extends CLBaseItemDTO {
     CLMenuLayout clMenuLayout = null;
 
     public CLSubCategoryDTO() {
-        super.setType((byte) 0);
+        super.setType(CLBaseItemDTO.TYPE_SUB_CATEGORY);
     }
 
 
