@@ -156,10 +156,10 @@ public class CLResPosCtl extends CLConnectionCtl{
 	 * later one's method. Both 215 entries name the same method, so they give the same key. An
 	 * unknown code returns null.
 	 */
-	private String getServiceName(int i){
+	private String getServiceName(int iRequestType){
 		String sReturn =null;
 		for(ERequestTypes clReqType: ERequestTypes.values()){
-			if(clReqType.getRequestType()==i)
+			if(clReqType.getRequestType()==iRequestType)
 				sReturn = clReqType.getServiceMethod();
 		}
 		return sReturn;
@@ -320,11 +320,11 @@ public class CLResPosCtl extends CLConnectionCtl{
 					else if(iRequestType==ERequestTypes.REQ_GET_SUPPORTED_LANGUAGES.getRequestType()){
 						// Language entries are mapped to string-int pairs in the server's order.
 						JsonArray clJsonArray = (JsonArray) clResponseObj1.get("arrLanguage");
-						CLKeyValueSI [] clKeyValueSSs = new CLKeyValueSI[ clJsonArray.size()];
+						CLKeyValueSI [] clKeyValueSIs = new CLKeyValueSI[ clJsonArray.size()];
 						for(int i=0;i<clJsonArray.size();i++){
-							clKeyValueSSs[i] = clGson.fromJson(clJsonArray.get(i), CLKeyValueSI.class);
+							clKeyValueSIs[i] = clGson.fromJson(clJsonArray.get(i), CLKeyValueSI.class);
 						}
-						clCallback.handleResponse(iRequestType, clStatusDTO, clKeyValueSSs,objReqCachedData);
+						clCallback.handleResponse(iRequestType, clStatusDTO, clKeyValueSIs,objReqCachedData);
 					}
 					else if(iRequestType==ERequestTypes.REQ_GET_MENU.getRequestType()){
 						int iMenuTemplateId = clResponseObj1.get("iMenuTemplateId").getAsInt();
@@ -368,8 +368,8 @@ public class CLResPosCtl extends CLConnectionCtl{
 											// Prices are not kept on the item DTO. They are stored
 											// in the app context under the product id, so a later
 											// menu load replaces them for that product.
-											float [] fPriceIds = clGson.fromJson(clArrPrices, float[].class);
-											CLAppContext.getInstance().setPrices(clItemsDTOs[i].iProductId, fPriceIds);
+											float [] fPrices = clGson.fromJson(clArrPrices, float[].class);
+											CLAppContext.getInstance().setPrices(clItemsDTOs[i].iProductId, fPrices);
 								}
 								//set modifiers
 								clModJsonElement =  clJsonElement.getAsJsonObject().get("arrModifier");
@@ -502,8 +502,8 @@ public class CLResPosCtl extends CLConnectionCtl{
 										JsonElement clModJsonElement =  clJsonElement.getAsJsonObject().get("arrPrice");
 											if(null!=clModJsonElement && clModJsonElement instanceof JsonArray){									
 														JsonArray clArrPrices = clModJsonElement.getAsJsonArray();
-														float [] fPriceIds = clGson.fromJson(clArrPrices, float[].class);
-														CLAppContext.getInstance().setPrices(clItemDTOs[i].iProductId, fPriceIds);
+														float [] fPrices = clGson.fromJson(clArrPrices, float[].class);
+														CLAppContext.getInstance().setPrices(clItemDTOs[i].iProductId, fPrices);
 											}
 											//set modifiers
 											clModJsonElement =  clJsonElement.getAsJsonObject().get("arrModifier");
@@ -556,8 +556,8 @@ public class CLResPosCtl extends CLConnectionCtl{
 									JsonElement clModJsonElement =  clJsonElement.getAsJsonObject().get("arrPrice");
 										if(null!=clModJsonElement && clModJsonElement instanceof JsonArray){									
 													JsonArray clArrPrices = clModJsonElement.getAsJsonArray();
-													float [] fPriceIds = clGson.fromJson(clArrPrices, float[].class);
-													CLAppContext.getInstance().setPrices(clItemDTOs[i].iProductId, fPriceIds);
+													float [] fPrices = clGson.fromJson(clArrPrices, float[].class);
+													CLAppContext.getInstance().setPrices(clItemDTOs[i].iProductId, fPrices);
 										}
 										//set modifiers
 										clModJsonElement =  clJsonElement.getAsJsonObject().get("arrModifier");
@@ -766,9 +766,9 @@ public class CLResPosCtl extends CLConnectionCtl{
 						// id, transaction ids. The callback reads them by these indexes.
 						Object[][] objResult = new Object[clVouchers.size()][5];
 						String sVoucherNo;
-						int [] iBodyIds;long [] iTransIds=null;long iTransId=0;int iKOTId=0;
+						int [] iBodyIds;long [] lTransIds=null;long lTransId=0;int iKOTId=0;
 						for(int r=0;r<clVouchers.size();r++){
-							iTransIds=null;iKOTId=0;
+							lTransIds=null;iKOTId=0;
 							JsonObject clJsonObj = (JsonObject)clVouchers.get(r);
 							JsonArray clJsonArray = (JsonArray) clJsonObj.get("arrBodyIds");
 							iBodyIds = clGson.fromJson(clJsonArray, int[].class);
@@ -779,15 +779,15 @@ public class CLResPosCtl extends CLConnectionCtl{
 							// stay null and 0.
 							if(!clValue.isJsonNull()){
 								clJsonArray = (JsonArray)clValue;
-								iTransIds= clGson.fromJson(clJsonArray, long[].class);
+								lTransIds= clGson.fromJson(clJsonArray, long[].class);
 								iKOTId= (int) Integer.parseInt((clJsonObj.get("iKOTId").getAsString()));
 							}
 							sVoucherNo = clJsonObj.get("sVoucherNo").getAsString();
 							objResult[r][0] = sVoucherNo;
 							objResult[r][1] = iBodyIds;
 							objResult[r][2] = iKOTId;
-							objResult[r][3] = iTransId;
-							objResult[r][4] = iTransIds;
+							objResult[r][3] = lTransId;
+							objResult[r][4] = lTransIds;
 						}
 						clCallback.handleResponse(iRequestType, clStatusDTO, objResult ,objReqCachedData);
 					}
@@ -874,11 +874,11 @@ public class CLResPosCtl extends CLConnectionCtl{
 		CLProductSetDetailsDTO[] clSetDets = null;
 		JsonElement clJsonSetElement =  clJsonElement.getAsJsonObject().get("arrSetDetail");
 		if(null!=clJsonSetElement && clJsonSetElement instanceof JsonArray){
-			JsonArray clArrModDets = clJsonSetElement.getAsJsonArray();
-			if(null!=clArrModDets && clArrModDets.size()>0){
-				clSetDets = new CLProductSetDetailsDTO[clArrModDets.size()] ;
-				for(byte byDetIndex=0;byDetIndex<clArrModDets.size();byDetIndex++){
-					clSetDets[byDetIndex] =clGson.fromJson(clArrModDets.get(byDetIndex), CLProductSetDetailsDTO.class);
+			JsonArray clArrSetDets = clJsonSetElement.getAsJsonArray();
+			if(null!=clArrSetDets && clArrSetDets.size()>0){
+				clSetDets = new CLProductSetDetailsDTO[clArrSetDets.size()] ;
+				for(byte byDetIndex=0;byDetIndex<clArrSetDets.size();byDetIndex++){
+					clSetDets[byDetIndex] =clGson.fromJson(clArrSetDets.get(byDetIndex), CLProductSetDetailsDTO.class);
 				}
 			}
 		}	
@@ -1292,7 +1292,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 	}
 				
 		
-	public void getMessages(IConnection callBack,Context context,int iMessageId,int iCountId){
+	public void getMessages(IConnection callBack,Context context,int iMessageId,int iCount){
 		try {
 			CLConnectionThread _connectionThread=CLConnectionThread.getInstance();
 			if(!_connectionThread.isStarted()){
@@ -1300,7 +1300,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 				_connectionThread.setContext(context);
 				CLAppContext clAppContext=CLAppContext.getInstance();
 				String sValues = "{\"iCompanyId\":"+clAppContext._iCompanyId+",\"iCounterId\":"+clAppContext.getCounterId()+
-				",\"iMessageId\":"+iMessageId+",\"iCount\":"+iCountId+"}";
+				",\"iMessageId\":"+iMessageId+",\"iCount\":"+iCount+"}";
 				_connectionThread.fetchPage(getURL(COMPANY_CONTROLLER, ERequestTypes.REQ_GET_MESSAGES.getServiceMethod()),
 						sValues,ERequestTypes.REQ_GET_MESSAGES.getRequestType(),true  );
 			}
@@ -1569,16 +1569,16 @@ public class CLResPosCtl extends CLConnectionCtl{
 			if(!_connectionThread.isStarted()){
 				_connectionThread.setCallBack(callBack);
 				_connectionThread.setContext(context);
-				String sVal_="";
+				String sVoucherNos="";
 				// Builds a JSON string array, so ["A1","A2"] for two entries. An empty list sends
 				// an empty array.
 				for(int i =0; i<clVoucherList.length;i++){
-					sVal_ = sVal_+toJsonString(String.valueOf(clVoucherList[i]));
+					sVoucherNos = sVoucherNos+toJsonString(String.valueOf(clVoucherList[i]));
 					if(i!=clVoucherList.length-1){
-						sVal_ = sVal_+",";
+						sVoucherNos = sVoucherNos+",";
 					}
 				}
-				String sValues = "{\"arrVoucherNo\":["+sVal_+"]}";
+				String sValues = "{\"arrVoucherNo\":["+sVoucherNos+"]}";
 				_connectionThread.fetchPage(getURL(COMPANY_CONTROLLER, ERequestTypes.REQ_BILL_VOUCHERS.getServiceMethod()),
 						sValues,ERequestTypes.REQ_BILL_VOUCHERS.getRequestType(),true   );
 			}
@@ -1593,16 +1593,16 @@ public class CLResPosCtl extends CLConnectionCtl{
 			if(!_connectionThread.isStarted()){
 				_connectionThread.setCallBack(callBack);
 				_connectionThread.setContext(context);
-				String sVal_="";
+				String sVoucherNos="";
 				for(int i =0; i<clVoucherList.length;i++){
-					sVal_ = sVal_+toJsonString(String.valueOf(clVoucherList[i]));
+					sVoucherNos = sVoucherNos+toJsonString(String.valueOf(clVoucherList[i]));
 					if(i!=clVoucherList.length-1){
-						sVal_ = sVal_+",";
+						sVoucherNos = sVoucherNos+",";
 					}
 				}
 				// This endpoint reads the key "arrVoucherNos", unlike the "arrVoucherNo" used by
 				// billVouchers. Keep each key with its own method.
-				String sValues = "{\"arrVoucherNos\":["+sVal_+"]}";
+				String sValues = "{\"arrVoucherNos\":["+sVoucherNos+"]}";
 				_connectionThread.fetchPage(getURL(COMPANY_CONTROLLER, ERequestTypes.REQ_PRINT_BILL_VOUCHER.getServiceMethod()),
 						sValues,ERequestTypes.REQ_PRINT_BILL_VOUCHER.getRequestType(),true,ERequestTypes.REQ_PRINT_BILL_VOUCHER.getStatus(),null   );
 			}
