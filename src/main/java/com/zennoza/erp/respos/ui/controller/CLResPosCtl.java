@@ -232,9 +232,9 @@ public class CLResPosCtl extends CLConnectionCtl{
 						clUserInfo.setTATableId(iTATableId);
 						clUserInfo.setHDTableId(iHDTableId);
 						if(null!=clResponseObj1.get("sHomeDeliveryTable"))
-							clUserInfo.setHomeDeliveryTable(String.valueOf(clResponseObj1.get("sHomeDeliveryTable").getAsString()));
+							clUserInfo.setHomeDeliveryTable(clResponseObj1.get("sHomeDeliveryTable").getAsString());
 						if(null!=clResponseObj1.get("sTakeAwayTable"))
-							clUserInfo.setTakeAwayTable(String.valueOf(clResponseObj1.get("sTakeAwayTable").getAsString()));
+							clUserInfo.setTakeAwayTable(clResponseObj1.get("sTakeAwayTable").getAsString());
 						JsonArray clJsonArray = (JsonArray) clResponseObj1.get("arrFloor");
 						CLFloorDTO [] clFloorDTOs = new CLFloorDTO[ clJsonArray.size()];
 						for(short i=0;i<clJsonArray.size();i++)
@@ -439,7 +439,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 								CLFooterValueDTO[] clFooterValueDTOs = null;
 								for(byte r =0 ; r<clJsonArray.size() ; r++){
 									clVoucherDTOs[r]	 = new CLVoucherDTO(); 
-									clJsonObj = (JsonObject)clJsonArray.get(r).getAsJsonObject();
+									clJsonObj = clJsonArray.get(r).getAsJsonObject();
 									CLHeaderDTO clHeaderDTO = clGson.fromJson(clJsonObj.get("Header"), CLHeaderDTO.class);
 									JsonArray clJsonData = clJsonObj.getAsJsonArray("arrBody");
 									CLBillItemDTO[] clBillItemDTOs	 = new CLBillItemDTO[clJsonData.size()];
@@ -690,7 +690,6 @@ public class CLResPosCtl extends CLConnectionCtl{
 										clTableExtraDTOs[i].setTableStatus(clTableStatusDTOs);
 									}
 								}
-								clJsonArray = (JsonArray) clResponseObj1.get("arrTable");
 								clTableExtraDTOs[i].setTableDTO(clGson.fromJson(clJsonElement.getAsJsonObject().get("objTable"), CLTableDTO.class));
 							}
 						}
@@ -780,7 +779,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 							if(!clValue.isJsonNull()){
 								clJsonArray = (JsonArray)clValue;
 								lTransIds= clGson.fromJson(clJsonArray, long[].class);
-								iKOTId= (int) Integer.parseInt((clJsonObj.get("iKOTId").getAsString()));
+								iKOTId= Integer.parseInt((clJsonObj.get("iKOTId").getAsString()));
 							}
 							sVoucherNo = clJsonObj.get("sVoucherNo").getAsString();
 							objResult[r][0] = sVoucherNo;
@@ -1059,7 +1058,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 				sVoucherNo = (iTableId==CLAppContext.getInstance().getUserInfo().getTATableId())?sVoucherNo:"";
 				String sValues = "{\"iCompanyId\":"+clAppContext._iCompanyId+",\"iUserId\":"+clAppContext.getUserId()+",\"iOutletId\":"+clAppContext.getOutletId()+",\"iSectionId\":"+iSectionId+
 				",\"iCounterId\":"+clAppContext.getCounterId()+",\"iCurrencyId\":"+clAppContext.getCurrencyId()+",\"iLanguageId\":"+
-				clAppContext.getLanguageId()+",\"iType\":" +(int)CLConstants.ELayoutType.INCH7TAB.getType() +
+				clAppContext.getLanguageId()+",\"iType\":" +CLConstants.ELayoutType.INCH7TAB.getType() +
 				",\"iTableId\":"+iTableId+",\"sVoucherNo\":"+toJsonString(sVoucherNo)+",\"bVoucherInfoNotRequired\":"+bVoucherInfoNotRequired+",\"iPriceIndex\":"+iPriceIndex+"}";
 				_connectionThread.fetchPage(getURL(COMPANY_CONTROLLER, ERequestTypes.REQ_GET_MENU.getServiceMethod()),
 						sValues,ERequestTypes.REQ_GET_MENU.getRequestType(),true,objReqCache  );
@@ -1194,7 +1193,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 				",\"iSubCategoryId\":"+iSubCategoryId+",\"iOutletId\":"+clAppContext.getOutletId()+
 				",\"iSectionId\":"+iSectionId+",\"iCurrencyId\":"+clAppContext.getCurrencyId()+
 				",\"iMenuTemplateId\":"+iMenuTemplateId+",\"iLanguageId\":"+clAppContext.getLanguageId()+
-				",\"iType\":" +(int)CLConstants.ELayoutType.INCH7TAB.getType() +
+				",\"iType\":" +CLConstants.ELayoutType.INCH7TAB.getType() +
 				",\"iCounterId\":"+clAppContext.getCounterId()+"}";
 				Object[] objRequestCache = {iCategoryId,iSubCategoryId};
 				_connectionThread.fetchPage(getURL(COMPANY_CONTROLLER, ERequestTypes.REQ_GET_ORDER_SUBCATEGORIES.getServiceMethod()),
@@ -1675,7 +1674,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 				int iOutletId = clAppContext.getOutletId();
 				// The language id is read from the context field directly, while the other
 				// requests use getLanguageId().
-				String sValues = "{\"iCounterId\":"+iCounterId+",\"iLanguageId\":"+iLanguageId+",\"iType\":"+(int)CLConstants.ELayoutType.INCH7TAB.getType()+",\"iOutletId\":"+iOutletId+",\"iCurrencyId\":"+iCurrencyId +"}";
+				String sValues = "{\"iCounterId\":"+iCounterId+",\"iLanguageId\":"+iLanguageId+",\"iType\":"+CLConstants.ELayoutType.INCH7TAB.getType()+",\"iOutletId\":"+iOutletId+",\"iCurrencyId\":"+iCurrencyId +"}";
 				_connectionThread.fetchPage(getURL(COMPANY_CONTROLLER, ERequestTypes.REQ_GET_ALL_CATEGORIES_INFO.getServiceMethod()),
 						sValues,ERequestTypes.REQ_GET_ALL_CATEGORIES_INFO.getRequestType(),true );
 			}
