@@ -185,13 +185,13 @@ public class CLResPosCtl extends CLConnectionCtl{
 	        	// "Result", so a DoLogin reply is read from "DoLoginResult". A request code with
 	        	// no matching method reaches this lookup with a null name and fails into the catch
 	        	// block below.
-	        	JsonObject clResponseObj1 = (JsonObject)clResponseObj.get(getServiceName(iRequestType)+"Result");
+	        	JsonObject clMethodResult = (JsonObject)clResponseObj.get(getServiceName(iRequestType)+"Result");
 	        	// The status sits in a nested "Result" object when the server sends one. Otherwise
 	        	// the wrapper itself is mapped to CLStatusDTO, so both reply shapes give a status.
-	        	JsonObject clResultObj = (JsonObject)clResponseObj1.get("Result");
+	        	JsonObject clResultObj = (JsonObject)clMethodResult.get("Result");
 	        	CLStatusDTO clStatusDTO = null;
 	        	if(null==clResultObj)
-	        		clStatusDTO = clGson.fromJson(clResponseObj1, CLStatusDTO.class);
+	        		clStatusDTO = clGson.fromJson(clMethodResult, CLStatusDTO.class);
 	        	else
 	        		clStatusDTO = clGson.fromJson(clResultObj, CLStatusDTO.class);
 	        	
@@ -202,7 +202,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 					if(iRequestType==ERequestTypes.REQ_COMPANY_LIST.getRequestType()){
 						// Each company entry is mapped to a string key-value pair in the server's
 						// order.
-						JsonArray clJsonArray = (JsonArray)clResponseObj1.get("arrData");
+						JsonArray clJsonArray = (JsonArray)clMethodResult.get("arrData");
 						CLKeyValueSS [] clKeyValueSSs = new CLKeyValueSS[ clJsonArray.size()];
 						for(int i=0;i<clJsonArray.size();i++){
 							clKeyValueSSs[i] = clGson.fromJson(clJsonArray.get(i), CLKeyValueSS.class);
@@ -212,38 +212,38 @@ public class CLResPosCtl extends CLConnectionCtl{
 					else if(iRequestType==ERequestTypes.REQ_AUTH_USER.getRequestType()){
 						// String.valueOf on a JsonElement gives its JSON text. A bare number such
 						// as 12 parses, but a quoted value such as "12" makes parseInt throw.
-						int iEmployeeId = Integer.parseInt(String.valueOf(clResponseObj1.get("iEmployeeId")));
-						JsonObject clJsonObj = (JsonObject) clResponseObj1.get("OutletRestrictions");
+						int iEmployeeId = Integer.parseInt(String.valueOf(clMethodResult.get("iEmployeeId")));
+						JsonObject clJsonObj = (JsonObject) clMethodResult.get("OutletRestrictions");
 						CLUserInfo clUserInfo = clGson.fromJson(clJsonObj, CLUserInfo.class);
 						// On login the status message carries the session id. getHeaderInfo later
 						// sends it as the "fsessionid" header on each call.
 						clUserInfo.setSessionId(clStatusDTO.getMessage());
-						clJsonObj = (JsonObject) clResponseObj1.get("POSSecurity");
+						clJsonObj = (JsonObject) clMethodResult.get("POSSecurity");
 						CLUserInfo.CLPosSecurity clPosSecurity= clGson.fromJson(clJsonObj, CLUserInfo.CLPosSecurity.class);
 						clUserInfo.setPosSecurity(clPosSecurity);
 						clUserInfo.setEmployeeId(iEmployeeId);
 						int iTATableId = 0;
 						int iHDTableId = 0;
 						// The table ids are optional in the login reply and stay 0 when absent.
-						if(null!=clResponseObj1.get("iTATableId"))
-							iTATableId = Integer.parseInt(String.valueOf(clResponseObj1.get("iTATableId")));
-						if(null!=clResponseObj1.get("iHDTableId"))
-							iHDTableId = Integer.parseInt(String.valueOf(clResponseObj1.get("iHDTableId")));
+						if(null!=clMethodResult.get("iTATableId"))
+							iTATableId = Integer.parseInt(String.valueOf(clMethodResult.get("iTATableId")));
+						if(null!=clMethodResult.get("iHDTableId"))
+							iHDTableId = Integer.parseInt(String.valueOf(clMethodResult.get("iHDTableId")));
 						clUserInfo.setTATableId(iTATableId);
 						clUserInfo.setHDTableId(iHDTableId);
-						if(null!=clResponseObj1.get("sHomeDeliveryTable"))
-							clUserInfo.setHomeDeliveryTable(clResponseObj1.get("sHomeDeliveryTable").getAsString());
-						if(null!=clResponseObj1.get("sTakeAwayTable"))
-							clUserInfo.setTakeAwayTable(clResponseObj1.get("sTakeAwayTable").getAsString());
-						JsonArray clJsonArray = (JsonArray) clResponseObj1.get("arrFloor");
+						if(null!=clMethodResult.get("sHomeDeliveryTable"))
+							clUserInfo.setHomeDeliveryTable(clMethodResult.get("sHomeDeliveryTable").getAsString());
+						if(null!=clMethodResult.get("sTakeAwayTable"))
+							clUserInfo.setTakeAwayTable(clMethodResult.get("sTakeAwayTable").getAsString());
+						JsonArray clJsonArray = (JsonArray) clMethodResult.get("arrFloor");
 						CLFloorDTO [] clFloorDTOs = new CLFloorDTO[ clJsonArray.size()];
 						for(short i=0;i<clJsonArray.size();i++)
 							clFloorDTOs[i] = clGson.fromJson(clJsonArray.get(i), CLFloorDTO.class);
-						clJsonArray = (JsonArray) clResponseObj1.get("arrSection");
+						clJsonArray = (JsonArray) clMethodResult.get("arrSection");
 						CLSectionDTO[] clSectionDTOs = new CLSectionDTO[ clJsonArray.size()];
 						for(short i=0;i<clJsonArray.size();i++)
 							clSectionDTOs[i] = clGson.fromJson(clJsonArray.get(i), CLSectionDTO.class);
-						clJsonArray = (JsonArray) clResponseObj1.get("arrTable");
+						clJsonArray = (JsonArray) clMethodResult.get("arrTable");
 						CLTableExtraDTO[] clTableExtraDTOs = new CLTableExtraDTO[ clJsonArray.size()];
 						for(short i=0;i<clJsonArray.size();i++){
 							JsonElement clJsonElement = clJsonArray.get(i);
@@ -265,9 +265,9 @@ public class CLResPosCtl extends CLConnectionCtl{
 							}
 							clTableExtraDTOs[i].setTableDTO(clGson.fromJson(clJsonElement.getAsJsonObject().get("objTable"), CLTableDTO.class));
 						}
-						clJsonObj = (JsonObject) clResponseObj1.get("WaiterDefaultWithName");
+						clJsonObj = (JsonObject) clMethodResult.get("WaiterDefaultWithName");
 						CLWaiterDefs clWaiterDefs = clGson.fromJson(clJsonObj, CLWaiterDefs.class);
-						JsonElement objCurrency =clResponseObj1.get("Currency");
+						JsonElement objCurrency =clMethodResult.get("Currency");
 						String sSymbol ="";
 						int iCurrencyId=0;
 						// A missing or JSON-null Currency leaves the id at 0 and the symbol empty,
@@ -287,14 +287,14 @@ public class CLResPosCtl extends CLConnectionCtl{
 						clCallback.handleResponse(iRequestType, clStatusDTO, objReturn, objReqCachedData);
 					}
 					else if(iRequestType==ERequestTypes.REQ_GET_OUTLETS.getRequestType()){
-						JsonArray clJsonArray = (JsonArray) clResponseObj1.get("arrOutlet");
+						JsonArray clJsonArray = (JsonArray) clMethodResult.get("arrOutlet");
 						CLOutletDTO [] clOutletDTOs = new CLOutletDTO[ clJsonArray.size()];
 						for(short i=0;i<clJsonArray.size();i++)
 							clOutletDTOs[i] = clGson.fromJson(clJsonArray.get(i), CLOutletDTO.class);
 						clCallback.handleResponse(iRequestType, clStatusDTO, clOutletDTOs,objReqCachedData);
 					}
 					else if(iRequestType==ERequestTypes.REQ_GET_FLOORS.getRequestType()){
-						JsonArray clJsonArray = (JsonArray) clResponseObj1.get("arrFloor");
+						JsonArray clJsonArray = (JsonArray) clMethodResult.get("arrFloor");
 						CLFloorDTO [] clFloorDTOs = new CLFloorDTO[ clJsonArray.size()];
 						for(short i=0;i<clJsonArray.size();i++)
 							clFloorDTOs[i] = clGson.fromJson(clJsonArray.get(i), CLFloorDTO.class);
@@ -302,24 +302,24 @@ public class CLResPosCtl extends CLConnectionCtl{
 					}
 					else if(iRequestType==ERequestTypes.REQ_GET_SECTIONS.getRequestType()){
 						JsonArray clJsonArray;
-						clJsonArray= (JsonArray) clResponseObj1.get("arrSection");
+						clJsonArray= (JsonArray) clMethodResult.get("arrSection");
 						CLSectionDTO[] clSectionDTOs = new CLSectionDTO[ clJsonArray.size()];
 						for(short i=0;i<clJsonArray.size();i++)
 							clSectionDTOs[i] = clGson.fromJson(clJsonArray.get(i), CLSectionDTO.class);
 						clCallback.handleResponse(iRequestType, clStatusDTO, clSectionDTOs,objReqCachedData);
 					}
 					else if(iRequestType==ERequestTypes.REQ_GET_SETTINGS.getRequestType()){
-						JsonObject clJsonObject = (JsonObject) clResponseObj1.get("Data");
+						JsonObject clJsonObject = (JsonObject) clMethodResult.get("Data");
 						CLWaiterDefs clWaiterDefs = clGson.fromJson(clJsonObject, CLWaiterDefs.class);
 						clCallback.handleResponse(iRequestType, clStatusDTO, clWaiterDefs,objReqCachedData);
 					}
 					else if(iRequestType==ERequestTypes.REQ_SAVE_SETTINGS.getRequestType()){
-						CLWaiterDefs clWaiterDefs = clGson.fromJson(clResponseObj1, CLWaiterDefs.class);
+						CLWaiterDefs clWaiterDefs = clGson.fromJson(clMethodResult, CLWaiterDefs.class);
 						clCallback.handleResponse(iRequestType, clStatusDTO, clWaiterDefs,objReqCachedData);
 					}
 					else if(iRequestType==ERequestTypes.REQ_GET_SUPPORTED_LANGUAGES.getRequestType()){
 						// Language entries are mapped to string-int pairs in the server's order.
-						JsonArray clJsonArray = (JsonArray) clResponseObj1.get("arrLanguage");
+						JsonArray clJsonArray = (JsonArray) clMethodResult.get("arrLanguage");
 						CLKeyValueSI [] clKeyValueSIs = new CLKeyValueSI[ clJsonArray.size()];
 						for(int i=0;i<clJsonArray.size();i++){
 							clKeyValueSIs[i] = clGson.fromJson(clJsonArray.get(i), CLKeyValueSI.class);
@@ -327,9 +327,9 @@ public class CLResPosCtl extends CLConnectionCtl{
 						clCallback.handleResponse(iRequestType, clStatusDTO, clKeyValueSIs,objReqCachedData);
 					}
 					else if(iRequestType==ERequestTypes.REQ_GET_MENU.getRequestType()){
-						int iMenuTemplateId = clResponseObj1.get("iMenuTemplateId").getAsInt();
+						int iMenuTemplateId = clMethodResult.get("iMenuTemplateId").getAsInt();
 						//Get category
-						JsonArray clJsonArray = (JsonArray) clResponseObj1.get("arrCategory");
+						JsonArray clJsonArray = (JsonArray) clMethodResult.get("arrCategory");
 						CLCategoryDTO [] clCategoryDTOs = new CLCategoryDTO[ clJsonArray.size()];
 						for(int i=0;i<clJsonArray.size();i++){
 							JsonElement clJsonElement =  clJsonArray.get(i);
@@ -341,7 +341,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 							clCategoryDTOs[i].setType(CLBaseItemDTO.TYPE_CATEGORY);
 						}
 						//Get subcategory
-						clJsonArray = (JsonArray) clResponseObj1.get("arrSubCategory");
+						clJsonArray = (JsonArray) clMethodResult.get("arrSubCategory");
 						CLSubCategoryDTO [] clSubCategoryDTOs = new CLSubCategoryDTO[ clJsonArray.size()];
 						for(int i=0;i<clJsonArray.size();i++){
 							JsonElement clJsonElement =  clJsonArray.get(i);
@@ -353,7 +353,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 							clSubCategoryDTOs[i].setType(CLBaseItemDTO.TYPE_SUB_CATEGORY);
 						}
 						//Get sub category items
-						clJsonArray = (JsonArray) clResponseObj1.get("arrSubCategoryItem");
+						clJsonArray = (JsonArray) clMethodResult.get("arrSubCategoryItem");
 						CLItemDTO [] clItemsDTOs = new CLItemDTO[ clJsonArray.size()];
 						for(int i=0;i<clJsonArray.size();i++){
 							JsonElement clJsonElement =  clJsonArray.get(i);
@@ -409,14 +409,14 @@ public class CLResPosCtl extends CLConnectionCtl{
 							}
 						}
 						//Get Body panels
-						clJsonArray = (JsonArray) clResponseObj1.get("arrBodyPanel");
+						clJsonArray = (JsonArray) clMethodResult.get("arrBodyPanel");
 						CLFooterDTO[] clFooterDTOs = new CLFooterDTO[clJsonArray.size()];
 						for(int i=0;i<clJsonArray.size();i++){
 							JsonElement clJsonElement =  clJsonArray.get(i);
 							clFooterDTOs[i] = clGson.fromJson(clJsonElement, CLFooterDTO.class);
 						}
 						//get table status
-						clJsonArray = (JsonArray) clResponseObj1.get("arrTableStatusInfo");
+						clJsonArray = (JsonArray) clMethodResult.get("arrTableStatusInfo");
 						CLTableStatusDTO [] clTableStatusDTOs = null;
 						if(null!=clJsonArray && clJsonArray.size()>0){
 							clTableStatusDTOs = new CLTableStatusDTO[clJsonArray.size()];
@@ -429,8 +429,8 @@ public class CLResPosCtl extends CLConnectionCtl{
 						// String.valueOf covers both a missing key (Java null) and an explicit
 						// JSON null, since both print as "null". Either way clVoucherDTOs stays
 						// null.
-						if(!(String.valueOf(clResponseObj1.get("VoucherResult")).equals("null"))){
-							JsonObject clJsonObj = (JsonObject)clResponseObj1.get("VoucherResult");
+						if(!(String.valueOf(clMethodResult.get("VoucherResult")).equals("null"))){
+							JsonObject clJsonObj = (JsonObject)clMethodResult.get("VoucherResult");
 							// Vouchers are read only when the embedded result's iResult is
 							// positive. Otherwise the menu reply carries no vouchers.
 							if(clJsonObj.get("Result").getAsJsonObject().get("iResult").getAsInt()>0){
@@ -471,7 +471,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 						clCallback.handleResponse(iRequestType, clStatusDTO, objResponse,objReqCachedData);
 					}
 					else if(iRequestType==ERequestTypes.REQ_GET_ORDER_SUBCATEGORIES.getRequestType()){
-						JsonArray clJsonArray= (JsonArray) clResponseObj1.get("arrSubCategory");
+						JsonArray clJsonArray= (JsonArray) clMethodResult.get("arrSubCategory");
 						CLSubCategoryDTO [] clSubCategoryDTOs = null;
 						CLItemDTO [] clItemDTOs = null;
 						// An empty or missing "arrSubCategory" leaves both arrays null, and items
@@ -487,7 +487,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 								clSubCategoryDTOs[i].setMenuLayout(clMenuLayout);
 								clSubCategoryDTOs[i].setType(CLBaseItemDTO.TYPE_SUB_CATEGORY);
 							}
-							JsonElement clItemsElement = clResponseObj1.get("arrSubCategoryItem");
+							JsonElement clItemsElement = clMethodResult.get("arrSubCategoryItem");
 							if(null!=clItemsElement && clItemsElement instanceof JsonArray){
 								clJsonArray = (JsonArray) clItemsElement;
 								if(clJsonArray.size()>0){
@@ -541,7 +541,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 					}
 					
 					else if(iRequestType==ERequestTypes.REQ_GET_ORDER_SUBCATEGORY_ITEMS.getRequestType()){
-						JsonArray clJsonArray = (JsonArray) clResponseObj1.get("arrSubCategoryItem");
+						JsonArray clJsonArray = (JsonArray) clMethodResult.get("arrSubCategoryItem");
 						CLItemDTO [] clItemDTOs = null;
 						if(null!=clJsonArray){						
 							if(null!=clJsonArray && clJsonArray.size()>0){
@@ -603,14 +603,14 @@ public class CLResPosCtl extends CLConnectionCtl{
 					}
 					else if(iRequestType==ERequestTypes.REQ_GET_DINEIN_SECTIONS.getRequestType()){
 						//Get sections details
-						JsonArray clJsonArray = (JsonArray) clResponseObj1.get("arrSection");
+						JsonArray clJsonArray = (JsonArray) clMethodResult.get("arrSection");
 						CLSectionDTO[] clSectionDTOs = new CLSectionDTO[clJsonArray.size()];
 						for(short i=0;i<clJsonArray.size();i++){
 							clSectionDTOs[i] = clGson.fromJson(clJsonArray.get(i), CLSectionDTO.class);	
 							
 						}
 						//get table details
-						clJsonArray = (JsonArray) clResponseObj1.get("arrTable");
+						clJsonArray = (JsonArray) clMethodResult.get("arrTable");
 						CLTableExtraDTO[] clTableExtraDTOs = new CLTableExtraDTO[ clJsonArray.size()];
 						for(short i=0;i<clJsonArray.size();i++){
 							JsonElement clJsonElement = clJsonArray.get(i);
@@ -635,7 +635,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 					}
 					else if(iRequestType==ERequestTypes.REQ_GET_TABLES.getRequestType()){
 						//Get table details
-						JsonArray clJsonArray = (JsonArray)clResponseObj1.get("arrTableDetail");
+						JsonArray clJsonArray = (JsonArray)clMethodResult.get("arrTableDetail");
 						CLTableExtraDTO [] clTableExtraDTOs = new CLTableExtraDTO[ clJsonArray.size()];
 						for(int i=0;i<clJsonArray.size();i++){
 							JsonElement clJsonElement =  clJsonArray.get(i);
@@ -658,22 +658,22 @@ public class CLResPosCtl extends CLConnectionCtl{
 					}
 					else if(iRequestType==ERequestTypes.REQ_GET_FLOOR_SEC_TABLE.getRequestType()){
 						//Get floor details
-						JsonArray clJsonArray = (JsonArray) clResponseObj1.get("arrFloor");
+						JsonArray clJsonArray = (JsonArray) clMethodResult.get("arrFloor");
 						CLFloorDTO [] clFloorDTOs = new CLFloorDTO[ clJsonArray.size()];
 						for(short i=0;i<clJsonArray.size();i++)
 							clFloorDTOs[i] = clGson.fromJson(clJsonArray.get(i), CLFloorDTO.class);
 						//Get section details
-						clJsonArray = (JsonArray) clResponseObj1.get("arrSection");
+						clJsonArray = (JsonArray) clMethodResult.get("arrSection");
 						CLSectionDTO[] clSectionDTOs = new CLSectionDTO[ clJsonArray.size()];
 						for(short i=0;i<clJsonArray.size();i++)
 							clSectionDTOs[i] = clGson.fromJson(clJsonArray.get(i), CLSectionDTO.class);
 						CLTableExtraDTO [] clTableExtraDTOs=null;
-						JsonElement clJsonElement = clResponseObj1.get("arrTable");
+						JsonElement clJsonElement = clMethodResult.get("arrTable");
 						// Only an explicit JSON null for "arrTable" skips the table list and
 						// passes null tables to the callback.
 						if(!(clJsonElement instanceof JsonNull)){
 							//Get table details
-							clJsonArray = (JsonArray) clResponseObj1.get("arrTable");
+							clJsonArray = (JsonArray) clMethodResult.get("arrTable");
 							clTableExtraDTOs = new CLTableExtraDTO[ clJsonArray.size()];
 							for(short i=0;i<clJsonArray.size();i++){
 								clJsonElement = clJsonArray.get(i);
@@ -705,14 +705,14 @@ public class CLResPosCtl extends CLConnectionCtl{
 					}
 	
 					else if(iRequestType==ERequestTypes.REQ_GET_MESSAGES.getRequestType()){
-						JsonArray clJsonArray = (JsonArray) clResponseObj1.get("arrMessage");
+						JsonArray clJsonArray = (JsonArray) clMethodResult.get("arrMessage");
 						CLMessageDTO [] clMessageDTOs = new CLMessageDTO[ clJsonArray.size()];
 						for(short i=0;i<clJsonArray.size();i++){
 							clMessageDTOs[i] = clGson.fromJson(clJsonArray.get(i), CLMessageDTO.class);							
 						}	
 						// The total count travels with the page of messages so the caller can tell
 						// whether more remain.
-						int iTotalCount = clResponseObj1.get("iTotalCount").getAsInt();
+						int iTotalCount = clMethodResult.get("iTotalCount").getAsInt();
 						//Response handling.
 						clCallback.handleResponse(iRequestType, clStatusDTO, new Object[]{clMessageDTOs,iTotalCount},objReqCachedData);
 					}
@@ -727,7 +727,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 						// A missing "arrData" passes a null array, not an empty one. Bill and
 						// print share this parsing.
 						CLStatusDTO [] clStatusDTOs=null;
-						JsonArray clJsonArray = (JsonArray)clResponseObj1.get("arrData");
+						JsonArray clJsonArray = (JsonArray)clMethodResult.get("arrData");
 						if(null!=clJsonArray){
 							clStatusDTOs= new CLStatusDTO[clJsonArray.size()];
 							for(short i=0;i<clJsonArray.size();i++){
@@ -738,7 +738,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 					}
 					else if(iRequestType==ERequestTypes.REQ_VOID_VOUCHERS.getRequestType()){
 						CLStatusDTO [] clStatusDTOs=null;
-						JsonArray clJsonArray = (JsonArray)clResponseObj1.get("arrData");
+						JsonArray clJsonArray = (JsonArray)clMethodResult.get("arrData");
 						if(null!=clJsonArray){
 							clStatusDTOs= new CLStatusDTO[clJsonArray.size()];
 							for(short i=0;i<clJsonArray.size();i++){
@@ -748,7 +748,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 						clCallback.handleResponse(iRequestType, clStatusDTO, clStatusDTOs,objReqCachedData);
 					}
 					else if(iRequestType==ERequestTypes.REQ_GET_VOID_MASTERS.getRequestType()){
-						JsonArray clJsonArray = (JsonArray)clResponseObj1.get("arrData");
+						JsonArray clJsonArray = (JsonArray)clMethodResult.get("arrData");
 						// A missing "arrData" throws here and falls to the catch block.
 						CLVoidMasterDTO [] clVoidMasters= new CLVoidMasterDTO[clJsonArray.size()];
 						for(short i=0;i<clJsonArray.size();i++){
@@ -760,7 +760,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 							iRequestType==ERequestTypes.REQ_SAVE_ORDER_VOUCHER.getRequestType() ||
 							iRequestType==ERequestTypes.REQ_SAVE_BILL_VOUCHER.getRequestType() ||
 							iRequestType==ERequestTypes.REQ_SAVE_ORDER_BILL_VOUCHER.getRequestType()){
-						JsonArray clVouchers = (JsonArray)clResponseObj1.get("arrData");
+						JsonArray clVouchers = (JsonArray)clMethodResult.get("arrData");
 						// Each row holds, in order: voucher number, body ids, KOT id, transaction
 						// id, transaction ids. The callback reads them by these indexes.
 						Object[][] objResult = new Object[clVouchers.size()][5];
@@ -792,7 +792,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 					}
 					
 					else if(iRequestType==ERequestTypes.REQ_GET_VOUCHER_NUMBERS.getRequestType()){
-						JsonArray clJsonArray = (JsonArray)clResponseObj1.get("arrData");
+						JsonArray clJsonArray = (JsonArray)clMethodResult.get("arrData");
 						CLVoucherInfoDTO [] clVoucherInfoDTOs= new CLVoucherInfoDTO[clJsonArray.size()];
 						for(short i=0;i<clJsonArray.size();i++){
 							clVoucherInfoDTOs[i] = clGson.fromJson(clJsonArray.get(i), CLVoucherInfoDTO.class);
@@ -801,7 +801,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 					}
 					else if(iRequestType==ERequestTypes.REQ_GET_TABLE_VOUCHERS.getRequestType() ||
 							iRequestType==ERequestTypes.REQ_GET_VOUCHER.getRequestType()){
-						JsonArray clJsonArray = (JsonArray)clResponseObj1.get("arrVouchers");
+						JsonArray clJsonArray = (JsonArray)clMethodResult.get("arrVouchers");
 						CLVoucherDTO [] dtos=new CLVoucherDTO[clJsonArray.size()];
 						for(short i=0;i<clJsonArray.size();i++){
 						}
@@ -810,25 +810,25 @@ public class CLResPosCtl extends CLConnectionCtl{
 						clCallback.handleResponse(iRequestType, clStatusDTO, null,objReqCachedData);
 					}
 					else if(iRequestType==ERequestTypes.REQ_GET_VOID_ITEMS.getRequestType()){
-						JsonArray clJsonArray = (JsonArray)clResponseObj1.get("arrData");
+						JsonArray clJsonArray = (JsonArray)clMethodResult.get("arrData");
 						CLVoidItemInfoDTO[] clVoidItemInfoDTOs = new CLVoidItemInfoDTO[clJsonArray.size()];
 						for(short i=0;i<clJsonArray.size();i++){
 							clVoidItemInfoDTOs[i] = clGson.fromJson(clJsonArray.get(i), CLVoidItemInfoDTO.class);
 						}
 						clCallback.handleResponse(iRequestType, clStatusDTO, new Object[]{clVoidItemInfoDTOs},objReqCachedData);
-						System.out.println(clResponseObj1);
+						System.out.println(clMethodResult);
 					}
 					else if(iRequestType==ERequestTypes.REQ_GET_WAITER_LIST.getRequestType()){
-						JsonArray clJsonArray = (JsonArray)clResponseObj1.get("arrData");
+						JsonArray clJsonArray = (JsonArray)clMethodResult.get("arrData");
 						Object [] objWaiters = new Object[clJsonArray.size()];
 						for(short i=0;i<clJsonArray.size();i++)
 							objWaiters[i] = clGson.fromJson(clJsonArray.get(i), CLWaiterDTO.class);
 						clCallback.handleResponse(iRequestType, clStatusDTO, objWaiters,objReqCachedData);
-						System.out.println(clResponseObj1);
+						System.out.println(clMethodResult);
 					}
 					else if(iRequestType==ERequestTypes.REQ_CHANGE_WAITER.getRequestType()){
 						clCallback.handleResponse(iRequestType, clStatusDTO, null,objReqCachedData);
-						System.out.println(clResponseObj1);
+						System.out.println(clMethodResult);
 					}
 					else if(iRequestType==ERequestTypes.REQ_UPDATE_MEMBER.getRequestType()){
 						clCallback.handleResponse(iRequestType, clStatusDTO, null,objReqCachedData);
@@ -836,7 +836,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 					else if(iRequestType==ERequestTypes.REQ_VALIDATE_MANAGER.getRequestType()){
 						// The validation outcome is read from iResult and not from the status
 						// message.
-						int iResult = clResponseObj1.get("iResult").getAsInt();
+						int iResult = clMethodResult.get("iResult").getAsInt();
 						clCallback.handleResponse(iRequestType, clStatusDTO, iResult,objReqCachedData);
 					}
 					else if(iRequestType==ERequestTypes.REQ_SAVE_MEMBER.getRequestType()){
@@ -850,7 +850,7 @@ public class CLResPosCtl extends CLConnectionCtl{
 	        		// Manager validation hands iResult to the callback even on failure, so callers
 	        		// can tell the kind of rejection. All other failed requests get null data.
 	        		if(iRequestType==ERequestTypes.REQ_VALIDATE_MANAGER.getRequestType())
-	        			clCallback.handleResponse(iRequestType, clStatusDTO, clResponseObj1.get("iResult").getAsInt(),objReqCachedData);
+	        			clCallback.handleResponse(iRequestType, clStatusDTO, clMethodResult.get("iResult").getAsInt(),objReqCachedData);
 	        		else
 	        			clCallback.handleResponse(iRequestType, clStatusDTO, null,objReqCachedData);
 	        	}
