@@ -56,22 +56,22 @@ public abstract class CLBaseItemDTO {
 	 * types. With no format at all, the result is 0, not a fallback colour.
 	 */
 	public int getBgColor() {
-		int item_fg_color	= 0;
+		int iBgColor	= 0;
 		
 		if (clFormatDTO != null)
-			item_fg_color			= clFormatDTO.getBgColor();
+			iBgColor			= clFormatDTO.getBgColor();
 		
-		if(item_fg_color == -1) {
+		if(iBgColor == -1) {
 			if (byType == CLConstants.ECategoryType.ITEM.getType())
-				item_fg_color	= Color.parseColor("#FF9900");
+				iBgColor	= Color.parseColor("#FF9900");
 			else if (byType == CLConstants.ECategoryType.SUBCATEGORY.getType())
-				item_fg_color	= Color.parseColor("#11A853");
+				iBgColor	= Color.parseColor("#11A853");
 			else
-				item_fg_color	= Color.parseColor("#E65252");
+				iBgColor	= Color.parseColor("#E65252");
 			
 		}
 		
-		return item_fg_color;
+		return iBgColor;
 	}
 	
 	public abstract String 	getTitle();

@@ -152,8 +152,8 @@ public class CLFormatDTO {
 		else if(iForeColor == 0)
 			return Color.BLACK;
 		else {
-			short row_fore_color_rgb[] 	= CLUIUtil.getRGB(iForeColor);
-			return Color.rgb(row_fore_color_rgb[0], row_fore_color_rgb[1], row_fore_color_rgb[2]);
+			short shForeRgb[] 	= CLUIUtil.getRGB(iForeColor);
+			return Color.rgb(shForeRgb[0], shForeRgb[1], shForeRgb[2]);
 		}
 	}
 
@@ -171,8 +171,8 @@ public class CLFormatDTO {
 		else if(iBgColor == 0)
 			return Color.BLACK;
 		else {
-			short row_back_color_rgb[]	= CLUIUtil.getRGB(iBgColor);
-			return Color.rgb(row_back_color_rgb[0], row_back_color_rgb[1], row_back_color_rgb[2]);
+			short shBackRgb[]	= CLUIUtil.getRGB(iBgColor);
+			return Color.rgb(shBackRgb[0], shBackRgb[1], shBackRgb[2]);
 		}
 	}
 

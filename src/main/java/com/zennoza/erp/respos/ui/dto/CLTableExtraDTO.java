@@ -41,11 +41,10 @@ public class CLTableExtraDTO implements Parcelable {
         fBottom = in.readFloat();
         // A count of 0 leaves the array null, so an empty array written by writeToParcel comes
         // back as null.
-        short byStatusLen = (short)in.readInt();
-        if(byStatusLen > 0) {
-            clTableStatusDTOs = null;
-            clTableStatusDTOs = new CLTableStatusDTO[byStatusLen];
-            for (short i = 0; i < byStatusLen; i++) {
+        short shStatusCount = (short)in.readInt();
+        if(shStatusCount > 0) {
+            clTableStatusDTOs = new CLTableStatusDTO[shStatusCount];
+            for (short i = 0; i < shStatusCount; i++) {
                 clTableStatusDTOs[i] = new CLTableStatusDTO(in);
             }
         }

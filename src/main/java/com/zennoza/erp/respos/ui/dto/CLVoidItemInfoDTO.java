@@ -71,8 +71,8 @@ public class CLVoidItemInfoDTO implements IListViewDTO {
         return iUnit;
     }
 
-    public void setUnit(int iTime) {
-        this.iUnit = iTime;
+    public void setUnit(int iUnit) {
+        this.iUnit = iUnit;
     }
 
     public int getDate() {
