@@ -167,7 +167,7 @@ public class CLMenuViewGroup extends LinearLayout {
                         }
 		    		}
 
- 	     			if(clFormatDTO.isbShowImage()){ 
+ 	     			if(clFormatDTO.isShowImage()){ 
  	     				
  	     				if(clItem.getType() == 2 ) {
 		     					btnView  = new CLMenuItemView(context,

@@ -2316,7 +2316,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                 CLGuestBillView clGuestBillView = (CLGuestBillView) clBillLayout.getChildAt(r);
                 // status 3 marks a voided guest bill
                 if (clGuestBillView.clHeader.getStatus() != 3) {
-                    iPax += clGuestBillView.clHeader.shPax;
+                    iPax += clGuestBillView.clHeader.byPax;
                 }
             }
         } else {

@@ -102,7 +102,7 @@ public class CLFormatDTO {
 		this.byTextAlignment = byTextAlignment;
 	}
 
-	public boolean isbShowImage() {
+	public boolean isShowImage() {
 		return bShowImage;
 	}
 

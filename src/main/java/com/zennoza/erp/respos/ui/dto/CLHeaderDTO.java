@@ -16,7 +16,7 @@ public class CLHeaderDTO {
      * Sent and received as iPax. The byte type caps the guest count at 127.
      */
     @SerializedName("iPax")
-    public byte shPax = 0;
+    public byte byPax = 0;
     public float dExchangeRate;
     @SerializedName("iBilledById")
     public int iBilledById;
@@ -83,11 +83,11 @@ public class CLHeaderDTO {
     }
 
     public void setPax(byte pax) {
-        shPax = pax;
+        byPax = pax;
     }
 
     public byte getPax() {
-        return shPax;
+        return byPax;
     }
 
     public void setBilledById(int billedById) {

@@ -42,7 +42,7 @@ public class CLProductSetDetailsDTO {
         return sName;
     }
 
-    public void seName(String sProductName) {
+    public void setName(String sProductName) {
         this.sName = sProductName;
     }
 
