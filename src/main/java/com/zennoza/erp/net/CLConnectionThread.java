@@ -30,7 +30,7 @@ public class CLConnectionThread extends Thread {
 	
 	private String _theUrl;
 	// Reference connection objects
-	  public HttpURLConnection _httpConn = null;//reference connection object
+	  public HttpURLConnection _httpConn = null;
 	  public InputStream _input = null;  
 	  public OutputStream _httpOutput = null;    
 	  
@@ -286,13 +286,13 @@ public class CLConnectionThread extends Thread {
 						} else {
 							String sMsg;
 							
-							if (status == 500)
+							if (status == HttpURLConnection.HTTP_INTERNAL_ERROR)
 								sMsg = "Internal server error : " + status;
-							else if (status == 504) 
+							else if (status == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) 
 								sMsg = "Gateway timeout : " + status;
-							else if(status == 400) 
+							else if(status == HttpURLConnection.HTTP_BAD_REQUEST) 
 								sMsg = "Requested resource not found : " + status;
-							else if(status == 408)
+							else if(status == HttpURLConnection.HTTP_CLIENT_TIMEOUT)
 								sMsg = "Request timeout : " + status;
 							else
 								sMsg = "Server error : " + status;

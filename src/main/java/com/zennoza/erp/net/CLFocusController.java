@@ -31,9 +31,7 @@ public class CLFocusController {
     }
 
     private String getURL(String sUrl, int iPort, String sController, String sFileName) {
-        String constant = HTTP_PROTOCOL;
-
-        return constant + sUrl + ((iPort > 0) ? (":" + iPort) : "") + APPLICATION_NAME + PACKAGE +
+        return HTTP_PROTOCOL + sUrl + ((iPort > 0) ? (":" + iPort) : "") + APPLICATION_NAME + PACKAGE +
                 sController +
                 "," + sFileName;
     }

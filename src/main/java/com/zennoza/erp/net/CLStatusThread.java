@@ -28,10 +28,10 @@ public class CLStatusThread extends Thread {
 	public static ProgressDialog 	progressDialog = null;
 	private static final int 		THREAD_TIMEOUT = 500;
 	
-	public void showProgressDialog(Context _context, String sMessage) {
-		if (_context != null) {
-			if (progressDialog == null || ((ContextWrapper) progressDialog.getContext()).getBaseContext() != _context) {
-				progressDialog = new ProgressDialog(_context, R.style.transparentDlg);
+	public void showProgressDialog(Context context, String sMessage) {
+		if (context != null) {
+			if (progressDialog == null || ((ContextWrapper) progressDialog.getContext()).getBaseContext() != context) {
+				progressDialog = new ProgressDialog(context, R.style.transparentDlg);
 				progressDialog.setCancelable(false);
 			}
 			

@@ -1,11 +1,11 @@
 package com.zennoza.erp.net;
 
 /**
- * Receives raw response bytes, or on failure the error with its request code.
+ * Receives the raw response bytes, or on failure a non-OK HTTP status code, or code 0 with the exception.
  */
 public interface IBinaryResponseListener {
 	
-	public void onSuccess(byte[] bytes, Object[] arg);
+	public void onSuccess(byte[] byData, Object[] objRequestCache);
 
-	public void onFailure(Exception error, int requestCode, Object[] arg);
+	public void onFailure(Exception error, int iStatusCode, Object[] objRequestCache);
 }

@@ -11,7 +11,7 @@ public interface IJsonConnection extends IConnection {
 	void handleError (Exception e);
 	
 	@Override
-	void handleResponse(int nActionId, CLStatusDTO clStatus, Object o, Object[] oParam);
+	void handleResponse(int nActionId, CLStatusDTO clStatus, Object objResponse, Object[] objReqCachedData);
 	
 	@Override
 	void setStatus(String strText);

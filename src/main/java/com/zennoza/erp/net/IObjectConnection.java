@@ -9,7 +9,7 @@ public interface IObjectConnection {
 
 	void handleError (Exception e);
 	
-	void handleResponse(int nActionId, CLStatusDTO clStatus, Object o, Object[] oParam);
+	void handleResponse(int nActionId, CLStatusDTO clStatus, Object objResponse, Object[] objReqCachedData);
 	
 	void setStatus(String strText);
 }
