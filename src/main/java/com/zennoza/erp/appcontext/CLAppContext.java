@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 
 import com.zennoza.erp.net.CLStatusThread;
+import com.zennoza.erp.respos.ui.CLConstants;
 import com.zennoza.erp.respos.ui.dto.CLItemDTO;
 import com.zennoza.erp.respos.ui.dto.CLStatisticsInfo;
 import com.zennoza.erp.respos.ui.dto.CLUserInfo;
@@ -57,20 +58,20 @@ public class CLAppContext {
 	/**
 	 * Returns null for any id other than 1 to 4.
 	 */
-	public String getModuleName(int iMasterId) {
+	public String getModuleName(int iModuleId) {
 		String sValue = null;
 		
-		switch (iMasterId) {
-			case 1:			
+		switch (iModuleId) {
+			case CLConstants.IModules.OUTLET:			
 				sValue = "Outlet";			
 				break;
-			case 2:
+			case CLConstants.IModules.FLOOR:
 				sValue = "Floor";
 				break;
-			case 3:
+			case CLConstants.IModules.SECTION:
 				sValue = "Section";
 				break;
-			case 4:
+			case CLConstants.IModules.TABLE:
 				sValue = "Table";
 				break;
 		}
@@ -165,7 +166,7 @@ public class CLAppContext {
 	}
 		
 	public Context getActivity(){ 
-		return clActivity != null ? clActivity: null; 
+		return clActivity; 
 	}
 	
 	public Handler getGUIHandler() { 

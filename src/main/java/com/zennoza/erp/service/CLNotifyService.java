@@ -104,7 +104,7 @@ public class CLNotifyService  extends Service  implements IJsonConnection{
             CLStatisticsInfo clStatisticsInfo =CLAppContext.getInstance().getStatistics();
             // Without statistics the count is dropped and no notification is shown.
             if (clStatisticsInfo != null) {
-                CLAppContext.getInstance().getStatistics().setMessages(clStatusDTO.getStatusCode());
+                clStatisticsInfo.setMessages(clStatusDTO.getStatusCode());
                 // A zero or negative count leaves any existing notification as it is.
                 if (clStatusDTO.getStatusCode() > 0) {
                     addOrUpdateNotification(clStatusDTO.getStatusCode());
