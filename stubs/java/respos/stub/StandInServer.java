@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -95,7 +96,7 @@ public class StandInServer implements HttpHandler {
 		byte[] byBody = readAll(clExchange.getRequestBody());
 		byte[] byReply;
 		String sType = "application/json; charset=utf-8";
-		int iCode = 200;
+		int iCode = HttpURLConnection.HTTP_OK;
 		if (sPath.startsWith(SERVICE)) {
 			String sMethod = sPath.substring(SERVICE.length());
 			JsonObject clReply = call(sMethod, clExchange.getRequestHeaders().getFirst("fsessionid"), new String(byBody, StandardCharsets.UTF_8));
@@ -104,7 +105,7 @@ public class StandInServer implements HttpHandler {
 			byReply = Files.readAllBytes(m_fUpdateFile.toPath());
 			sType = "application/vnd.android.package-archive";
 		} else {
-			iCode = 404;
+			iCode = HttpURLConnection.HTTP_NOT_FOUND;
 			byReply = ("Not found: " + sPath).getBytes(StandardCharsets.UTF_8);
 			sType = "text/plain";
 		}
@@ -383,7 +384,7 @@ public class StandInServer implements HttpHandler {
 		return r;
 	}//menuInfo
 
-	/** 212 and 213 must name the outlet's menu template, which GetMenuInfo gave. */
+	/** GetSubCategoryList and GetSubCategoryItems must name the outlet's menu template, which GetMenuInfo gave. */
 	static void template(JsonObject c, JsonObject q) {
 		if (i(find(c, "arrOutlet", "iOutletId", i(q, "iOutletId"), "Outlet"), "iMenuTemplateId") != i(q, "iMenuTemplateId"))
 			throw new Fail("Menu template " + i(q, "iMenuTemplateId") + " not found");
