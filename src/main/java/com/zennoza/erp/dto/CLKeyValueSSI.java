@@ -2,18 +2,18 @@ package com.zennoza.erp.dto;
 
 public class CLKeyValueSSI extends CLKeyValueSI {
 
-	private String strKey2 = null;
+	private String sSecondKey = null;
 	
-	public CLKeyValueSSI(String strKey1, String strKey2, short iValue) {
-		super(strKey1, iValue);
-		this.strKey2 = strKey2;
+	public CLKeyValueSSI(String sKey, String sSecondKey, short iValue) {
+		super(sKey, iValue);
+		this.sSecondKey = sSecondKey;
 	}
 	
 	public String getSecondKey() {
-		return strKey2;
+		return sSecondKey;
 	}
 	
-	public void setSecondKey(String strKey2) {
-		this.strKey2 = strKey2;
+	public void setSecondKey(String sSecondKey) {
+		this.sSecondKey = sSecondKey;
 	}
 }

@@ -10,7 +10,7 @@ import java.io.Serializable;
  */
 public class CLChangeWaiterDTO implements Serializable {
 	@SerializedName("iNewWaiterId")
-	private String iNewWaiterId;
+	private String sNewWaiterId;
 	
 	@SerializedName("sVoucherNo")
 	private String sVoucherNo;
@@ -24,11 +24,11 @@ public class CLChangeWaiterDTO implements Serializable {
 	}
 
 	public String getNewWaiterId() {
-		return iNewWaiterId;
+		return sNewWaiterId;
 	}
 
-	public void setNewWaiterId(String iNewWaiterId) {
-		this.iNewWaiterId = iNewWaiterId;
+	public void setNewWaiterId(String sNewWaiterId) {
+		this.sNewWaiterId = sNewWaiterId;
 	}
 
 	public JsonObject toJsonObject() {
@@ -37,7 +37,7 @@ public class CLChangeWaiterDTO implements Serializable {
 		try {
 			clJsonObject = new JsonObject();
 
-			clJsonObject.addProperty("iNewWaiterId", 	iNewWaiterId);
+			clJsonObject.addProperty("iNewWaiterId", 	sNewWaiterId);
 			clJsonObject.addProperty("sVoucherNo", 		sVoucherNo);
 
 		} catch (Exception e) {
