@@ -91,26 +91,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Order entry screen. Builds the bill area and the category, sub-category and
- * item menus for portrait and landscape orientation.
+ * Order entry screen for guest bills. Builds the bill area and the category, sub-category and
+ * item menus for portrait and landscape orientation, and manages the guest bills: adding guests,
+ * moving items between guests, and updating the header title.
  * <p>
- * Order screen for guest bills. It passes itself to CLResPosCtl as both the context and the
- * IJsonConnection that receives the replies.
+ * Guest bills are CLGuestBillView children of the layout with id 10000701, and each guest's order
+ * status is read as 0 open, 1 billed, 2 settled, anything else voided.
  * <p>
- * Order screen. The activity is itself an IJsonConnection and is passed as the callback for
- * voidVouchers and billVouchers. Void-master and manager-approval replies use their own anonymous
- * callbacks.
- * <p>
- * Order screen. Builds the category, sub-category and item views, and manages the guest
- * bills: adding guests, moving items between guests, and updating the header title.
- * <p>
- * Order screen that receives the POS server replies. Its selection and guest fields are changed
- * both directly in handleResponse and inside the runnables that it posts.
- * <p>
- * Order screen activity. Guest bills are CLGuestBillView children of the layout with id 10000701,
- * and each guest's order status is read as 0 open, 1 billed, 2 settled, anything else voided.
- * <p>
- * Passes itself as the JSON callback to every CLResPosCtl request made here.
+ * The activity is itself the IJsonConnection: it passes itself to CLResPosCtl as both the context
+ * and the JSON callback of its requests, voidVouchers and billVouchers included. Void-master,
+ * product-description and manager-approval replies use their own anonymous callbacks. Its
+ * selection and guest fields are changed both directly in handleResponse and inside the runnables
+ * that it posts.
  */
 public class CLOrderActivity extends AppCompatActivity implements IJsonConnection, INumPickerListener {
 
@@ -204,11 +196,8 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 	 */
 	int m_iSelTableId = 0;
 	/**
-	 * One-based, so the fallback label for the first guest is "Guest-1", not "Guest-0".
-	 * Represents selected guest index.
-	 * 1-based position of the selected bill, matching the view id offset from 20000000.
-	 * Guest indexes are 1-based and line up with the bill view ids used in handleResponse.
-	 * Guest index starts at 1 and picks the bill view through its id offset.
+	 * One-based index of the selected guest, so the fallback label for the first guest is
+	 * "Guest-1", not "Guest-0". It is the selected bill view's id offset from 20000000.
 	 */
 	byte m_iSelGuestIndex = 1; //One based index
 	/*Gesture listener*/
