@@ -1079,7 +1079,7 @@ public class CLGuestBillView extends TableLayout {
 			if(clContext instanceof CLOrderActivity) {
 				CLOrderActivity clOrderActivity = (CLOrderActivity)clContext;
 				if(clOrderActivity.getSelectedGuestIndex() == byGuestIndex) {
-					final ScrollView clBillScrollView = (ScrollView)clOrderActivity.findViewById(100001505);
+					final ScrollView clBillScrollView = (ScrollView)clOrderActivity.findViewById(CLOrderActivity.BILL_SCROLL_ID);
 					final CLGuestBillView view = this;
 					// Posted rather than run directly, so getTop is read after the size change is
 					// laid out.

@@ -197,7 +197,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 	int m_iSelTableId = 0;
 	/**
 	 * One-based index of the selected guest, so the fallback label for the first guest is
-	 * "Guest-1", not "Guest-0". It is the selected bill view's id offset from 20000000.
+	 * "Guest-1", not "Guest-0". It is the selected bill view's id offset from BILL_VIEW_START_ID.
 	 */
 	byte m_iSelGuestIndex = 1; //One based index
 	/*Gesture listener*/
@@ -233,7 +233,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 	static final int FRAME_LIST_LAYOUT_ID = 10000705;
 	static final int RELATIVE_LAYOUT_ID = 10000704;
 	/**
-	 * Nothing in this class uses the bill view id range.
+	 * Nothing in this class uses the bill view id range, BILL_VIEW_RANGE.
 	 */
 	static final int BILL_VIEW_START_ID = 20000000;
 	static final int BILL_VIEW_RANGE = 50;	
@@ -795,7 +795,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 				// a menu entry. The id is the array index plus 5004, so footer index 3 gets id
 				// 5007 and the index is the id minus 5004.
 				if (clFooter.getType() == 2 && (clFooter.getFieldType() == 4 || clFooter.getFieldType() == 1) && clFooter.getDefaultValue() <= 0) {
-					menu.add(1, i+5004, 6, clFooter.getName()).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+					menu.add(1, i+CLGuestBillView.CUSTOM_FOOTER_ROW, 6, clFooter.getName()).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 				}
 			}
 		}
@@ -835,7 +835,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 
 			CLUIUtil.getCurrentOrientation(this);
 
-			final ViewGroup clBillLayout	= (ViewGroup)findViewById(10000701);
+			final ViewGroup clBillLayout	= (ViewGroup)findViewById(BILL_LAYOUT_ID);
 			JSONObject clValues				= null;
 			JSONArray clJsonArray			= new JSONArray();
 			final ArrayList<String> alItems	= new ArrayList<String>();
@@ -908,7 +908,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 								byPriority		= CLConstants.EServePriority.DESSERTS.getType();
 							}
 							clLayout.setTag(byPriority);
-							CLGuestBillView clGuestBillView= (CLGuestBillView)((ViewGroup)findViewById(10000701)).getChildAt(0);
+							CLGuestBillView clGuestBillView= (CLGuestBillView)((ViewGroup)findViewById(BILL_LAYOUT_ID)).getChildAt(0);
 							Object[] objData	= clGuestBillView.getItemsByPriority(CLOrderActivity.this, byPriority, false, false);
 							if (objData != null) {
 								clLayout.addView((ListView)objData[0]);
@@ -948,7 +948,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 								@Override
 								public void onClick(View view) {
 									priorityOrderDlg.dismiss();
-									CLGuestBillView clGuestBillView= (CLGuestBillView)((ViewGroup)findViewById(10000701)).getChildAt(0);;
+									CLGuestBillView clGuestBillView= (CLGuestBillView)((ViewGroup)findViewById(BILL_LAYOUT_ID)).getChildAt(0);;
 									Object[] objData		= clGuestBillView.getItemsByPriority(CLOrderActivity.this, CLConstants.EServePriority.NOPRIORITY.getType(), false, true);
 									if (objData != null) {
 										CLBillItemDTO clBillItemDTO = null;
@@ -1720,10 +1720,10 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
         }
         else if(iMenuId == 20)
             showAddMemberDlg();
-        else if(m_clFooterDTOs != null && iMenuId >= 5004 && iMenuId < 5004 + m_clFooterDTOs.length) {
+        else if(m_clFooterDTOs != null && iMenuId >= CLGuestBillView.CUSTOM_FOOTER_ROW && iMenuId < CLGuestBillView.CUSTOM_FOOTER_ROW + m_clFooterDTOs.length) {
 
             if(m_iSelGuestIndex >= 0) {
-                CLFooterDTO clFooter = m_clFooterDTOs[iMenuId - 5004];
+                CLFooterDTO clFooter = m_clFooterDTOs[iMenuId - CLGuestBillView.CUSTOM_FOOTER_ROW];
 
                 String sVal = "Enter " + clFooter.getName();
                 // Input types 2 and 3 take a percentage, so the prompt says so.
@@ -1744,11 +1744,11 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                 }
                 else {
                     numpadDlg.show();
-                    View view = numpadDlg.findViewById(102);
+                    View view = numpadDlg.findViewById(CLNumpadView.TXT_VIEW);
                     if (view != null)
                         ((TextView) view).setText(sVal);
 
-                    view = numpadDlg.findViewById(101);
+                    view = numpadDlg.findViewById(CLNumpadView.ET_VIEW);
                     if (view != null)
                         ((EditText) view).getText().clear();
                 }
@@ -1760,10 +1760,10 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                 // is empty or not numeric.
                 TableRow tr = (TableRow) clGuestBillView.findViewById(iMenuId);
                 if (tr != null && tr.getVisibility() == View.VISIBLE) {
-                    View view = tr.findViewById(52);
+                    View view = tr.findViewById(CLGuestBillView.COL_FOOTER_VALUE);
                     float fValue = Float.parseFloat(((TextView) view).getText().toString());
                     if (fValue > 0) {
-                        view = numpadDlg.findViewById(101);
+                        view = numpadDlg.findViewById(CLNumpadView.ET_VIEW);
                         ((EditText) view).setText(String.valueOf(fValue));
                         ((EditText) view).setSelection(((EditText) view).getText().length());
                     }
@@ -1780,7 +1780,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
         }
         else if(iMenuId == 16) {
             if(m_iSelGuestIndex >= 0) {
-                ViewGroup clBillLayout = (ViewGroup) findViewById(10000701);
+                ViewGroup clBillLayout = (ViewGroup) findViewById(BILL_LAYOUT_ID);
 
                 int iGuestCount = 1;
                 if (iGuestCount == 1) {
@@ -1843,7 +1843,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
         // In portrait, an open item panel is closed first and the activity stays. The false return
         // stops onBackPressed from also calling super.
         if(CLUIUtil.getCurrentOrientation(this) == Configuration.ORIENTATION_PORTRAIT) {
-            ViewGroup clViewGroup = (ViewGroup) findViewById(100001504);
+            ViewGroup clViewGroup = (ViewGroup) findViewById(ITEMS_LAYOUT_ID);
             if (clViewGroup.getVisibility() == View.VISIBLE) {
                 hideItems(android.R.anim.slide_out_right);
                 return false;
@@ -1900,7 +1900,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
         CLGuestBillView clGuestBillView = null;
 
         if(m_iSelGuestIndex >= 0)
-            clGuestBillView = (CLGuestBillView)findViewById(20000000 + m_iSelGuestIndex);
+            clGuestBillView = (CLGuestBillView)findViewById(BILL_VIEW_START_ID + m_iSelGuestIndex);
 
         return clGuestBillView;
     }
@@ -1911,7 +1911,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
      */
     public CLMenuViewGroup getItemsView()
     {
-        CLMenuViewGroup clItems = (CLMenuViewGroup)findViewById(10000503);
+        CLMenuViewGroup clItems = (CLMenuViewGroup)findViewById(ITEMS_ID);
         return clItems;
     }
 
@@ -1921,7 +1921,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
      */
     public CLMenuViewGroup getSubMenuView()
     {
-        CLMenuViewGroup clSubCategories = (CLMenuViewGroup)findViewById(10000502);
+        CLMenuViewGroup clSubCategories = (CLMenuViewGroup)findViewById(SUB_CATEGORY_ID);
         return clSubCategories;
     }
 
@@ -2051,7 +2051,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
      */
     public void setTitle(String sTitle, String sSubTitle)
     {
-        TextView txtView = (TextView)findViewById(10000500);
+        TextView txtView = (TextView)findViewById(TITLE_ID);
         if(txtView != null)
         {
             if(sTitle == null) {
@@ -2083,19 +2083,19 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
         CLAppContext.getInstance().getGUIHandler().post(new Runnable() {
             @Override
             public void run() {
-                CLMenuViewGroup clView = (CLMenuViewGroup)findViewById(10000503);
+                CLMenuViewGroup clView = (CLMenuViewGroup)findViewById(ITEMS_ID);
 
-                ViewGroup clViewGroup = (ViewGroup)findViewById(100001504);
+                ViewGroup clViewGroup = (ViewGroup)findViewById(ITEMS_LAYOUT_ID);
                 if(clViewGroup != null)
                     clViewGroup.setVisibility(View.INVISIBLE);
 
-                ScrollView clScrollView = (ScrollView)findViewById(100001503);
+                ScrollView clScrollView = (ScrollView)findViewById(ITEMS_SCROLL_ID);
                 if(clScrollView != null)
                     clScrollView.setVisibility(View.INVISIBLE);
 
                 clView.removeAllItems();
 
-                final CLMenuViewGroup clView1 = (CLMenuViewGroup)findViewById(10000502);
+                final CLMenuViewGroup clView1 = (CLMenuViewGroup)findViewById(SUB_CATEGORY_ID);
 
                 // The selected category is cleared only when the sub-category view has at most one
                 // child. The sub-category selection is always cleared.
@@ -2109,7 +2109,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 
     private void resetSubGroup(boolean isShow)
     {
-        HorizontalScrollView clScrollView = (HorizontalScrollView)findViewById(100001502);
+        HorizontalScrollView clScrollView = (HorizontalScrollView)findViewById(SUB_CATEGORY_SCROLL_ID);
 
         int iHeight = 0;
 
@@ -2135,9 +2135,9 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
         CLAppContext.getInstance().getGUIHandler().post(new Runnable() {
             @Override
             public void run() {
-                final CLMenuViewGroup clView = (CLMenuViewGroup)findViewById(10000502);
+                final CLMenuViewGroup clView = (CLMenuViewGroup)findViewById(SUB_CATEGORY_ID);
                 clView.removeAllItems();
-                final HorizontalScrollView clScrollView = (HorizontalScrollView) findViewById(100001502);
+                final HorizontalScrollView clScrollView = (HorizontalScrollView) findViewById(SUB_CATEGORY_SCROLL_ID);
                 // The strip is collapsed before it is made invisible, so its space is released and
                 // not just blanked.
                 resetSubGroup(false);
@@ -2163,7 +2163,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
     }
 
     public void makeCategoryView(CLCategoryDTO[] clCategoryDTOs) {
-        final CLMenuViewGroup clMenuViewGroup = (CLMenuViewGroup)findViewById(10000501);
+        final CLMenuViewGroup clMenuViewGroup = (CLMenuViewGroup)findViewById(CATEGORY_ID);
         clMenuViewGroup.setItems(clCategoryDTOs, m_iCatWidth, m_iCatHeight, 1, clCategoryDTOs.length);
 
         // The first category's title becomes the screen title. An empty array leaves the title
@@ -2175,11 +2175,11 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
     public void makeSubCategoryView(CLSubCategoryDTO[] clSubCategoryDTOs) {
         CLMenuViewGroup clMenuSubGroup = null;
         if(clSubCategoryDTOs != null) {
-            clMenuSubGroup = (CLMenuViewGroup)findViewById(10000502);
+            clMenuSubGroup = (CLMenuViewGroup)findViewById(SUB_CATEGORY_ID);
             clMenuSubGroup.setItems(clSubCategoryDTOs, m_iSubCatWidth, m_iSubCatHeight, 1,
                     clSubCategoryDTOs.length);
 
-            View clScrollView = (View)findViewById(100001502);
+            View clScrollView = (View)findViewById(SUB_CATEGORY_SCROLL_ID);
             //if sub category length is 1 then
             //hide the sub category panel
             int iAnimtype = getResources().getIdentifier("slideup", "animator", getPackageName());
@@ -2205,14 +2205,14 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
     }
 
     public void makeItemsView(CLItemDTO[] clItemDTOs) {
-        CLMenuViewGroup clMenuItems = (CLMenuViewGroup)findViewById(10000503);
+        CLMenuViewGroup clMenuItems = (CLMenuViewGroup)findViewById(ITEMS_ID);
         CLSubCategoryDTO clSubCategoryDTO = null;
         if(m_iSelSubCatId > 0) {
             clSubCategoryDTO = (CLSubCategoryDTO)getMenuItem(m_iSelSubCatId,
                     CLConstants.ECategoryType.SUBCATEGORY.getType());
 
-            CLMenuViewGroup clMnuParent = (CLMenuViewGroup)findViewById(10000502);
-            TableLayout clTable = (TableLayout)clMnuParent.findViewById(111);
+            CLMenuViewGroup clMnuParent = (CLMenuViewGroup)findViewById(SUB_CATEGORY_ID);
+            TableLayout clTable = (TableLayout)clMnuParent.findViewById(CLMenuViewGroup.TABLE_ID);
             ViewGroup clTableRow = (ViewGroup)clTable.getChildAt(0);
             // The sub-category title is shown only when the first row of the sub-category grid
             // holds more than one cell.
@@ -2232,11 +2232,11 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                         clSubCategoryDTO.getNumOfCols());
                 clMenuItems.setItems(clItemDTOs, iSizes[0], iSizes[1], iRows, clSubCategoryDTO.getNumOfCols());
             }
-            ViewGroup clViewGroup = (ViewGroup)this.findViewById(100001504);
+            ViewGroup clViewGroup = (ViewGroup)this.findViewById(ITEMS_LAYOUT_ID);
             if(clViewGroup != null) {
                 clViewGroup.setVisibility(View.VISIBLE);
             }
-            this.findViewById(100001503).setVisibility(View.VISIBLE);
+            this.findViewById(ITEMS_SCROLL_ID).setVisibility(View.VISIBLE);
             int iAnimtype = android.R.anim.slide_in_left;
             clMenuItems.startAnimation(AnimationUtils.loadAnimation(this, iAnimtype));
         } else {
@@ -2249,7 +2249,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                               Object[] objReqCachedData) {
         String sVoucherNo = null;
         if(clVoucherDTOs != null) {
-            ViewGroup clBillLayout = (ViewGroup) findViewById(10000701);
+            ViewGroup clBillLayout = (ViewGroup) findViewById(BILL_LAYOUT_ID);
             clBillLayout.removeAllViews();
             CLGuestBillView[] clBillViews = new CLGuestBillView[clVoucherDTOs.length];
 
@@ -2268,7 +2268,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                         clHeaderDTO.getPax(), clOrderListener, byGuestIndex, m_bySelOrderType);
                 // Bill views get ids 20000000 plus their 1-based position, so position n can be
                 // found later with findViewById(20000000 + n).
-                clBillViews[r].setId(20000000 + byGuestIndex);
+                clBillViews[r].setId(BILL_VIEW_START_ID + byGuestIndex);
                 clBillViews[r].setFooters(m_clFooterDTOs);
                 clBillLayout.addView(clBillViews[r]);
                 clBillViews[r].setValues(clVoucherDTOs[r], (byte)(clHeaderDTO.getGuestId()));
@@ -2297,7 +2297,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
     }
 
     public int getOccupiedPax(boolean isFromSplit) {
-        ViewGroup clBillLayout = (ViewGroup) findViewById(10000701);
+        ViewGroup clBillLayout = (ViewGroup) findViewById(BILL_LAYOUT_ID);
         byte  iCount = (byte)clBillLayout.getChildCount();
         int   iPax = 0;
         if (isFromSplit == false) {
@@ -2316,7 +2316,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
     }
 
     public byte getMaxGuestId() {
-        ViewGroup clBillLayout = (ViewGroup) findViewById(10000701);
+        ViewGroup clBillLayout = (ViewGroup) findViewById(BILL_LAYOUT_ID);
         byte   iCount = (byte)clBillLayout.getChildCount();
         byte iGuestId = 0;
         for (byte iIndex = 0; iIndex < iCount; iIndex++) {
@@ -2331,7 +2331,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
     }
 
     private void addGuestList(byte byPax, boolean isFromSplit) {
-        ViewGroup clBillLayout = (ViewGroup) findViewById(10000701);
+        ViewGroup clBillLayout = (ViewGroup) findViewById(BILL_LAYOUT_ID);
         // Position is 1-based and always appended after the existing bills.
         byte byNewGuetIndex = (byte) (clBillLayout.getChildCount() + 1);
         // The new id is the highest existing id plus one rather than the count plus one, so ids
@@ -2342,14 +2342,14 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                 false, true, null, Color.DKGRAY,
                 Color.WHITE, 0, 0, (byte)byNewGuestId, m_iSelTableId,
                 byPax, clOrderListener, byNewGuetIndex, m_bySelOrderType);
-        clBillViews.setId(20000000 + byNewGuetIndex);
+        clBillViews.setId(BILL_VIEW_START_ID + byNewGuetIndex);
         clBillViews.setFooters(m_clFooterDTOs);
         clBillLayout.addView(clBillViews);
 
         // When the second bill is added, the first bill, until then untitled, is labelled too. Its
         // id is the previous maximum, which is new id minus one.
         if(byNewGuetIndex == 2) {
-            CLGuestBillView clBillView = (CLGuestBillView)findViewById(20000000 + (byNewGuetIndex - 1));
+            CLGuestBillView clBillView = (CLGuestBillView)findViewById(BILL_VIEW_START_ID + (byNewGuetIndex - 1));
             clBillView.setHeaderTitle(" Guest " + (byNewGuestId - 1));
         }
         this.setHeaderTitle(byNewGuestId);
@@ -2366,7 +2366,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
         }
 
         if (clOldClGuestBillView != null) {
-            clOldClGuestBillView.clearSelection(91, m_iSelGuestIndex);
+            clOldClGuestBillView.clearSelection(CLGuestBillView.HEADER_ROW, m_iSelGuestIndex);
         }
         // The newly added bill becomes the selected guest.
         m_iSelGuestIndex = byNewGuetIndex;
@@ -2725,7 +2725,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                             String sOrderNums = "";
                             String sSavedOrderNums = "";
                             byte r = 0, v = 0;
-                            final ViewGroup clBillLayout = (ViewGroup)findViewById(10000701);
+                            final ViewGroup clBillLayout = (ViewGroup)findViewById(BILL_LAYOUT_ID);
                             boolean hasSavedOrders = false;
                             // -1 means every guest is processed. Only REQ_SAVE_BILL_VOUCHER with
                             // cached data limits the loop to one guest, and it expects a Byte in
@@ -2738,7 +2738,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                                     continue;
                                 // Guest views are found by id 20000000 plus the 1-based guest
                                 // index, so the third guest is 20000003.
-                                final CLGuestBillView clBillView = (CLGuestBillView)findViewById(20000000 + byGuestIndex);
+                                final CLGuestBillView clBillView = (CLGuestBillView)findViewById(BILL_VIEW_START_ID + byGuestIndex);
                                 // Only guests that have items and a header status of 0 take a
                                 // response entry, so objValues must list those guests in layout
                                 // order; v advances once per such guest, even when its entry is
@@ -2921,7 +2921,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                                 byGuestIndex = m_iSelGuestIndex;
                             for(; r < objValues.length; r++, byGuestIndex++)
                             {
-                                final CLGuestBillView clBillView = (CLGuestBillView)findViewById(20000000 + byGuestIndex);
+                                final CLGuestBillView clBillView = (CLGuestBillView)findViewById(BILL_VIEW_START_ID + byGuestIndex);
                                 if(clBillView != null)
                                 {
                                     final CLStatusDTO clOrderStatus = (CLStatusDTO)objValues[r];
@@ -2989,7 +2989,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                             // is suppressed.
                             for(; r < objValues.length; r++, byGuestIndex++)
                             {
-                                final CLGuestBillView clBillView = (CLGuestBillView)findViewById(20000000 + byGuestIndex);
+                                final CLGuestBillView clBillView = (CLGuestBillView)findViewById(BILL_VIEW_START_ID + byGuestIndex);
                                 if(clBillView != null)
                                 {
                                     final CLStatusDTO clOrderStatus = (CLStatusDTO)objValues[r];
@@ -3255,7 +3255,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
      */
     public void addSelectedItem(CLItemDTO clItemDTO, int[][] iArrSelModifiers, float fReqQty, boolean isNew) {
         // Bill views use ids offset by 20000000 from the guest index.
-        CLGuestBillView clBillView = (CLGuestBillView) findViewById(20000000 + m_iSelGuestIndex);
+        CLGuestBillView clBillView = (CLGuestBillView) findViewById(BILL_VIEW_START_ID + m_iSelGuestIndex);
         // Status 1 is billed and status 3 is void. Both refuse new items with a warning.
         if(clBillView.getOrderStatus() == 1) {
             CLLogger.showMsg(this, "Items cannot be added to the order as it is already billed.", false, R.string.warning, null, false);
@@ -3446,7 +3446,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                                 @Override
                                 public void run() {
                                     // View id 3 in the dialog holds the product description text.
-                                    TextView tvDescription = (TextView) ((AlertDialog)dialog).findViewById(3);
+                                    TextView tvDescription = (TextView) ((AlertDialog)dialog).findViewById(CLProductDetails.DESCRIPTION);
                                     tvDescription.setText(clStatusDTO.getMessage());
                                 }
                             });
@@ -3497,7 +3497,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 					final int iRowIndex			= clTableLayout.indexOfChild(clTableRow);
 
 					String sItemName			= ((TextView)clTableRow.getChildAt(1)).getText().toString();
-					ViewGroup clBillLayout		= (ViewGroup)findViewById(10000701);
+					ViewGroup clBillLayout		= (ViewGroup)findViewById(BILL_LAYOUT_ID);
 					int iCount					= clBillLayout.getChildCount();	
 					final LinearLayout clLinearLayout= new LinearLayout(this);
 					LinearLayout.LayoutParams clLayoutParams = new LinearLayout.LayoutParams(
@@ -3641,7 +3641,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 	 */
 	private void deleteGuest() {
 		iMenuId				= 0;
-		ViewGroup clBillLayout	= (ViewGroup)findViewById(10000701);
+		ViewGroup clBillLayout	= (ViewGroup)findViewById(BILL_LAYOUT_ID);
 		CLGuestBillView clGuestBillView		= getSelectedGuestView();
 		clBillLayout.removeView(clGuestBillView);		
 		addNewGuest(false, m_Pax_Input,false,true);
@@ -3658,7 +3658,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 				move(clSrcGuestBillView,clTargetGuestBillView,iRowIndex,clSrcGuestBillView.getItemQty(iRowIndex),0,true);
 			}
 		}else if(byType == 3) {	// Split Evenly
-			ViewGroup clBillLayout				= (ViewGroup)findViewById(10000701);
+			ViewGroup clBillLayout				= (ViewGroup)findViewById(BILL_LAYOUT_ID);
 			int iCount							= clBillLayout.getChildCount();	
 			int iSelGuestIndex					= clSrcGuestBillView.getGuestIndex();
 			CLGuestBillView clGuestBillView		= null;
@@ -3836,7 +3836,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 		} else {
 			// On reuse, the EditText with id 101 is cleared so the previous code is not shown
 			// again.
-			View view							= managerApprDlg.findViewById(101);
+			View view							= managerApprDlg.findViewById(CLNumpadView.ET_VIEW);
 			if(view != null) {
 				((EditText)view).getText().clear();
 			}
@@ -4099,19 +4099,19 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 					numpadDlg.show();
 				}else{
 					numpadDlg.show();
-					View view = numpadDlg.findViewById(102);
+					View view = numpadDlg.findViewById(CLNumpadView.TXT_VIEW);
 					if(view != null){
 						TextView tView = (TextView) view;
 						tView.setText(sTitle);
 					}
-					view = numpadDlg.findViewById(101);
+					view = numpadDlg.findViewById(CLNumpadView.ET_VIEW);
 					if(view != null){
 						EditText etView = (EditText)view;
 						etView.getText().clear();
 					}
 				}
 				if(tr != null){
-					TextView view = (TextView) tr.findViewById(5);
+					TextView view = (TextView) tr.findViewById(CLGuestBillView.COL_DISCOUNT);
 					if(view != null && view.getVisibility() == View.VISIBLE && view.getText().toString().trim().length() > 0){
 						float fValue;
 						// The tag holds the discount as a Float and is preferred over parsing the
@@ -4124,7 +4124,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 						// A zero or negative discount leaves the input empty instead of prefilling
 						// it.
 						if(fValue > 0){
-							EditText etView = (EditText) numpadDlg.findViewById(101);
+							EditText etView = (EditText) numpadDlg.findViewById(CLNumpadView.ET_VIEW);
 							etView.setText(String.valueOf(fValue));
 							etView.setSelection(etView.getText().length());
 						}
@@ -4136,7 +4136,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 				numpadDlg.getWindow().getDecorView().setTag(tr.getId());
 			}else if(actionId == 7){
 				if(tr != null){
-					TextView view = (TextView) tr.findViewById(5);
+					TextView view = (TextView) tr.findViewById(CLGuestBillView.COL_DISCOUNT);
 					if(view != null && view.getVisibility() == View.VISIBLE){
 						view.setText("0.0");
 						// The tag is dropped as well, otherwise the next discount prefill would
@@ -4692,7 +4692,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                 guest.clearSelection(v.getId(), byGuestIndex);
 
             // item actions are offered only for ordinary rows that are not voided and whose order status is not 1, 2 or 3
-            if (v.getId() != 91 && iVoidRemarkId <= 0 && byKOTStatus != 1 && byKOTStatus != 3 && byKOTStatus != 2) {
+            if (v.getId() != CLGuestBillView.HEADER_ROW && iVoidRemarkId <= 0 && byKOTStatus != 1 && byKOTStatus != 3 && byKOTStatus != 2) {
                 CLQuickAction qa = getQuickActionView();
                 toggleItemActions(byStatus, iVoidRemarkId);
                 qa.show(v);
@@ -4720,10 +4720,10 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 
                 CLFooterDTO footerData = null;
                 // footer ids start at 5004, one per footer entry
-                if (iId >= 5004
-                        && iId < (5004 + m_clFooterDTOs.length)) {
+                if (iId >= CLGuestBillView.CUSTOM_FOOTER_ROW
+                        && iId < (CLGuestBillView.CUSTOM_FOOTER_ROW + m_clFooterDTOs.length)) {
                     if (m_clFooterDTOs != null && m_clFooterDTOs.length > 0) {
-                        footerData = m_clFooterDTOs[iId - 5004];
+                        footerData = m_clFooterDTOs[iId - CLGuestBillView.CUSTOM_FOOTER_ROW];
                     }
 
                     if (footerData != null) {
@@ -4847,7 +4847,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                             }
                         }
                     }
-                } else if (iId > 100) {
+                } else if (iId > CLGuestBillView.ITEM_ROW) {
                     if (m_clFooterDTOs != null && m_clFooterDTOs.length > 0) {
                         footerData = m_clFooterDTOs[0];
                     }
