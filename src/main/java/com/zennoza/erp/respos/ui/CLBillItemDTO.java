@@ -374,9 +374,9 @@ public class CLBillItemDTO implements Cloneable {
 			// Action 12 turns a NEW line that is not ignored into ORDER. Action 13 on the user's
 			// TA table marks a line with status 0 or below as SERVED. Otherwise the stored status
 			// is sent.
-			if (!isIgnoreFromOrder && byKOTStatus == 0 && iActionType == 12) {
+			if (!isIgnoreFromOrder && byKOTStatus == 0 && iActionType == CLOrderActivity.ACTION_ORDER) {
 				clJsonObject.put("nStatus", CLConstants.IKOTStatus.ORDER);					
-	        } else if(byKOTStatus <=0 && iActionType == 13 &&iTableId==CLAppContext.getInstance().getUserInfo().getTATableId()){
+	        } else if(byKOTStatus <=0 && iActionType == CLOrderActivity.ACTION_BILL &&iTableId==CLAppContext.getInstance().getUserInfo().getTATableId()){
 	        	clJsonObject.put("nStatus", CLConstants.IKOTStatus.SERVED);	
 	        } else {
 	        	clJsonObject.put("nStatus", byKOTStatus); 

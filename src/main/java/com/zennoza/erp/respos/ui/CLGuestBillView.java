@@ -2209,7 +2209,7 @@ public class CLGuestBillView extends TableLayout {
 			TextView txtView;
 			
 			// Action type 13 stamps the current employee as billed-by in the header.
-			if(iActionType == 13) {
+			if(iActionType == CLOrderActivity.ACTION_BILL) {
 				clHeader.setBilledById(CLAppContext.getInstance().getUserInfo().getEmployeeId());
 			}
 			

@@ -734,16 +734,16 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 		// would be added again each time.
 		menu.clear();
 		if (m_byMainOrderType != 1) {
-			menu.add(0, 10, 10, "Save").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			menu.add(0, ACTION_SAVE, 10, "Save").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 			// Item id 12 matches action code 12 in save(). Its action view is a TextView with its
 			// own click listener, so the click calls save(12, null) directly.
-			MenuItem clMenuOrder		= menu.add(0, 12, 12, "");
+			MenuItem clMenuOrder		= menu.add(0, ACTION_ORDER, 12, "");
 			clMenuOrder.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 			TextView tvOrder			= new TextView(this);
 			tvOrder.setText(" ORDER ");
-			tvOrder.setId(12);
+			tvOrder.setId(ACTION_ORDER);
 			tvOrder.setTextColor(Color.parseColor("#52D38C"));
 			tvOrder.setTypeface(null, Typeface.BOLD);
 			tvOrder.setBackgroundDrawable(getColorDrawable(null));
@@ -751,7 +751,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 			tvOrder.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					save(12, null);
+					save(ACTION_ORDER, null);
 				}
 			});
 			// The label's height follows the current action bar height.
@@ -767,25 +767,25 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 		if (m_byMainOrderType == 1) {
 			sBillTitle			= "Order & Bill";
 		}
-		menu.add(0, 13, 13, sBillTitle).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(0, ACTION_BILL, 13, sBillTitle).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		CLUserInfo.CLPosSecurity clSecurity= CLAppContext.getInstance().getSecurityInfo();
 		if (clSecurity.isAllowVoidTrans()) {
-			menu.add(0, 16, 16, "Cancel").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			menu.add(0, ACTION_CANCEL_BILL, 16, "Cancel").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 
 		if (m_byMainOrderType == 1) {
-			menu.add(0, 17, 17, "New Order").setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+			menu.add(0, ACTION_NEW_ORDER, 17, "New Order").setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		} else if (clSecurity.isAllowAddGuest()) {
-			menu.add(0, 15, 15, "New Guest").setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+			menu.add(0, ACTION_NEW_GUEST, 15, "New Guest").setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		}
 
-		menu.add(0, 14, 14, "Attach Member").setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+		menu.add(0, ACTION_ATTACH_MEMBER, 14, "Attach Member").setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 
 		CLUserInfo.CLPosSecurity clPosSecurity     = CLAppContext.getInstance().getUserInfo().getPosSecurity();
 		// bit 6 of the order restrictions allows adding a new member
 		if (CLUIUtil.checkBit(clPosSecurity.getOrderRestrictions(), (byte) 6)) {
-			menu.add(0, 20, 20, "New Member").setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+			menu.add(0, ACTION_ADD_MEMBER, 20, "New Member").setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		}
 
 		if (m_clFooterDTOs != null) {
@@ -1037,9 +1037,9 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 					JSONObject clVData			= new JSONObject();
 					clVData.put("arrData", clJsonArray);
 
-					if (byAction == 12) {
+					if (byAction == ACTION_ORDER) {
 						CLResPosCtl.getInstance().saveAndOrderVoucher(CLOrderActivity.this, CLOrderActivity.this, clVData.toString());
-					} else if (byAction == 13) {
+					} else if (byAction == ACTION_BILL) {
 						if (m_byMainOrderType == 1) {
 							// In the collect-all path, the guest index comes from the last child
 							// of the bill layout.
@@ -1070,7 +1070,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 			if (!clGuestBillView.checkItemsKOTStatus(true, true) && m_byMainOrderType != 1) {
 				CLLogger.showMsg(this, "Bill can be generated only when all the items are ordered( i.e sent to kitchen).", false, R.string.warning, null, false);
 			} else if (!clGuestBillView.hasOnlyVoidItems()) {
-				save(13, clGuestBillView);
+				save(ACTION_BILL, clGuestBillView);
 			} else {
 				CLLogger.showMsg(this, "Bill cannot be generated as all the items are marked as void.", false, R.string.warning, null, false);
 			}
@@ -1610,11 +1610,11 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
         // of this method.
         this.iMenuId = iMenuId;
 
-        if(iMenuId == 10)
+        if(iMenuId == ACTION_SAVE)
             save(iMenuId, null);
-        else if(iMenuId == 12)
+        else if(iMenuId == ACTION_ORDER)
             save(iMenuId, null);
-        else if(iMenuId == 13) {
+        else if(iMenuId == ACTION_BILL) {
             // A negative index means no guest is selected. Guest actions then only show a warning.
             if(m_iSelGuestIndex >= 0) {
 
@@ -1708,17 +1708,17 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
             else
                 CLLogger.showMsg(this, "Select a guest to perform the action ", false, R.string.warning, null, false);
         }
-        else if(iMenuId == 15)
+        else if(iMenuId == ACTION_NEW_GUEST)
             addNewGuest(true, (byte)0, false, false);
-        else if(iMenuId == 17)
+        else if(iMenuId == ACTION_NEW_ORDER)
             newOrder();
-        else if(iMenuId == 14) {
+        else if(iMenuId == ACTION_ATTACH_MEMBER) {
             if(m_iSelGuestIndex >= 0)
                 showAttachMemberDlg();
             else
                 CLLogger.showMsg(this, "Select a guest to perform the action ", false, R.string.warning, null, false);
         }
-        else if(iMenuId == 20)
+        else if(iMenuId == ACTION_ADD_MEMBER)
             showAddMemberDlg();
         else if(m_clFooterDTOs != null && iMenuId >= CLGuestBillView.CUSTOM_FOOTER_ROW && iMenuId < CLGuestBillView.CUSTOM_FOOTER_ROW + m_clFooterDTOs.length) {
 
@@ -1778,7 +1778,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
             else
                 CLLogger.showMsg(this, "Select a guest to perform the action ", false, R.string.warning, null, false);
         }
-        else if(iMenuId == 16) {
+        else if(iMenuId == ACTION_CANCEL_BILL) {
             if(m_iSelGuestIndex >= 0) {
                 ViewGroup clBillLayout = (ViewGroup) findViewById(BILL_LAYOUT_ID);
 
@@ -2827,7 +2827,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                             }
                             // This does not wait for the message, and it runs for every successful
                             // save type when m_byMainOrderType is 1 and iMenuId is 17.
-                            if(m_byMainOrderType == 1 && CLOrderActivity.this.iMenuId == 17)
+                            if(m_byMainOrderType == 1 && CLOrderActivity.this.iMenuId == ACTION_NEW_ORDER)
                                 deleteGuest();
                         }
                     });
@@ -3137,22 +3137,22 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 
             // Action ids 1, 2, 3, 4, 5, 6, 7, 8, 11 and 18 are looked up again by id in
             // toggleItemActions.
-            CLActionItemDTO clActionItem = new CLActionItemDTO(1, "Plus", getResources().getDrawable(R.drawable.plus));
+            CLActionItemDTO clActionItem = new CLActionItemDTO(ACTION_PLUS, "Plus", getResources().getDrawable(R.drawable.plus));
             clActionItem.setSticky(true);
             m_QuickAction.addActionItem(clActionItem);
-            CLActionItemDTO clActionItem1 = new CLActionItemDTO(2, "Minus", getResources().getDrawable(R.drawable.minus));
+            CLActionItemDTO clActionItem1 = new CLActionItemDTO(ACTION_MINUS, "Minus", getResources().getDrawable(R.drawable.minus));
             clActionItem1.setSticky(true);
             m_QuickAction.addActionItem(clActionItem1);
             // Priority and Split are left out when the main order type is 1.
             if(m_byMainOrderType != 1) {
-                CLActionItemDTO clActionItem2 = new CLActionItemDTO(8, "Priority", getResources().getDrawable(R.drawable.priority));
+                CLActionItemDTO clActionItem2 = new CLActionItemDTO(ACTION_PRIORITY, "Priority", getResources().getDrawable(R.drawable.priority));
                 m_QuickAction.addActionItem(clActionItem2);
             }
-            CLActionItemDTO clActionItem2 = new CLActionItemDTO(3, "Comments", getResources().getDrawable(R.drawable.comment_add));
+            CLActionItemDTO clActionItem2 = new CLActionItemDTO(ACTION_COMMENTS, "Comments", getResources().getDrawable(R.drawable.comment_add));
             m_QuickAction.addActionItem(clActionItem2);
             if(m_byMainOrderType != 1) {
                 if (CLAppContext.getInstance().getSecurityInfo().isAllowSplit()) {
-                    CLActionItemDTO clActionItem3 = new CLActionItemDTO(11, "Split", getResources().getDrawable(R.drawable.split));
+                    CLActionItemDTO clActionItem3 = new CLActionItemDTO(ACTION_SPLIT, "Split", getResources().getDrawable(R.drawable.split));
                     m_QuickAction.addActionItem(clActionItem3);
                 }
             }
@@ -3160,20 +3160,20 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
             // The On and Off discount actions exist only when a maximum discount amount or
             // percentage is above zero.
             if (CLAppContext.getInstance().getSecurityInfo().getfMaxDiscAmount() > 0.0f || CLAppContext.getInstance().getSecurityInfo().getfMaxDiscPer() > 0.0f) {
-                CLActionItemDTO clActionItem3 = new CLActionItemDTO(6, "On", getResources().getDrawable(R.drawable.discount_act));
+                CLActionItemDTO clActionItem3 = new CLActionItemDTO(ACTION_DISCOUNT_ON, "On", getResources().getDrawable(R.drawable.discount_act));
                 m_QuickAction.addActionItem(clActionItem3);
-                CLActionItemDTO clActionItem4 = new CLActionItemDTO(7, "Off", getResources().getDrawable(R.drawable.discount_act));
+                CLActionItemDTO clActionItem4 = new CLActionItemDTO(ACTION_DISCOUNT_OFF, "Off", getResources().getDrawable(R.drawable.discount_act));
                 m_QuickAction.addActionItem(clActionItem4);
             }
-            CLActionItemDTO clActionItem3 = new CLActionItemDTO(5, "Delete", getResources().getDrawable(R.drawable.del_action));
+            CLActionItemDTO clActionItem3 = new CLActionItemDTO(ACTION_DELETE, "Delete", getResources().getDrawable(R.drawable.del_action));
             m_QuickAction.addActionItem(clActionItem3);
             // Void is added only when the security info allows it.
             if(clPosSecurity.isAllowVoid()) {
-                CLActionItemDTO clActionItem4 = new CLActionItemDTO(4, "Void", getResources().getDrawable(R.drawable.void_item));
+                CLActionItemDTO clActionItem4 = new CLActionItemDTO(ACTION_VOID, "Void", getResources().getDrawable(R.drawable.void_item));
                 m_QuickAction.addActionItem(clActionItem4);
             }
             if(bChangeRate) {
-                CLActionItemDTO clActionItem4 = new CLActionItemDTO(18, "Change Rate", getResources().getDrawable(R.drawable.rate));
+                CLActionItemDTO clActionItem4 = new CLActionItemDTO(ACTION_RATE, "Change Rate", getResources().getDrawable(R.drawable.rate));
                 m_QuickAction.addActionItem(clActionItem4);
             }
         }
@@ -3184,17 +3184,17 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
         ViewGroup clViewGroup = m_QuickAction.getTrackView();
 
         if(byStatus != 0) {
-            clViewGroup.findViewById(1).setVisibility(View.GONE);
-            clViewGroup.findViewById(2).setVisibility(View.GONE);
-            clViewGroup.findViewById(5).setVisibility(View.GONE);
-            clViewGroup.findViewById(8).setVisibility(View.GONE);
+            clViewGroup.findViewById(ACTION_PLUS).setVisibility(View.GONE);
+            clViewGroup.findViewById(ACTION_MINUS).setVisibility(View.GONE);
+            clViewGroup.findViewById(ACTION_DELETE).setVisibility(View.GONE);
+            clViewGroup.findViewById(ACTION_PRIORITY).setVisibility(View.GONE);
         } else {
-            clViewGroup.findViewById(1).setVisibility(View.VISIBLE);
-            clViewGroup.findViewById(2).setVisibility(View.VISIBLE);
-            clViewGroup.findViewById(5).setVisibility(View.VISIBLE);
-            clViewGroup.findViewById(8).setVisibility(View.VISIBLE);
+            clViewGroup.findViewById(ACTION_PLUS).setVisibility(View.VISIBLE);
+            clViewGroup.findViewById(ACTION_MINUS).setVisibility(View.VISIBLE);
+            clViewGroup.findViewById(ACTION_DELETE).setVisibility(View.VISIBLE);
+            clViewGroup.findViewById(ACTION_PRIORITY).setVisibility(View.VISIBLE);
         }
-        View clActionVoid = clViewGroup.findViewById(4);
+        View clActionVoid = clViewGroup.findViewById(ACTION_VOID);
         if(clActionVoid != null) {
             if (byStatus != 0 && iVoidRemarkId <= 0)
                 clActionVoid.setVisibility(View.VISIBLE);
@@ -3213,33 +3213,33 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
         // A non-zero status hides Plus, Minus, Delete and Priority. Each lookup is null-checked
         // because Priority and Void may never have been added.
         if(byStatus != 0) {
-            clView = clViewGroup.findViewById(1);
+            clView = clViewGroup.findViewById(ACTION_PLUS);
             if(clView != null)
                 clView.setVisibility(View.GONE);
-            clView = clViewGroup.findViewById(2);
+            clView = clViewGroup.findViewById(ACTION_MINUS);
             if(clView != null)
                  clView.setVisibility(View.GONE);
-            clView = clViewGroup.findViewById(5);
+            clView = clViewGroup.findViewById(ACTION_DELETE);
             if(clView != null)
                 clView.setVisibility(View.GONE);
-            clView = clViewGroup.findViewById(8);
+            clView = clViewGroup.findViewById(ACTION_PRIORITY);
             if(clView != null)
                 clView.setVisibility(View.GONE);
         } else {
-            clView = clViewGroup.findViewById(1);
+            clView = clViewGroup.findViewById(ACTION_PLUS);
             if(clView != null)
                 clView.setVisibility(View.VISIBLE);
-            clView = clViewGroup.findViewById(2);
+            clView = clViewGroup.findViewById(ACTION_MINUS);
             if(clView != null)
                 clView.setVisibility(View.VISIBLE);
-            clView = clViewGroup.findViewById(5);
+            clView = clViewGroup.findViewById(ACTION_DELETE);
             if(clView != null)
                 clView.setVisibility(View.VISIBLE);
-            clView = clViewGroup.findViewById(8);
+            clView = clViewGroup.findViewById(ACTION_PRIORITY);
             if(clView != null)
                 clView.setVisibility(View.VISIBLE);
         }
-        clView = clViewGroup.findViewById(4);
+        clView = clViewGroup.findViewById(ACTION_VOID);
         if(clView != null) {
             // Void shows only for a non-zero status with no void remark id above zero.
             if (byStatus != 0 && iVoidRemarkId <= 0)
@@ -3541,7 +3541,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 								public void onClick(View v) {
 									// iRowIndex is fixed when the dialog is built, so the bill
 									// rows must not change order while it is open.
-									splitItems((byte)1, clGuestBillView, clTargetGuestBillView, iRowIndex);
+									splitItems(GROUP, clGuestBillView, clTargetGuestBillView, iRowIndex);
 								}
 							});
 							iGuestCount++;
@@ -3561,7 +3561,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 					tvNewGuest.setPadding(5, 20, 5, 20);
 					tvNewGuest.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							splitItems((byte)2, clGuestBillView, null, iRowIndex);
+							splitItems(NEW_GUEST, clGuestBillView, null, iRowIndex);
 						}
 					});
 					clLinearLayout.addView(tvNewGuest,clLayoutParams);	
@@ -3579,7 +3579,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 					tvSplitEvenly.setPadding(5, 20, 5, 20);
 					tvSplitEvenly.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
-							splitItems((byte)3, clGuestBillView, null, iRowIndex);
+							splitItems(SPLIT_EVENLY, clGuestBillView, null, iRowIndex);
 						}
 					});
 
@@ -3616,7 +3616,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 			builder.setMessage("Do you want to bill order ?");
 			builder.setNegativeButton("Bill Order", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					save(13,clGuestBillView);
+					save(ACTION_BILL, clGuestBillView);
 				}
 			});
 			builder.setNeutralButton("Don't Bill", new DialogInterface.OnClickListener() {
@@ -3653,11 +3653,11 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 	 * refused.
 	 */
 	private void splitItems(byte byType, CLGuestBillView clSrcGuestBillView, CLGuestBillView clTargetGuestBillView, int iRowIndex) {
-		if(byType == 1) {	// Transfer
+		if(byType == GROUP) {	// Transfer
 			if(isGuestOrderBilled(clTargetGuestBillView)) {
 				move(clSrcGuestBillView,clTargetGuestBillView,iRowIndex,clSrcGuestBillView.getItemQty(iRowIndex),0,true);
 			}
-		}else if(byType == 3) {	// Split Evenly
+		}else if(byType == SPLIT_EVENLY) {	// Split Evenly
 			ViewGroup clBillLayout				= (ViewGroup)findViewById(BILL_LAYOUT_ID);
 			int iCount							= clBillLayout.getChildCount();	
 			int iSelGuestIndex					= clSrcGuestBillView.getGuestIndex();
@@ -3700,7 +3700,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 					}	
 				}
 			}
-		}else if(byType == 2) {
+		}else if(byType == NEW_GUEST) {
 			addNewGuest(true, (byte)0,true,false);
 		}
 		clSplitDialog.dismiss();
@@ -4060,7 +4060,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 		public void onActionClick(CLQuickAction source, int pos, int actionId, View parentView){
 			TableRow tr = (TableRow)parentView;
 			CLGuestBillView clGuestBillView = getSelectedGuestView();
-			if(actionId == 1){
+			if(actionId == ACTION_PLUS){
 				// The quantity is read before setItemQty changes it, so evalGrossAndFootersForRow
 				// receives the quantity as it was before the step.
 				float fQty = clGuestBillView.getItemQty(tr);
@@ -4069,7 +4069,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 				// priority.
 				clGuestBillView.setItemPriority(tr, clGuestBillView.getServePriority());
 				clGuestBillView.evalGrossAndFootersForRow(tr, fQty);
-			}else if(actionId == 2){
+			}else if(actionId == ACTION_MINUS){
 				float fQty = clGuestBillView.getItemQty(tr);
 				// Decrement only while the quantity is above 1, so this action never takes a row
 				// to zero. Removing an item goes through delete (5) or void (4).
@@ -4078,7 +4078,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 					clGuestBillView.setItemPriority(tr, clGuestBillView.getServePriority());
 					clGuestBillView.evalGrossAndFootersForRow(tr, fQty);
 				}
-			}else if(actionId == 6){
+			}else if(actionId == ACTION_DISCOUNT_ON){
 				String sTitle = "Enter discount";
 				if(m_clFooterDTOs != null && m_clFooterDTOs.length > 0){
 					CLFooterDTO clFooter = m_clFooterDTOs[0];
@@ -4134,7 +4134,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 				// The row id is stored on the dialog's decor view, so the shared numpad dialog
 				// carries the row it was last opened for.
 				numpadDlg.getWindow().getDecorView().setTag(tr.getId());
-			}else if(actionId == 7){
+			}else if(actionId == ACTION_DISCOUNT_OFF){
 				if(tr != null){
 					TextView view = (TextView) tr.findViewById(CLGuestBillView.COL_DISCOUNT);
 					if(view != null && view.getVisibility() == View.VISIBLE){
@@ -4145,7 +4145,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 					}
 					clGuestBillView.evalFooters(false, true);
 				}
-			}else if(actionId == 3){
+			}else if(actionId == ACTION_COMMENTS){
 				final CLBillItemDTO clBillItem = (CLBillItemDTO) tr.getTag();
 				final CLSignatureView clSignatureView = new CLSignatureView(CLOrderActivity.this, null);
 				// -1 is 0xFFFFFFFF, opaque white, so the bitmap saved from this view has a white
@@ -4248,7 +4248,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 				});
 				dlg.show();
 				dlg.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, com.zennoza.erp.util.CLUIUtil.toDip(CLOrderActivity.this,450));
-			}else if(actionId == 4){
+			}else if(actionId == ACTION_VOID){
 				IJsonConnection connection = new IJsonConnection() {
 					@Override
 					public void setStatus(String sStatus) {
@@ -4550,7 +4550,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 					CLAppContext.getInstance().closeProgressDialog();
 					CLResPosCtl.getInstance().getVoidMasters(clConnection,CLOrderActivity.this,0,25);
 				}
-			}else if(actionId == 5){
+			}else if(actionId == ACTION_DELETE){
 				new AlertDialog.Builder(CLOrderActivity.this)
 				.setIcon(android.R.drawable.ic_dialog_alert)
 				.setTitle(R.string.warning)
@@ -4564,7 +4564,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 						clGuestBillView.evalFooters(true, true);
 					}
 				}).setNegativeButton("No", null).show();
-			}else if(actionId == 8){
+			}else if(actionId == ACTION_PRIORITY){
 				CLKeyValueSI[] clPriorities = clGuestBillView.getDefServePriorities();
 				CLBillItemDTO clBillItem = (CLBillItemDTO) tr.getTag();
 				// -1 marks a row without a bill item, and in that case the first priority is
@@ -4674,9 +4674,9 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 				});
 				priorityDlg.show();
 				priorityDlg.getWindow().setLayout(com.zennoza.erp.util.CLUIUtil.toDip(CLOrderActivity.this, 350), ViewGroup.LayoutParams.WRAP_CONTENT);
-			}else if(actionId == 11){
+			}else if(actionId == ACTION_SPLIT){
 				showSplitItemsDlg();
-			}else if(actionId == 18){
+			}else if(actionId == ACTION_RATE){
 				modifyItemRate();
 			}
 		}
