@@ -189,7 +189,7 @@ public class CLBillItemDTO implements Cloneable {
 		return iGuestId;
 	}
 	
-	public int getBodyId1() {
+	public int getBodyId() {
 		return iBodyId;
 	}
 	

@@ -1037,7 +1037,7 @@ public class CLGuestBillView extends TableLayout {
 				
 				txtView.setText(CLUIUtil.convertToDecimalFormat(fVal, CLAppContext.getInstance().getNoOfDecimals()));
 				
-				fVal = getItemDisCount(true);
+				fVal = getItemDiscount(true);
 				setItemDiscount(fVal);
 			}
 		}
@@ -1356,9 +1356,9 @@ public class CLGuestBillView extends TableLayout {
 		return -1;
 	}
 
-	public void evalGrossAndFootersForRow(int iRow, float iOldQty) {
+	public void evalGrossAndFootersForRow(int iRow, float fOldQty) {
 		TableRow tr = (TableRow)getChildAt(iRow);
-		evalGrossAndFootersForRow(tr, iOldQty);
+		evalGrossAndFootersForRow(tr, fOldQty);
 	}
 	
 	/**
@@ -1366,7 +1366,7 @@ public class CLGuestBillView extends TableLayout {
 	 * rate. For example, gross 100, rate 10, quantity 2 → 3 gives 100 + 30 − 20 = 110. An old
 	 * quantity of 0 means the row is new and nothing is subtracted.
 	 */
-	public void evalGrossAndFootersForRow(TableRow tr, float iOldQty) {		
+	public void evalGrossAndFootersForRow(TableRow tr, float fOldQty) {		
 		float fQty = 0, fRate = 0, fGross = 0;
 
 		
@@ -1396,8 +1396,8 @@ public class CLGuestBillView extends TableLayout {
 
 				fGross += fItemGross;
 				
-				if(iOldQty != 0) {
-					fGross -= (iOldQty*fRate);
+				if(fOldQty != 0) {
+					fGross -= (fOldQty*fRate);
 				}
 			}
 			
@@ -1451,7 +1451,7 @@ public class CLGuestBillView extends TableLayout {
 		return fGross;
 	}
 
-	public float getItemDisCount(boolean isReCalcItemDiscount) {
+	public float getItemDiscount(boolean isReCalcItemDiscount) {
 		float fItemDiscount = 0;
 
 		CLBillItemDTO clBillItemDTO;
@@ -1693,7 +1693,7 @@ public class CLGuestBillView extends TableLayout {
 									
 					// The voided copy keeps the original transaction and KOT ids. It is added
 					// above the empty row, not beside the original row.
-					CLBillItemDTO clBillItemDTO = new CLBillItemDTO(clBillItem.getItemId(), clBillItem.getGuestId(), clBillItem.getBodyId1(), clBillItem.getTransId(), String.valueOf(txtItem.getText()), fRate, fVoidQty, clBillItem.getSeatNo(), clBillItem.getPriority());
+					CLBillItemDTO clBillItemDTO = new CLBillItemDTO(clBillItem.getItemId(), clBillItem.getGuestId(), clBillItem.getBodyId(), clBillItem.getTransId(), String.valueOf(txtItem.getText()), fRate, fVoidQty, clBillItem.getSeatNo(), clBillItem.getPriority());
 					clBillItemDTO.setVoidOldQty(fOldQty);//Contains old qty
 					clBillItemDTO.setVoidNewQty(fOldQty - fVoidQty);//Remaining qty
 					clBillItemDTO.setVoidId(iVoidRemarkId, CLAppContext.getInstance().getUserInfo().getEmployeeId());
@@ -1825,7 +1825,7 @@ public class CLGuestBillView extends TableLayout {
 	public void evalFooters(boolean isReCalcGross, boolean isReCalcItemDiscount) {
 		float fGross = getGross(isReCalcGross);
 		float fValue = 0;												
-		float fItemDiscount = getItemDisCount(isReCalcItemDiscount);
+		float fItemDiscount = getItemDiscount(isReCalcItemDiscount);
 
 		if(isReCalcItemDiscount)
 			setItemDiscount(fItemDiscount);

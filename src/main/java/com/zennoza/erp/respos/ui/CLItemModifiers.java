@@ -271,15 +271,15 @@ public class CLItemModifiers {
 			// buttons also caps the height at 270dp.
 			if (clModifier.getModifierId() == 0) {
 				if (clDetails.length > 12) {
-					int iMaxWidht = -2;
+					int iMaxWidth = -2;
 					int iMaxHeight = CLUIUtil.toDip(context, 270);
-					dlg.getWindow().setLayout(iMaxWidht, iMaxHeight);
+					dlg.getWindow().setLayout(iMaxWidth, iMaxHeight);
 				}
 			} else if (clModifier.getModifierId() > 0) {
 				if (clDetails.length > 4) {
-					int iMaxWidht = CLUIUtil.toDip(context, 350);
+					int iMaxWidth = CLUIUtil.toDip(context, 350);
 					int iMaxHeight = CLUIUtil.toDip(context, 270);
-					dlg.getWindow().setLayout(iMaxWidht, iMaxHeight);
+					dlg.getWindow().setLayout(iMaxWidth, iMaxHeight);
 				} else {
 					dlg.getWindow().setLayout(CLUIUtil.toDip(context, 350), -2);
 				}

@@ -27,7 +27,7 @@ public class CLMenuViewGroup extends LinearLayout {
 	 */
 	static final byte TABLE_ID = 111;
 	
-	public CLMenuViewGroup(Context context,	 CLBaseItemDTO[] clItems, CLOrderActivity.CLOrderListener listener, int iWidth, int iHieght, int iRows, int iCols, boolean isAppendTitle) {
+	public CLMenuViewGroup(Context context,	 CLBaseItemDTO[] clItems, CLOrderActivity.CLOrderListener listener, int iWidth, int iHeight, int iRows, int iCols, boolean isAppendTitle) {
 		
 		super(context);
 		
@@ -54,7 +54,7 @@ public class CLMenuViewGroup extends LinearLayout {
  		// the table has to be attached before setItems can find it
  		if(clItems != null){
  		
- 			setItems(clItems,  iWidth,  iHieght,  iRows, iCols);
+ 			setItems(clItems,  iWidth,  iHeight,  iRows, iCols);
 
  		}
  
@@ -76,7 +76,7 @@ public class CLMenuViewGroup extends LinearLayout {
 	 * Rebuilds the table. Empty items or iCols of zero or below leave it empty. A width or height
 	 * of zero or below leaves that size unfixed.
 	 */
-	public void setItems(CLBaseItemDTO[] clItems, int iWidth,int iHieght,
+	public void setItems(CLBaseItemDTO[] clItems, int iWidth,int iHeight,
                          int iRows, int iCols) {
     	
     	TableLayout clTableLayout = (TableLayout)findViewById(TABLE_ID);
@@ -112,8 +112,8 @@ public class CLMenuViewGroup extends LinearLayout {
 	    	param.leftMargin = 1;
 	    	param.rightMargin = 1;
 
-	    	if(iHieght > 0) {
-				param.height = iHieght;
+	    	if(iHeight > 0) {
+				param.height = iHeight;
 			}
 	    	if(iWidth > 0) {
 				param.width = iWidth;

@@ -825,13 +825,13 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 	}
 
 	/**
-	 * byAction 12 sends an order, 13 a bill, and any other value a plain save. A null
+	 * iAction 12 sends an order, 13 a bill, and any other value a plain save. A null
 	 * clGuestBillView means every guest view under layout 10000701 is collected. Guests with order
 	 * status 1, 2 or 3 are always skipped.
 	 */
-	public void save(int byAction, CLGuestBillView clGuestBillView) {
+	public void save(int iAction, CLGuestBillView clGuestBillView) {
 		try {
-			final int byActionForPriorityItems= byAction;
+			final int iActionForPriorityItems= iAction;
 
 			CLUIUtil.getCurrentOrientation(this);
 
@@ -846,7 +846,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 					
 					if (clGuestBillView.getOrderStatus() == 1 || clGuestBillView.getOrderStatus() == 3 || clGuestBillView.getOrderStatus() == 2) continue;
 
-					clValues				= clGuestBillView.toJSONObject(byAction);
+					clValues				= clGuestBillView.toJSONObject(iAction);
 					if (clValues != null) {
 						clJsonArray.put(clValues);
 					}
@@ -888,14 +888,14 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 					spCategory.setLayoutParams(clParams);
 					spCategory.setOnItemSelectedListener(new OnItemSelectedListener() {
 						@Override
-						public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+						public void onItemSelected(AdapterView<?> clParent, View clView, int iPosition, long lId) {
 							// Child 0 is the spinner and child 1 is the item list, so the old list
 							// is removed before the list for the new category is added.
 							if (clLayout.getChildCount() > 1) {
 								clLayout.removeViewAt(1);
 							}
 
-							String sItem		= ((String)arg0.getSelectedItem()).toLowerCase();
+							String sItem		= ((String)clParent.getSelectedItem()).toLowerCase();
 							byte byPriority		= CLConstants.EServePriority.NOPRIORITY.getType();
 
 							// The category is chosen by a substring of the label. "All" matches
@@ -916,7 +916,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 						}
 
 						@Override
-						public void onNothingSelected(AdapterView<?> arg0) {
+						public void onNothingSelected(AdapterView<?> clParent) {
 						}
 					});
 					clLayout.addView(spCategory);
@@ -990,7 +990,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 									for (int r=0;r<clBillLayout.getChildCount();r++) {
 										clGuestBillView			= (CLGuestBillView)clBillLayout.getChildAt(r);
 										if (clGuestBillView.getOrderStatus() == 1 || clGuestBillView.getOrderStatus() == 3 || clGuestBillView.getOrderStatus() == 2) continue;
-										JSONObject clValues		= clGuestBillView.toJSONObject(byActionForPriorityItems);
+										JSONObject clValues		= clGuestBillView.toJSONObject(iActionForPriorityItems);
 										if (clValues != null) {
 											clJsonArray.put(clValues);
 										}
@@ -1025,7 +1025,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 					priorityOrderDlg.getWindow().setLayout(CLUIUtil.toDip(this, 400), CLUIUtil.toDip(this, 500));
 				}
 			} else if (clGuestBillView.hasItems() && clGuestBillView.getOrderStatus() != 1 && clGuestBillView.getOrderStatus() != 3 && clGuestBillView.getOrderStatus() != 2) {
-				clValues				= clGuestBillView.toJSONObject(byAction);
+				clValues				= clGuestBillView.toJSONObject(iAction);
 				if (clValues != null) {
 					clJsonArray.put(clValues);
 				}
@@ -1037,9 +1037,9 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 					JSONObject clVData			= new JSONObject();
 					clVData.put("arrData", clJsonArray);
 
-					if (byAction == ACTION_ORDER) {
+					if (iAction == ACTION_ORDER) {
 						CLResPosCtl.getInstance().saveAndOrderVoucher(CLOrderActivity.this, CLOrderActivity.this, clVData.toString());
-					} else if (byAction == ACTION_BILL) {
+					} else if (iAction == ACTION_BILL) {
 						if (m_byMainOrderType == 1) {
 							// In the collect-all path, the guest index comes from the last child
 							// of the bill layout.
@@ -2061,10 +2061,10 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                     // With a subtitle and no title, the old subtitle is cut at the last dash. For
                     // example, "Table 5 - Old" becomes "Table 5 - New". A dash at position 0 is
                     // not treated as a separator.
-                    int byIndex = sTitle.lastIndexOf('-');
+                    int iIndex = sTitle.lastIndexOf('-');
 
-                    if (byIndex > 0) {
-                        sTitle = sTitle.substring(0, byIndex);
+                    if (iIndex > 0) {
+                        sTitle = sTitle.substring(0, iIndex);
                     }
                 }
             }
@@ -2333,43 +2333,43 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
     private void addGuestList(byte byPax, boolean isFromSplit) {
         ViewGroup clBillLayout = (ViewGroup) findViewById(BILL_LAYOUT_ID);
         // Position is 1-based and always appended after the existing bills.
-        byte byNewGuetIndex = (byte) (clBillLayout.getChildCount() + 1);
+        byte byNewGuestIndex = (byte) (clBillLayout.getChildCount() + 1);
         // The new id is the highest existing id plus one rather than the count plus one, so ids
         // stay unique when earlier ids have gaps.
         byte byNewGuestId = (byte)(getMaxGuestId() + 1);
-        CLGuestBillView clBillViews = new CLGuestBillView(this, (byNewGuestId > 1 ? " Guest " + byNewGuestId : ""),
+        CLGuestBillView clNewBillView = new CLGuestBillView(this, (byNewGuestId > 1 ? " Guest " + byNewGuestId : ""),
                 null, Color.WHITE, Color.BLACK, Color.WHITE, Color.BLACK,
                 false, true, null, Color.DKGRAY,
                 Color.WHITE, 0, 0, (byte)byNewGuestId, m_iSelTableId,
-                byPax, clOrderListener, byNewGuetIndex, m_bySelOrderType);
-        clBillViews.setId(BILL_VIEW_START_ID + byNewGuetIndex);
-        clBillViews.setFooters(m_clFooterDTOs);
-        clBillLayout.addView(clBillViews);
+                byPax, clOrderListener, byNewGuestIndex, m_bySelOrderType);
+        clNewBillView.setId(BILL_VIEW_START_ID + byNewGuestIndex);
+        clNewBillView.setFooters(m_clFooterDTOs);
+        clBillLayout.addView(clNewBillView);
 
         // When the second bill is added, the first bill, until then untitled, is labelled too. Its
         // id is the previous maximum, which is new id minus one.
-        if(byNewGuetIndex == 2) {
-            CLGuestBillView clBillView = (CLGuestBillView)findViewById(BILL_VIEW_START_ID + (byNewGuetIndex - 1));
+        if(byNewGuestIndex == 2) {
+            CLGuestBillView clBillView = (CLGuestBillView)findViewById(BILL_VIEW_START_ID + (byNewGuestIndex - 1));
             clBillView.setHeaderTitle(" Guest " + (byNewGuestId - 1));
         }
         this.setHeaderTitle(byNewGuestId);
 
         // Read before m_iSelGuestIndex changes, so this is the previously selected guest. In split
         // mode its current row moves to the new bill.
-        CLGuestBillView clOldClGuestBillView = getSelectedGuestView();
+        CLGuestBillView clOldGuestBillView = getSelectedGuestView();
         if (isFromSplit == true) {
-            TableRow clTableRow = clOldClGuestBillView.getCurrentRow();
+            TableRow clTableRow = clOldGuestBillView.getCurrentRow();
             TableLayout clTableLayout = (TableLayout)clTableRow.getParent();
             int iRowIndex = clTableLayout.indexOfChild(clTableRow);
-            move(clOldClGuestBillView, clBillViews, iRowIndex, clOldClGuestBillView.getItemQty(iRowIndex),
+            move(clOldGuestBillView, clNewBillView, iRowIndex, clOldGuestBillView.getItemQty(iRowIndex),
                     0, true);
         }
 
-        if (clOldClGuestBillView != null) {
-            clOldClGuestBillView.clearSelection(CLGuestBillView.HEADER_ROW, m_iSelGuestIndex);
+        if (clOldGuestBillView != null) {
+            clOldGuestBillView.clearSelection(CLGuestBillView.HEADER_ROW, m_iSelGuestIndex);
         }
         // The newly added bill becomes the selected guest.
-        m_iSelGuestIndex = byNewGuetIndex;
+        m_iSelGuestIndex = byNewGuestIndex;
     }
 
     private void addNewGuest(boolean isReqPaxInput, byte byPax,
@@ -2413,7 +2413,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                     clBuilder.setMessage("Table '" + m_sTableName + "' is fully occupied");
                     clBuilder.setTitle("Warning");
                     clBuilder.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
@@ -2730,11 +2730,11 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                             // -1 means every guest is processed. Only REQ_SAVE_BILL_VOUCHER with
                             // cached data limits the loop to one guest, and it expects a Byte in
                             // objReqCachedData[0].
-                            final int iSelGuesdtIndex = ((iRequestType == CLResPosCtl.ERequestTypes.REQ_SAVE_BILL_VOUCHER.getRequestType() && objReqCachedData != null) ? (Byte)objReqCachedData[0] : -1);
+                            final int iSelGuestIndex = ((iRequestType == CLResPosCtl.ERequestTypes.REQ_SAVE_BILL_VOUCHER.getRequestType() && objReqCachedData != null) ? (Byte)objReqCachedData[0] : -1);
                             for(; r < clBillLayout.getChildCount(); r++)
                             {
                                 final byte byGuestIndex = (byte)(r + 1);
-                                if(iSelGuesdtIndex != -1 && iSelGuesdtIndex != byGuestIndex)
+                                if(iSelGuestIndex != -1 && iSelGuestIndex != byGuestIndex)
                                     continue;
                                 // Guest views are found by id 20000000 plus the 1-based guest
                                 // index, so the third guest is 20000003.
@@ -3394,16 +3394,16 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                         AlertDialog clAlertDialog = ((AlertDialog) dialog);
                         TextView clTextView = (TextView) clAlertDialog.findViewById(CLNumPicker.NUM_VALUE);
                         // Non-numeric picker text makes parseFloat throw a NumberFormatException.
-                        float iQty = Float.parseFloat(clTextView.getText().toString());
+                        float fQty = Float.parseFloat(clTextView.getText().toString());
                         // An unchanged quantity just closes the dialog. A changed one is added as
                         // a new row, going through the modifier picker when the item has
                         // modifiers.
-                        if (iQty != clItemDTO.getQuantity()) {
+                        if (fQty != clItemDTO.getQuantity()) {
                             if(clItemDTO.getModifiers() != null) {
                                 CLItemModifiers clItemModifiers = new CLItemModifiers();
-                                clItemModifiers.showModifiers(CLOrderActivity.this, clItemDTO, clOrderListener, iQty, true);
+                                clItemModifiers.showModifiers(CLOrderActivity.this, clItemDTO, clOrderListener, fQty, true);
                             } else {
-                                addSelectedItem(clItemDTO, (int[][]) null, iQty, true);
+                                addSelectedItem(clItemDTO, (int[][]) null, fQty, true);
                             }
                         }
                         clDialog.dismiss();
@@ -3939,13 +3939,13 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                     public void onClick(View v) {
                         String sName = clName.getText().toString().trim();
                         if (sName.length() > 0) {
-                            long l = 0;
+                            long lMobileNo = 0;
                             // An empty mobile number is sent as 0.
                             if (clMobileNo.getText().length() > 0)
-                                l = Long.parseLong(clMobileNo.getText().toString().trim());
+                                lMobileNo = Long.parseLong(clMobileNo.getText().toString().trim());
                             // The dialog is not dismissed here; it stays open after a save request
                             // and also when the name is missing.
-                            CLResPosCtl.getInstance().saveMember(CLOrderActivity.this, CLOrderActivity.this, sName, clEmailAddr.getText().toString().trim(), l, 1106, null, (byte) 1);
+                            CLResPosCtl.getInstance().saveMember(CLOrderActivity.this, CLOrderActivity.this, sName, clEmailAddr.getText().toString().trim(), lMobileNo, 1106, null, (byte) 1);
                         } else {
 
                             Toast.makeText(CLOrderActivity.this, "Name is mandatory", Toast.LENGTH_SHORT).show();
@@ -4682,7 +4682,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 		}
 
         @Override
-        public void onItemRowClick(View v, byte byGuestIndex, byte byStatus, int iVoidRemarkId, byte byKOTStatus) {
+        public void onItemRowClick(View v, byte byGuestIndex, byte byKOTStatus, int iVoidRemarkId, byte byOrderStatus) {
             // get active guest viewer
             CLGuestBillView guest = getSelectedGuestView();
 
@@ -4692,9 +4692,9 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                 guest.clearSelection(v.getId(), byGuestIndex);
 
             // item actions are offered only for ordinary rows that are not voided and whose order status is not 1, 2 or 3
-            if (v.getId() != CLGuestBillView.HEADER_ROW && iVoidRemarkId <= 0 && byKOTStatus != 1 && byKOTStatus != 3 && byKOTStatus != 2) {
+            if (v.getId() != CLGuestBillView.HEADER_ROW && iVoidRemarkId <= 0 && byOrderStatus != 1 && byOrderStatus != 3 && byOrderStatus != 2) {
                 CLQuickAction qa = getQuickActionView();
-                toggleItemActions(byStatus, iVoidRemarkId);
+                toggleItemActions(byKOTStatus, iVoidRemarkId);
                 qa.show(v);
             }
 
