@@ -312,14 +312,13 @@ public class CLBillItemDTO implements Cloneable {
 	 */
 	public String toJSONString(float fQty, float fRate) {
 
-    	String jsonString = "{"+
+    	return "{"+
 				"\"iBodyId\":" 			+iBodyId+","+
 				"\"lTransactionId\":"	+iTransactionId+","+
 				"\"iItemId\":"			+iItemId+","+
 				"\"dQty\":" 			+fQty+","+
 				"\"dRate\":"			+fRate+
 				"}";
-		return jsonString;   
 	}
 	
 	class VBodyScreen {

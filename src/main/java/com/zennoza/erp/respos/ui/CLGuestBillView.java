@@ -208,7 +208,7 @@ public class CLGuestBillView extends TableLayout {
 		addView(trTitle);
 
 		if(clItems != null) {
-			addItems(clItems, 1, (short)byPax);
+			addItems(clItems, 1, byPax);
 		}
 
 		addEmptyRow();
@@ -497,7 +497,7 @@ public class CLGuestBillView extends TableLayout {
 	
 	public void addItem(CLBillItemDTO clItem) {
 		if(clItem != null)
-			addItems(new CLBillItemDTO[]{clItem}, (getChildCount() - (iFootersCount+1)), (short)clHeader.getPax());
+			addItems(new CLBillItemDTO[]{clItem}, (getChildCount() - (iFootersCount+1)), clHeader.getPax());
 	}
 	
 	public void addItems(CLBillItemDTO[] clItems, int iStartIndex, short shPax) {
@@ -1265,7 +1265,7 @@ public class CLGuestBillView extends TableLayout {
 		
 		// The priority value is used directly as the spinner position. This holds only while the
 		// priority types equal their positions in getDefServePriorities.
-		clSpinner.setSelection((int)byPriority);
+		clSpinner.setSelection(byPriority);
 	}
 	
 	/**
@@ -1315,7 +1315,7 @@ public class CLGuestBillView extends TableLayout {
 								for(sm=0; sm<iArrSelModifiers.length; sm++) {
 									if(iArrSelModifiers[sm] != null) {
 										boolean isFound = false;
-										CLProductModifierDetailsDTO[] clProductModifierDetailsDTO = (CLProductModifierDetailsDTO[])clProductModifierDTO[sm].getDetails();
+										CLProductModifierDetailsDTO[] clProductModifierDetailsDTO = clProductModifierDTO[sm].getDetails();
 
 										//For multiple modifier options, check one by one
 										for(byte sm2 = 0; sm2<iArrSelModifiers[sm].length; sm2++) {
@@ -1994,7 +1994,7 @@ public class CLGuestBillView extends TableLayout {
 		setHeaderStatus((byte)clHeader.iStatus);
 
 		CLBillItemDTO[] clBillItemDTOs = clVoucherDTO.getBodyItems();
-		addItems(clBillItemDTOs, 1, (short)clHeader.getPax(), true);
+		addItems(clBillItemDTOs, 1, clHeader.getPax(), true);
 
 		//Set Servepriority
 		if(clBillItemDTOs != null) {

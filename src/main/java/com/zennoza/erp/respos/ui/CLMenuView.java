@@ -97,8 +97,7 @@ public class CLMenuView extends LinearLayout {
 			
 			// Cache key made from the company code and the id. Company "C1" with id 42 gives
 			// "prod_C1_42" for a product and "cat_C1_42" for a category, whose ids may be equal.
-			String sTransKey = (isItem ? "prod_" : "cat_") + CLAppContext.getInstance().getCompanyCode() +"_"+iImgTransId;
-			clImageInfo.id = sTransKey;
+			clImageInfo.id = (isItem ? "prod_" : "cat_") + CLAppContext.getInstance().getCompanyCode() +"_"+iImgTransId;
 		 	clImageInfo.sample = true;
 		 	clImageInfo.quality = 100;
 		 	clImageInfo.format = Bitmap.CompressFormat.PNG;

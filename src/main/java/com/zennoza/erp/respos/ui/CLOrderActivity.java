@@ -1911,8 +1911,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
      */
     public CLMenuViewGroup getItemsView()
     {
-        CLMenuViewGroup clItems = (CLMenuViewGroup)findViewById(ITEMS_ID);
-        return clItems;
+        return (CLMenuViewGroup)findViewById(ITEMS_ID);
     }
 
     /**
@@ -1921,8 +1920,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
      */
     public CLMenuViewGroup getSubMenuView()
     {
-        CLMenuViewGroup clSubCategories = (CLMenuViewGroup)findViewById(SUB_CATEGORY_ID);
-        return clSubCategories;
+        return (CLMenuViewGroup)findViewById(SUB_CATEGORY_ID);
     }
 
     /**
@@ -2179,7 +2177,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
             clMenuSubGroup.setItems(clSubCategoryDTOs, m_iSubCatWidth, m_iSubCatHeight, 1,
                     clSubCategoryDTOs.length);
 
-            View clScrollView = (View)findViewById(SUB_CATEGORY_SCROLL_ID);
+            View clScrollView = findViewById(SUB_CATEGORY_SCROLL_ID);
             //if sub category length is 1 then
             //hide the sub category panel
             int iAnimtype = getResources().getIdentifier("slideup", "animator", getPackageName());
@@ -2199,8 +2197,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
         if(m_iSelCatId > 0) {
             CLCategoryDTO clCategoryDTO = (CLCategoryDTO)getMenuItem(m_iSelCatId,
                     CLConstants.ECategoryType.CATEGORY.getType());
-            String sTitle1 = clCategoryDTO.getTitle();
-            setTitle(sTitle1, null);
+            setTitle(clCategoryDTO.getTitle(), null);
         }
     }
 
@@ -2217,8 +2214,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
             // The sub-category title is shown only when the first row of the sub-category grid
             // holds more than one cell.
             if(clTableRow.getChildCount() > 1) {
-                String sTitle2 = clSubCategoryDTO.getTitle();
-                setTitle(null, sTitle2);
+                setTitle(null, clSubCategoryDTO.getTitle());
             }
         }
         if(clItemDTOs != null) {
@@ -2237,8 +2233,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                 clViewGroup.setVisibility(View.VISIBLE);
             }
             this.findViewById(ITEMS_SCROLL_ID).setVisibility(View.VISIBLE);
-            int iAnimtype = android.R.anim.slide_in_left;
-            clMenuItems.startAnimation(AnimationUtils.loadAnimation(this, iAnimtype));
+            clMenuItems.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left));
         } else {
             // A null item list hides the item panel instead of clearing it.
             this.hideItems(android.R.anim.slide_out_right);
@@ -2271,7 +2266,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                 clBillViews[r].setId(BILL_VIEW_START_ID + byGuestIndex);
                 clBillViews[r].setFooters(m_clFooterDTOs);
                 clBillLayout.addView(clBillViews[r]);
-                clBillViews[r].setValues(clVoucherDTOs[r], (byte)(clHeaderDTO.getGuestId()));
+                clBillViews[r].setValues(clVoucherDTOs[r], clHeaderDTO.getGuestId());
                 String sHeaderVoucher = clHeaderDTO.getVoucherNo();
                 if (sVoucherNo != null && sHeaderVoucher != null) {
                     if (sHeaderVoucher.equals(sVoucherNo)) {
@@ -2291,7 +2286,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
             if (m_Pax_Input <= 0) {
                 addNewGuest(true, m_Pax_Input, false, true);
             } else {
-                addNewGuest(false, (byte)m_Pax_Input, false, true);
+                addNewGuest(false, m_Pax_Input, false, true);
             }
         }
     }
@@ -2322,8 +2317,8 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
         for (byte iIndex = 0; iIndex < iCount; iIndex++) {
             CLGuestBillView clGuestBillView = (CLGuestBillView) clBillLayout.getChildAt(iIndex);
             // Yields 0 with no bills, so the first new guest gets id 1.
-            if ((byte)clGuestBillView.getGuestId() > iGuestId) {
-                iGuestId = (byte)clGuestBillView.getGuestId();
+            if (clGuestBillView.getGuestId() > iGuestId) {
+                iGuestId = clGuestBillView.getGuestId();
             }
         }
 
@@ -2340,7 +2335,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
         CLGuestBillView clNewBillView = new CLGuestBillView(this, (byNewGuestId > 1 ? " Guest " + byNewGuestId : ""),
                 null, Color.WHITE, Color.BLACK, Color.WHITE, Color.BLACK,
                 false, true, null, Color.DKGRAY,
-                Color.WHITE, 0, 0, (byte)byNewGuestId, m_iSelTableId,
+                Color.WHITE, 0, 0, byNewGuestId, m_iSelTableId,
                 byPax, clOrderListener, byNewGuestIndex, m_bySelOrderType);
         clNewBillView.setId(BILL_VIEW_START_ID + byNewGuestIndex);
         clNewBillView.setFooters(m_clFooterDTOs);
@@ -2384,7 +2379,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                     // After load, only capacity not already taken by non-voided bills is offered.
                     shPax_Cap = (short)(m_Pax_capacity - (short)getOccupiedPax(isFromSplit));
                 } else {
-                    shPax_Cap = (short)m_Pax_capacity;
+                    shPax_Cap = m_Pax_capacity;
                 }
                 // With zero or negative remaining capacity, no guest is added; a warning is shown
                 // instead.
@@ -2748,7 +2743,6 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                                     if(clBillView != null)
                                     {
                                         Object objData[] = (Object[])objValues[v];
-                                        objData = (Object[])objData;
                                         if(objData != null)
                                         {
                                             if(iRequestType == CLResPosCtl.ERequestTypes.REQ_SAVE_BILL_VOUCHER.getRequestType()
@@ -2817,7 +2811,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                                             if(m_byMainOrderType == 1 &&  iRequestType == CLResPosCtl.ERequestTypes.REQ_SAVE_ORDER_BILL_VOUCHER.getRequestType())
                                             {
                                                 deleteGuest();
-                                                final ActionBar clBar = ((CLOrderActivity)CLOrderActivity.this).getSupportActionBar();
+                                                final ActionBar clBar = CLOrderActivity.this.getSupportActionBar();
                                                 clBar.setTitle("New " + CLAppContext.getInstance().getUserInfo().getTakeAwayTable());
                                             }
                                         }
@@ -3403,7 +3397,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                                 CLItemModifiers clItemModifiers = new CLItemModifiers();
                                 clItemModifiers.showModifiers(CLOrderActivity.this, clItemDTO, clOrderListener, fQty, true);
                             } else {
-                                addSelectedItem(clItemDTO, (int[][]) null, fQty, true);
+                                addSelectedItem(clItemDTO, null, fQty, true);
                             }
                         }
                         clDialog.dismiss();
@@ -3714,7 +3708,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 		boolean isValid	= false;
 		if(clGuestBillView.getOrderStatus() == 1) {
 			CLLogger.showMsg(this, "Order cannot be split as 'Guest "
-					+(int)clGuestBillView.getGuestId()+"' is already billed", 
+					+clGuestBillView.getGuestId()+"' is already billed", 
 					false,R.string.warning,null, false);
 		} else {
 			isValid	= true;
@@ -3989,8 +3983,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
             // Right swipe hides the items only in portrait, but the gesture is consumed in every
             // orientation.
             if (CLUIUtil.getCurrentOrientation(CLOrderActivity.this) == Configuration.ORIENTATION_PORTRAIT) {
-                int iAnimtype=android.R.anim.slide_out_right;
-                hideItems(iAnimtype);
+                hideItems(android.R.anim.slide_out_right);
             }
 
             return true;
@@ -4003,7 +3996,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 
             if (objTagVal instanceof CLBaseItemDTO) {
                 CLBaseItemDTO clBaseItemDTO = ((CLBaseItemDTO) objTagVal);
-                byte byType = ((CLBaseItemDTO) objTagVal).getType();
+                byte byType = clBaseItemDTO.getType();
                 if (byType == ECategoryType.CATEGORY.getType()) {
                     if (m_iSelCatId != clBaseItemDTO.getMasterId()) {
 
@@ -4035,7 +4028,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
             Object objTagVal = clView.getTag();
             if (objTagVal instanceof CLBaseItemDTO) {
                 CLBaseItemDTO clBaseItemDTO = ((CLBaseItemDTO) objTagVal);
-                byte byType = ((CLBaseItemDTO) objTagVal).getType();
+                byte byType = clBaseItemDTO.getType();
                 if (byType == ECategoryType.ITEM.getType()) {
                     getProductInfo(clBaseItemDTO);
                 }
@@ -4101,13 +4094,11 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 					numpadDlg.show();
 					View view = numpadDlg.findViewById(CLNumpadView.TXT_VIEW);
 					if(view != null){
-						TextView tView = (TextView) view;
-						tView.setText(sTitle);
+						((TextView) view).setText(sTitle);
 					}
 					view = numpadDlg.findViewById(CLNumpadView.ET_VIEW);
 					if(view != null){
-						EditText etView = (EditText)view;
-						etView.getText().clear();
+						((EditText) view).getText().clear();
 					}
 				}
 				if(tr != null){
