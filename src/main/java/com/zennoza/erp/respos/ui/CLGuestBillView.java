@@ -508,20 +508,20 @@ public class CLGuestBillView extends TableLayout {
 		try {
 			// Column weights are 0.08, 0.45, 0.12, 0.15 and 0.2, which sum to 1 with the discount
 			// column shown. When it is hidden, the other four share the row.
-			TableRow.LayoutParams txtViewParams = new TableRow.LayoutParams(0, iCellHeight);
-			txtViewParams.weight = 0.08f;
+			TableRow.LayoutParams txtViewPriorityParams = new TableRow.LayoutParams(0, iCellHeight);
+			txtViewPriorityParams.weight = 0.08f;
 
-			TableRow.LayoutParams txtViewParams1 = new TableRow.LayoutParams(0, iCellHeight);
-			txtViewParams1.weight = 0.45f;
+			TableRow.LayoutParams txtViewItemParams = new TableRow.LayoutParams(0, iCellHeight);
+			txtViewItemParams.weight = 0.45f;
 
-			TableRow.LayoutParams txtViewParams2 = new TableRow.LayoutParams(0, iCellHeight);
-			txtViewParams2.weight = 0.12f;
+			TableRow.LayoutParams txtViewQtyParams = new TableRow.LayoutParams(0, iCellHeight);
+			txtViewQtyParams.weight = 0.12f;
 
 			TableRow.LayoutParams txtViewDiscParams = new TableRow.LayoutParams(0, iCellHeight);
 			txtViewDiscParams.weight = 0.15f;
 
-			TableRow.LayoutParams txtViewParams3 = new TableRow.LayoutParams(0, iCellHeight);
-			txtViewParams3.weight = 0.2f;
+			TableRow.LayoutParams txtViewRateParams = new TableRow.LayoutParams(0, iCellHeight);
+			txtViewRateParams.weight = 0.2f;
 
 			TableLayout.LayoutParams trParams = new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			trParams.leftMargin = 2;
@@ -610,7 +610,7 @@ public class CLGuestBillView extends TableLayout {
 				txtView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 				txtView.setGravity(Gravity.CENTER);
 
-				txtView.setLayoutParams(txtViewParams);
+				txtView.setLayoutParams(txtViewPriorityParams);
 				txtView.setPadding(2, 2, 5, 2);
 								
 				txtView.setTextColor(iRowColor);
@@ -628,7 +628,7 @@ public class CLGuestBillView extends TableLayout {
 				txtView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 				txtView1.setGravity(Gravity.CENTER_VERTICAL);
 
-				txtView1.setLayoutParams(txtViewParams1);
+				txtView1.setLayoutParams(txtViewItemParams);
 								
 				if(byProdType != 6 && clItem.getSetParentId() <= 0) {
 					txtView1.setPadding(2, 5, 5, 2);	
@@ -691,7 +691,7 @@ public class CLGuestBillView extends TableLayout {
 
 				txtView2.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 
-				txtView2.setLayoutParams(txtViewParams2);
+				txtView2.setLayoutParams(txtViewQtyParams);
 				txtView2.setPadding(2, 2, 5, 2);
 				txtView2.setTextColor(iRowColor);
 
@@ -744,7 +744,7 @@ public class CLGuestBillView extends TableLayout {
 
 				txtView3.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 
-				txtView3.setLayoutParams(txtViewParams3);
+				txtView3.setLayoutParams(txtViewRateParams);
 				txtView3.setPadding(2, 2, 5, 2);
 				txtView3.setTextColor(iRowColor);
 
@@ -1102,20 +1102,20 @@ public class CLGuestBillView extends TableLayout {
 
 		Context clContext = getContext();
 		//Empty row
-		TableRow.LayoutParams txtViewParams = new TableRow.LayoutParams(0, iCellHeight);
-		txtViewParams.weight = 0.08f;
+		TableRow.LayoutParams txtViewPriorityParams = new TableRow.LayoutParams(0, iCellHeight);
+		txtViewPriorityParams.weight = 0.08f;
 
-		TableRow.LayoutParams txtViewParams1 = new TableRow.LayoutParams(0, iCellHeight);
-		txtViewParams1.weight = 0.45f;
+		TableRow.LayoutParams txtViewItemParams = new TableRow.LayoutParams(0, iCellHeight);
+		txtViewItemParams.weight = 0.45f;
 
-		TableRow.LayoutParams txtViewParams2 = new TableRow.LayoutParams(0, iCellHeight);
-		txtViewParams2.weight = 0.12f;
+		TableRow.LayoutParams txtViewQtyParams = new TableRow.LayoutParams(0, iCellHeight);
+		txtViewQtyParams.weight = 0.12f;
 
 		TableRow.LayoutParams txtViewDiscParams = new TableRow.LayoutParams(0, iCellHeight);
 		txtViewDiscParams.weight = 0.15f;
 
-		TableRow.LayoutParams txtViewParams3 = new TableRow.LayoutParams(0, iCellHeight);
-		txtViewParams3.weight = 0.2f;
+		TableRow.LayoutParams txtViewRateParams = new TableRow.LayoutParams(0, iCellHeight);
+		txtViewRateParams.weight = 0.2f;
 
 		TableLayout.LayoutParams trParams = new TableLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -1136,7 +1136,7 @@ public class CLGuestBillView extends TableLayout {
 		txtView.isDrawRightBorder(isShowAsVGrid);
 		txtView.isDrawLeftBorder(isShowAsVGrid);
 		
-		txtView.setLayoutParams(txtViewParams);
+		txtView.setLayoutParams(txtViewPriorityParams);
 
 		trEmptyRow.addView(txtView);
 
@@ -1148,7 +1148,7 @@ public class CLGuestBillView extends TableLayout {
 		txtView1.isDrawBottomBorder(isShowAsHGrid);
 		txtView1.isDrawRightBorder(isShowAsVGrid);
 		
-		txtView1.setLayoutParams(txtViewParams1);
+		txtView1.setLayoutParams(txtViewItemParams);
 
 		trEmptyRow.addView(txtView1);
 
@@ -1161,7 +1161,7 @@ public class CLGuestBillView extends TableLayout {
 		txtView2.isDrawRightBorder(isShowAsVGrid);
 		
 
-		txtView2.setLayoutParams(txtViewParams2);
+		txtView2.setLayoutParams(txtViewQtyParams);
 		trEmptyRow.addView(txtView2);
 
 
@@ -1185,7 +1185,7 @@ public class CLGuestBillView extends TableLayout {
 		txtView3.isDrawBottomBorder(isShowAsHGrid);
 		txtView3.isDrawRightBorder(isShowAsVGrid);
 		
-		txtView3.setLayoutParams(txtViewParams3);
+		txtView3.setLayoutParams(txtViewRateParams);
 
 		trEmptyRow.addView(txtView3);
 		addView(trEmptyRow);
@@ -1200,32 +1200,32 @@ public class CLGuestBillView extends TableLayout {
 			if(iHeight - iItemsHeight < 25) {
 			}
 			
-			TableRow.LayoutParams txtViewParams = new TableRow.LayoutParams(0, iCellHeight);
-			txtViewParams.weight = 0.08f;
+			TableRow.LayoutParams txtViewPriorityParams = new TableRow.LayoutParams(0, iCellHeight);
+			txtViewPriorityParams.weight = 0.08f;
 
-			TableRow.LayoutParams txtViewParams1 = new TableRow.LayoutParams(0, iCellHeight);
-			txtViewParams1.weight = 0.45f;
+			TableRow.LayoutParams txtViewItemParams = new TableRow.LayoutParams(0, iCellHeight);
+			txtViewItemParams.weight = 0.45f;
 
-			TableRow.LayoutParams txtViewParams2 = new TableRow.LayoutParams(0, iCellHeight);
-			txtViewParams2.weight = 0.12f;
+			TableRow.LayoutParams txtViewQtyParams = new TableRow.LayoutParams(0, iCellHeight);
+			txtViewQtyParams.weight = 0.12f;
 
 			TableRow.LayoutParams txtViewDiscParams = new TableRow.LayoutParams(0, iCellHeight);
 			txtViewDiscParams.weight = 0.15f;
 
-			TableRow.LayoutParams txtViewParams3 = new TableRow.LayoutParams(0, iCellHeight);
-			txtViewParams3.weight = 0.2f;
+			TableRow.LayoutParams txtViewRateParams = new TableRow.LayoutParams(0, iCellHeight);
+			txtViewRateParams.weight = 0.2f;
 						
 			TextView txtView = (TextView)trEmptyRow.findViewById(COL_PRIORITY);
             if(txtView != null)
-                txtView.setLayoutParams(txtViewParams);
+                txtView.setLayoutParams(txtViewPriorityParams);
 			
 			txtView = (TextView)trEmptyRow.findViewById(COL_ITEM);
 			if(txtView != null)
-				txtView.setLayoutParams(txtViewParams1);
+				txtView.setLayoutParams(txtViewItemParams);
 			
 			txtView = (TextView)trEmptyRow.findViewById(COL_QTY);
 			if(txtView != null)
-				txtView.setLayoutParams(txtViewParams2);
+				txtView.setLayoutParams(txtViewQtyParams);
 			
 			txtView = (TextView)trEmptyRow.findViewById(COL_DISCOUNT);
             if(txtView != null)
@@ -1233,7 +1233,7 @@ public class CLGuestBillView extends TableLayout {
 			
 			txtView = (TextView)trEmptyRow.findViewById(COL_RATE);
 			if(txtView != null)
-				txtView.setLayoutParams(txtViewParams3);
+				txtView.setLayoutParams(txtViewRateParams);
 
 
 		}
@@ -2213,8 +2213,8 @@ public class CLGuestBillView extends TableLayout {
 				clHeader.setBilledById(CLAppContext.getInstance().getUserInfo().getEmployeeId());
 			}
 			
-			TableRow tr2 = (TableRow)findViewById(ITEM_DISCOUNT_ROW);
-			CLFooterDTO clDiscScreenDTO = (CLFooterDTO)tr2.getTag();
+			TableRow trDiscount = (TableRow)findViewById(ITEM_DISCOUNT_ROW);
+			CLFooterDTO clDiscScreenDTO = (CLFooterDTO)trDiscount.getTag();
 						
 			//Body items
 			for(int r=1; r<iTotalRows; r++) {

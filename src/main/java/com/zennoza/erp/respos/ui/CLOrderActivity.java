@@ -405,9 +405,9 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 			
 			// Every container found by id is emptied, so none of the reused views keeps a parent
 			// when it is added to the new hierarchy. A container that is not found is skipped.
-			ViewGroup clViewGroup1 = (ViewGroup) findViewById(RELATIVE_LAYOUT_ID);
-			if(clViewGroup1 != null){
-				clViewGroup1.removeAllViews();
+			ViewGroup clRelativeGroup = (ViewGroup) findViewById(RELATIVE_LAYOUT_ID);
+			if(clRelativeGroup != null){
+				clRelativeGroup.removeAllViews();
 			}
 			if(clCategoryScroll != null){
 				clCategoryScroll.removeAllViews();
@@ -415,40 +415,40 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 			if(clSubCategoryScroll != null){
 				clSubCategoryScroll.removeAllViews();
 			}
-			ViewGroup clViewGroup2 = (ViewGroup) findViewById(ITEMS_LAYOUT_ID);
-			if(clViewGroup2 != null){
-				clViewGroup2.removeAllViews();
+			ViewGroup clItemsGroup = (ViewGroup) findViewById(ITEMS_LAYOUT_ID);
+			if(clItemsGroup != null){
+				clItemsGroup.removeAllViews();
 			}
 			if(clItemScroll != null){
 				clItemScroll.removeAllViews();
 			}
-			ViewGroup clViewGroup3 = (ViewGroup) findViewById(FRAME_LAYOUT_ID);
-			if(clViewGroup3 != null){
-				clViewGroup3.removeAllViews();
+			ViewGroup clFrameGroup = (ViewGroup) findViewById(FRAME_LAYOUT_ID);
+			if(clFrameGroup != null){
+				clFrameGroup.removeAllViews();
 			}
 
-			ViewGroup clViewGroup4 = (ViewGroup) findViewById(BILL_LAYOUT_ID);
-			if(clViewGroup4 != null){
-				clViewGroup4.removeAllViews();
+			ViewGroup clBillGroup = (ViewGroup) findViewById(BILL_LAYOUT_ID);
+			if(clBillGroup != null){
+				clBillGroup.removeAllViews();
 			}
-			ViewGroup clViewGroup5 = (ViewGroup) findViewById(BILL_SCROLL_ID);
-			if(clViewGroup5 != null){
-				clViewGroup5.removeAllViews();
+			ViewGroup clBillScrollGroup = (ViewGroup) findViewById(BILL_SCROLL_ID);
+			if(clBillScrollGroup != null){
+				clBillScrollGroup.removeAllViews();
 			}
 
-			ViewGroup clViewGroup6 = (ViewGroup) findViewById(MENU_LAYOUT_ID);
-			if(clViewGroup6 != null){
-				clViewGroup6.removeAllViews();
+			ViewGroup clMenuGroup = (ViewGroup) findViewById(MENU_LAYOUT_ID);
+			if(clMenuGroup != null){
+				clMenuGroup.removeAllViews();
 			}
 			
-			ViewGroup clViewGroup7 = (ViewGroup) findViewById(FRAME_LIST_LAYOUT_ID);
-			if(clViewGroup7 != null){
-				clViewGroup7.removeAllViews();
+			ViewGroup clFrameListGroup = (ViewGroup) findViewById(FRAME_LIST_LAYOUT_ID);
+			if(clFrameListGroup != null){
+				clFrameListGroup.removeAllViews();
 			}
 			
-			ViewGroup clViewGroup8 = (ViewGroup) findViewById(MAIN_LAYOUT_ID);
-			if(clViewGroup8 != null){
-				clViewGroup8.removeAllViews();
+			ViewGroup clMainGroup = (ViewGroup) findViewById(MAIN_LAYOUT_ID);
+			if(clMainGroup != null){
+				clMainGroup.removeAllViews();
 			}
 
 		}
@@ -2093,11 +2093,11 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 
                 clView.removeAllItems();
 
-                final CLMenuViewGroup clView1 = (CLMenuViewGroup)findViewById(SUB_CATEGORY_ID);
+                final CLMenuViewGroup clSubCategories = (CLMenuViewGroup)findViewById(SUB_CATEGORY_ID);
 
                 // The selected category is cleared only when the sub-category view has at most one
                 // child. The sub-category selection is always cleared.
-                if(clView1.getChildCount() <= 1)
+                if(clSubCategories.getChildCount() <= 1)
                     m_iSelCatId = 0;
 
                 m_iSelSubCatId = 0;
