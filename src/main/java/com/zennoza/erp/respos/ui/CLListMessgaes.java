@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennoza.erp.appcontext.CLAppContext;
+import com.zennoza.erp.comp.CLPaging;
 import com.zennoza.erp.comp.IListView;
 import com.zennoza.erp.comp.IListViewDTO;
 import com.zennoza.erp.comp.IPageListener;
@@ -209,7 +210,7 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
                         // The warning shows only when nothing is loaded yet. A failed later page
                         // leaves the rows already shown as they are.
                         if (clListViewAdapter.getCount() == 0) {
-                            getPagingView(66).setText("0"); // page 0 of 0: the next arrow has no message to go on from
+                            getPagingView(CLPaging.iPageNum).setText("0"); // page 0 of 0: the next arrow has no message to go on from
                             Builder clBuilder = new Builder(CLListMessgaes.this);
                             if (sMsg.trim().length() > 0)
                                 clBuilder.setMessage(sMsg);
@@ -258,7 +259,7 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
             // The view with id 77 holds the page count and is written only while it still reads 0.
             // The float cast stops integer division: 30 messages at 12 rows gives ceil(2.5) = 3,
             // not 2.
-            TextView clRec = getPagingView(77);
+            TextView clRec = getPagingView(CLPaging.iTotRec);
             int iPageNoRec = Integer.parseInt(clRec.getText().toString());
             if (iPageNoRec == 0) {
                 clRec.setText(""
@@ -277,7 +278,7 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
             // branch. View 66 shows the current page number.
             if (iPageNo == 0)
                 iPageNo = 1;
-            getPagingView(66).setText("" + iPageNo);
+            getPagingView(CLPaging.iPageNum).setText("" + iPageNo);
         }
         return null;
     }
@@ -503,7 +504,7 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
             int iLastItem = iFirstVisibleItem + iVisibleCount;
             // This local page number shadows the field. It is read from view 66, the page shown on
             // screen.
-            int iPageNo = Integer.parseInt(getPagingView(66).getText()
+            int iPageNo = Integer.parseInt(getPagingView(CLPaging.iPageNum).getText()
                     .toString());
             boolean bUpdatePageNo = false;
             // The next page is fetched only when messages lie past the last visible row and the
@@ -516,7 +517,7 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
                             .getItem(iLastItem - 1);
                     // The field is set one past the shown page so setData knows the reply is a
                     // later page.
-                    this.iPageNo = Integer.parseInt(getPagingView(66)
+                    this.iPageNo = Integer.parseInt(getPagingView(CLPaging.iPageNum)
                             .getText().toString())+1;
                     CLResPosCtl.getInstance().getMessages(this, this,
                             clMessageDTO.getId(),
@@ -537,7 +538,7 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
                     iPrevPos = position;
                 }
                 if (iPageNo > 0)
-                    getPagingView(66).setText(String.valueOf(iPageNo));
+                    getPagingView(CLPaging.iPageNum).setText(String.valueOf(iPageNo));
             }
         }
     }
@@ -612,7 +613,7 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
             CLMessageDTO clMessageDTO = (CLMessageDTO) clListViewAdapter.getItem(iPos);
             CLResPosCtl.getInstance().getMessages(this,
                     this, clMessageDTO.getId(), iRowCount);
-            this.iPageNo = Integer.parseInt(getPagingView(66).getText().toString()) + 1;
+            this.iPageNo = Integer.parseInt(getPagingView(CLPaging.iPageNum).getText().toString()) + 1;
         }
     }
 

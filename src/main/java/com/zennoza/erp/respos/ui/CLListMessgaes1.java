@@ -26,6 +26,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.zennoza.erp.appcontext.CLAppContext;
+import com.zennoza.erp.comp.CLPaging;
 import com.zennoza.erp.net.IJsonConnection;
 import com.zennoza.erp.net.dto.CLStatusDTO;
 import com.zennoza.erp.respos.ui.controller.CLResPosCtl;
@@ -483,12 +484,12 @@ public class CLListMessgaes1 extends Activity implements IJsonConnection,
 	 */
 	@Override
 	public void onClick(View v) {
-		TextView clTextView = (TextView) findViewById(66);
+		TextView clTextView = (TextView) findViewById(CLPaging.iPageNum);
 		int iPageNo = Integer.parseInt(clTextView.getText().toString());
-		clTextView = (TextView) findViewById(77);
+		clTextView = (TextView) findViewById(CLPaging.iTotRec);
 		int iPageNoRec = Integer.parseInt(clTextView.getText().toString());
 		int iMsgs = iRowCount;
-		if (v == findViewById(4)) {
+		if (v == findViewById(CLPaging.iPrev)) {
 
 			if (iPageNo <= iPageNoRec && iPageNo > 1) {
 				ListView clListView = (ListView) this
@@ -497,10 +498,10 @@ public class CLListMessgaes1 extends Activity implements IJsonConnection,
 				iMsgs = iPageNo * iMsgs - iMsgs;
 				clListView.setSelectionFromTop(iMsgs, 1);
 				this.iPageNo = iPageNo - 1;
-				clTextView = (TextView) findViewById(77);
+				clTextView = (TextView) findViewById(CLPaging.iTotRec);
 				clTextView.setText(this.iPageNo + "");
 			}
-		} else if (v == findViewById(5)) {
+		} else if (v == findViewById(CLPaging.iNext)) {
 			if (iPageNoRec != iPageNo) {
 				ListView clListView = (ListView) this
 						.findViewById(android.R.id.list);

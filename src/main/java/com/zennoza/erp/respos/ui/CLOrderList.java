@@ -42,6 +42,7 @@ import android.widget.Toast;
 
 import com.zennoza.erp.appcontext.CLAppContext;
 import com.zennoza.erp.comp.CLCompoundEditView;
+import com.zennoza.erp.comp.CLPaging;
 import com.zennoza.erp.comp.CLSearchBarView;
 import com.zennoza.erp.comp.IListView;
 import com.zennoza.erp.comp.IListViewDTO;
@@ -504,8 +505,8 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 							clListViewAdapter.removeItems();
 							clListViewAdapter.notifyDataSetChanged();
 							((TextView) findViewById(iMessage)).setText("0");
-							((TextView) findViewById(66)).setText("0");
-							((TextView) findViewById(77)).setText("0");
+							((TextView) findViewById(CLPaging.iPageNum)).setText("0");
+							((TextView) findViewById(CLPaging.iTotRec)).setText("0");
 							iTotNumMsgs = 0;
 						}
 						if (clListViewAdapter.getCount() == 0) {
@@ -637,7 +638,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 
 			ListView clListView = (ListView) findViewById(android.R.id.list);
 			clListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-			TextView clRec = (TextView) (TextView) findViewById(77);
+			TextView clRec = (TextView) (TextView) findViewById(CLPaging.iTotRec);
 			Integer.parseInt(clRec.getText().toString());
 
 			CLListViewAdapter clListViewAdapter = (CLListViewAdapter) clListView.getAdapter();
@@ -659,7 +660,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 			if (this.iPageNo == 0) {
 				this.iPageNo = 1;
 			}
-			TextView clTextValue = (TextView) (TextView) findViewById(66);
+			TextView clTextValue = (TextView) (TextView) findViewById(CLPaging.iPageNum);
 			clTextValue.setText("" + this.iPageNo);
 		}
 		return null;
@@ -919,7 +920,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 			clListView.getChildAt(0);
 			int iLastPos = clListView.getLastVisiblePosition();
 			boolean bUpdatePageNo = false;
-			TextView clTextValue = (TextView) (TextView) findViewById(66);
+			TextView clTextValue = (TextView) (TextView) findViewById(CLPaging.iPageNum);
 			// This local shadows the iPageNo field. It only drives the page label in view 66,
 			// while the field is set separately when a new page is requested.
 			int iPageNo = Integer.parseInt(clTextValue.getText().toString());
@@ -933,7 +934,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 					bUpdatePageNo = true;
 					CLVoucherInfoDTO clVoucherInfoDTO = (CLVoucherInfoDTO) clListViewAdapter.getItem(iLastItem - 1);
 					this.iPageNo = Integer
-							.parseInt(((TextView) (TextView) findViewById(66)).getText().toString()) + 1;
+							.parseInt(((TextView) (TextView) findViewById(CLPaging.iPageNum)).getText().toString()) + 1;
 					TextView clTextView = (TextView) findViewById(iMessage);
 					getVoucherNum(Integer.parseInt(clTextView.getTag().toString()), iRowCount,
 							clVoucherInfoDTO.getHeaderId(), m_iCounterId, m_iEmpId, m_sSearch, m_iTableId, 0, 0);
@@ -957,7 +958,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 					iPrevPos = position;
 				}
 				if (iPageNo > 0) {
-					((TextView) (TextView) findViewById(66)).setText(String.valueOf(iPageNo));
+					((TextView) (TextView) findViewById(CLPaging.iPageNum)).setText(String.valueOf(iPageNo));
 				}
 			}
 
@@ -980,7 +981,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 			TextView clTextView = (TextView) findViewById(iMessage);
 			getVoucherNum(Integer.parseInt(clTextView.getTag().toString()), iRowCount, clVoucherInfoDTO.getHeaderId(),
 					m_iCounterId, m_iEmpId, m_sSearch, m_iTableId, 0, 0);
-			iPageNo = Integer.parseInt(((TextView) (TextView) findViewById(66)).getText().toString()) + 1;
+			iPageNo = Integer.parseInt(((TextView) (TextView) findViewById(CLPaging.iPageNum)).getText().toString()) + 1;
 		}
 	}
 

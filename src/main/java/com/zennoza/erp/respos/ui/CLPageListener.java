@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zennoza.erp.comp.CLPaging;
 import com.zennoza.erp.comp.IPageListener;
 
 /**
@@ -27,12 +28,12 @@ public class CLPageListener implements View.OnClickListener {
 		// Both text views must hold plain integers, or parseInt throws NumberFormatException. They
 		// are found in the arrow's own bar, where no list row can shadow their ids.
 		View clBar = (View) v.getParent();
-		int iPageNo   = Integer.parseInt(((TextView)clBar.findViewById(66)).getText().toString());
-		int iPageNoRec   = Integer.parseInt(((TextView)clBar.findViewById(77)).getText().toString());
+		int iPageNo   = Integer.parseInt(((TextView)clBar.findViewById(CLPaging.iPageNum)).getText().toString());
+		int iPageNoRec   = Integer.parseInt(((TextView)clBar.findViewById(CLPaging.iTotRec)).getText().toString());
 		int index = this.iRowCount;
 		ListView clListView = (ListView)clActivity.findViewById(android.R.id.list);
 		boolean bScroll = true;
-		if (v.getId() == 4)
+		if (v.getId() == CLPaging.iPrev)
 		{
 			if(iPageNo <= iPageNoRec && iPageNo > 1)
 			{
@@ -40,13 +41,13 @@ public class CLPageListener implements View.OnClickListener {
 			   // index 10.
 			   index = (index * iPageNo) - (2*index);
 			   clListView.setSelectionFromTop(index, 1);
-			   ((TextView)clBar.findViewById(66)).setText(iPageNo - 1+"");
+			   ((TextView)clBar.findViewById(CLPaging.iPageNum)).setText(iPageNo - 1+"");
 			}else
 			{	
 				bScroll = false;
 			}
 			clPageListener.prevNavigation(bScroll);
-		}else if (v.getId() == 5)
+		}else if (v.getId() == CLPaging.iNext)
 		{
 			if(iPageNoRec != iPageNo)
 			{
@@ -57,7 +58,7 @@ public class CLPageListener implements View.OnClickListener {
 				{	
 					index = (index * iPageNo) ;
 					clListView.setSelectionFromTop(index, 1);
-					((TextView)clBar.findViewById(66)).setText(iPageNo + 1+"");
+					((TextView)clBar.findViewById(CLPaging.iPageNum)).setText(iPageNo + 1+"");
 				}else{
 					bScroll = false;
 				}
