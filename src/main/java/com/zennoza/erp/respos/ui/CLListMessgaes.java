@@ -75,7 +75,7 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
         CLListView clListView = new CLListView();
         LinearLayout clLayout = clListView.createListView(
                 CLListMessgaes.this, null, CLListMessgaes.this,
-                this, this, true, 1, (int)iRowCount);
+                this, this, true, 1, iRowCount);
         setContentView(clLayout);
         // Set Page header data
         getActionBarView();
@@ -566,7 +566,7 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
                             .getChildAt(iIndex);
                     CheckBox clBox = (CheckBox) clLinearLayout.getChildAt(0);
                     if (clBox.isChecked()) {
-                        arrMessageIds.add((Integer) (((CheckBox) clBox).getTag()));
+                        arrMessageIds.add((Integer) clBox.getTag());
                         arrPos.add(iIndex);
                     }
                 }

@@ -217,7 +217,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 	}
 
 	private int getStatus() {
-		return Integer.parseInt((String) findViewById(iMessage).getTag().toString());
+		return Integer.parseInt(findViewById(iMessage).getTag().toString());
 	}
 
 	private String getCaptionColor(int iStatus) {
@@ -629,16 +629,16 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 		// are touched.
 		if (iLen > 0) {
 			for (int i = 0; i < iLen; i++) {
-				clValues.add((IListViewDTO) clVoucherInfoDTOs[i]);
+				clValues.add(clVoucherInfoDTOs[i]);
 			}
-			TextView clTextView = (TextView) (TextView) findViewById(iMessage);
+			TextView clTextView = (TextView) findViewById(iMessage);
 			if (iPageNo == 0) {
 				clTextView.setText("" + iTotalMsgs);
 			}
 
 			ListView clListView = (ListView) findViewById(android.R.id.list);
 			clListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-			TextView clRec = (TextView) (TextView) findViewById(CLPaging.iTotRec);
+			TextView clRec = (TextView) findViewById(CLPaging.iTotRec);
 			Integer.parseInt(clRec.getText().toString());
 
 			CLListViewAdapter clListViewAdapter = (CLListViewAdapter) clListView.getAdapter();
@@ -660,7 +660,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 			if (this.iPageNo == 0) {
 				this.iPageNo = 1;
 			}
-			TextView clTextValue = (TextView) (TextView) findViewById(CLPaging.iPageNum);
+			TextView clTextValue = (TextView) findViewById(CLPaging.iPageNum);
 			clTextValue.setText("" + this.iPageNo);
 		}
 		return null;
@@ -920,7 +920,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 			clListView.getChildAt(0);
 			int iLastPos = clListView.getLastVisiblePosition();
 			boolean bUpdatePageNo = false;
-			TextView clTextValue = (TextView) (TextView) findViewById(CLPaging.iPageNum);
+			TextView clTextValue = (TextView) findViewById(CLPaging.iPageNum);
 			// This local shadows the iPageNo field. It only drives the page label in view 66,
 			// while the field is set separately when a new page is requested.
 			int iPageNo = Integer.parseInt(clTextValue.getText().toString());
@@ -934,7 +934,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 					bUpdatePageNo = true;
 					CLVoucherInfoDTO clVoucherInfoDTO = (CLVoucherInfoDTO) clListViewAdapter.getItem(iLastItem - 1);
 					this.iPageNo = Integer
-							.parseInt(((TextView) (TextView) findViewById(CLPaging.iPageNum)).getText().toString()) + 1;
+							.parseInt(((TextView) findViewById(CLPaging.iPageNum)).getText().toString()) + 1;
 					TextView clTextView = (TextView) findViewById(iMessage);
 					getVoucherNum(Integer.parseInt(clTextView.getTag().toString()), iRowCount,
 							clVoucherInfoDTO.getHeaderId(), m_iCounterId, m_iEmpId, m_sSearch, m_iTableId, 0, 0);
@@ -958,7 +958,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 					iPrevPos = position;
 				}
 				if (iPageNo > 0) {
-					((TextView) (TextView) findViewById(CLPaging.iPageNum)).setText(String.valueOf(iPageNo));
+					((TextView) findViewById(CLPaging.iPageNum)).setText(String.valueOf(iPageNo));
 				}
 			}
 
@@ -981,7 +981,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 			TextView clTextView = (TextView) findViewById(iMessage);
 			getVoucherNum(Integer.parseInt(clTextView.getTag().toString()), iRowCount, clVoucherInfoDTO.getHeaderId(),
 					m_iCounterId, m_iEmpId, m_sSearch, m_iTableId, 0, 0);
-			iPageNo = Integer.parseInt(((TextView) (TextView) findViewById(CLPaging.iPageNum)).getText().toString()) + 1;
+			iPageNo = Integer.parseInt(((TextView) findViewById(CLPaging.iPageNum)).getText().toString()) + 1;
 		}
 	}
 
@@ -1023,7 +1023,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 		m_sSearch = sSearch;
 		iPageNo = 0;
 
-		int iStatus = Integer.parseInt((String) findViewById(iMessage).getTag().toString());
+		int iStatus = Integer.parseInt(findViewById(iMessage).getTag().toString());
 		// A new search always starts from header id 0 with iSearch 1, so the response replaces the
 		// rows.
 		getVoucherNum(iStatus, iRowCount, 0, iCounterId, iEmpId, sSearch, m_iTableId, 1, 0);

@@ -62,7 +62,7 @@ public class CLViewFragment extends Fragment {
 		clContext = inflater.getContext();
 		Bundle bundle = getArguments();
 
-		Object[] clData = ((Object[]) bundle.getParcelableArray("clData"));
+		Object[] clData = bundle.getParcelableArray("clData");
 		int iSectionIndex = bundle.getInt("sectionIndex");
 
 		clFrameLayout = new FrameLayout(clContext);

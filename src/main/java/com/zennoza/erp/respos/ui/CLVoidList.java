@@ -118,7 +118,7 @@ public class CLVoidList extends AppCompatActivity implements IJsonConnection, IL
 			final String sMsg = prStatusDTO.getMessage();
 
 			if(prResponse!=null){
-				Object[] clObject = (Object[])(Object[])prResponse;
+				Object[] clObject = (Object[])prResponse;
 
 				// A status code of zero or less, with a response present, changes nothing and
 				// shows no dialog.
@@ -130,7 +130,7 @@ public class CLVoidList extends AppCompatActivity implements IJsonConnection, IL
 						public void run() {
 							// The first element of the response array must be the
 							// CLVoidItemInfoDTO array.
-							CLVoidItemInfoDTO[] clVoidItemInfoDTOs = (CLVoidItemInfoDTO[])(CLVoidItemInfoDTO[])clObject[0];
+							CLVoidItemInfoDTO[] clVoidItemInfoDTOs = (CLVoidItemInfoDTO[])clObject[0];
 							setData(clVoidItemInfoDTOs);
 						}
 					});
