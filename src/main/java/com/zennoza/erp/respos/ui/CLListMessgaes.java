@@ -626,14 +626,13 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
         int iLen = iMsgIds.length;
         if (iDelCount == iLen) {
             ListView clListView = (ListView) findViewById(android.R.id.list);
-            CLListViewAdapter adapter = (CLListViewAdapter) clListView.getAdapter();
             CLListViewAdapter clListViewAdapter = (CLListViewAdapter) clListView
                     .getAdapter();
             int iNoOfDelMsgs = 0;
             for (int iIndex = 0; iIndex <= clListView.getLastVisiblePosition(); iIndex++) {
                 for (int iIndex1 = 0; iIndex1 < iMsgIds.length; iIndex1++) {
-                    CLMessageDTO clMessageDTO = (CLMessageDTO) adapter.getItem(iIndex);
-                    int iMsgId = Integer.parseInt(String.valueOf(iMsgIds[iIndex1]));
+                    CLMessageDTO clMessageDTO = (CLMessageDTO) clListViewAdapter.getItem(iIndex);
+                    int iMsgId = iMsgIds[iIndex1];
                     // A matched id is set to 0 so it cannot match again, and ids of 0 or below
                     // never match. Only positions up to the last visible one are searched. After a
                     // removal the scan starts again at position 0.

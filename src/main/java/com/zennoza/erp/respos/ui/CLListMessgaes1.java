@@ -176,14 +176,12 @@ public class CLListMessgaes1 extends Activity implements IJsonConnection,
 
 		if (iRequestType == ERequestTypes.REQ_GET_MESSAGE_DELETE
 				.getRequestType()) {
-			final CLStatusDTO clStatusDTO1 = clStatusDTO;
 			// For a delete request, the cached request data is handed to deleteList as the
 			// positions to remove.
-			final Object[] clIds = objReqCachedData;
 			CLAppContext.getInstance().getGUIHandler().post(new Runnable() {
 				@Override
 				public void run() {
-					deleteList(clStatusDTO1.getStatusCode(), clIds);
+					deleteList(clStatusDTO.getStatusCode(), objReqCachedData);
 				}
 			});
 

@@ -65,8 +65,7 @@ public class CLListViewAdapter extends BaseAdapter {
 	 */
 	public View getView(int iIndex, View clView, ViewGroup clLayout) {
 		IListViewDTO clDTO = clListViewDTOs.get(iIndex);
-		View clView1 = clListView.renderView((ViewGroup) clView, clDTO);
-		return clView1;
+		return clListView.renderView((ViewGroup) clView, clDTO);
 	}
 
 }

@@ -687,8 +687,7 @@ public class CLViewFragment extends Fragment {
 					} else if (iStatus == ETableStatus.SETTLED.getStatus()) {
 						CLLogger.showMsg(clContext, "Table is under settlement mode, wait till it gets free.", false, R.string.warning, null, false);
 					} else {
-						int iSelectedSeats = 0;
-						callOrderIntent(iTableId, sTableName, iNoOfSeats, iSelectedSeats);
+						callOrderIntent(iTableId, sTableName, iNoOfSeats, 0);
 					}
 
 				} catch (Exception e) {
