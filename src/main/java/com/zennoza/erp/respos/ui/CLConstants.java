@@ -199,7 +199,7 @@ public class CLConstants {
 	}
 
 	public interface IOrderType {
-        byte DINE_IIN 			= 0;
+        byte DINE_IN 			= 0;
         byte TAKE_AWAY 			= 1;
         byte HOME_DELIVERY 		= 2;
         byte PHONE_ORDERING 	= 3;

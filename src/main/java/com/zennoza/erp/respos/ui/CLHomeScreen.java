@@ -706,13 +706,13 @@ public class CLHomeScreen extends AppCompatActivity implements IJsonConnection {
 					// setTakeAwayTable is overwritten on every tile press, so drive-through and
 					// phone orders leave their label in that field.
 					clUserInfo.setTakeAwayTable(String.valueOf(v.getTag()));
-					byOrderType = 1;
+					byOrderType = CLConstants.IOrderType.TAKE_AWAY;
 				} else if (v == findViewById(DRIVE_THROUGH)) {
 					clUserInfo.setTakeAwayTable("Drive Through");
-					byOrderType = 5;
+					byOrderType = CLConstants.IOrderType.DRIVE_THROUGH;
 				} else if (v == findViewById(PHONE_ORDERING)) {
 					clUserInfo.setTakeAwayTable("Phone Ordering");
-					byOrderType = 3;
+					byOrderType = CLConstants.IOrderType.PHONE_ORDERING;
 				}
 
 				Intent clIntent = new Intent(CLHomeScreen.this, CLOrderActivity.class);

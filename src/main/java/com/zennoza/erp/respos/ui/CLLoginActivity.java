@@ -522,7 +522,7 @@ public class CLLoginActivity extends Activity implements CLDownloadFile.IDownloa
 					}else if (iLandingSrc == CLConstants.EScreenTypes.TAKE_AWAY.getType()) {
 						// Take-away opens directly on the user's take-away table, with order type
 						// 1.
-						clIntent.putExtra("ordertype",(byte)1);
+						clIntent.putExtra("ordertype",CLConstants.IOrderType.TAKE_AWAY);
 						clIntent.putExtra("tableid", CLAppContext.getInstance().getUserInfo().getTATableId());
 							
 					}else if(iLandingSrc == CLConstants.EScreenTypes.HOME.getType() || iLandingSrc == CLConstants.EScreenTypes.DEFAULT.getType()){

@@ -95,15 +95,15 @@ public class CLVoucherInfo {
 		
 		// Only order types 0, 1, 2, 3 and 5 have a label. Any other code, including 4, leaves the
 		// line empty.
-		if(clHeaderDTO.getOrderType() == 0)
+		if(clHeaderDTO.getOrderType() == CLConstants.IOrderType.DINE_IN)
 			sOrder = "Dine-In";
-		else if(1 == clHeaderDTO.getOrderType())
+		else if(CLConstants.IOrderType.TAKE_AWAY == clHeaderDTO.getOrderType())
 			sOrder = "Take Away";
-		else if(5 == clHeaderDTO.getOrderType())
+		else if(CLConstants.IOrderType.DRIVE_THROUGH == clHeaderDTO.getOrderType())
 			sOrder = "Drive Through";
-		else if(3 == clHeaderDTO.getOrderType())
+		else if(CLConstants.IOrderType.PHONE_ORDERING == clHeaderDTO.getOrderType())
 			sOrder = "Phone Ordering";
-		else if(2 == clHeaderDTO.getOrderType())
+		else if(CLConstants.IOrderType.HOME_DELIVERY == clHeaderDTO.getOrderType())
 			sOrder = "Home Delivery";
 			
 		clTextView_Outlettype.setText(sOrder);
