@@ -348,9 +348,9 @@ public class CLLoginActivity extends Activity implements CLDownloadFile.IDownloa
 		public void loadItems(int iViewId) {
 			
 			// 92: server address field, 93: port field
-			EditText clServerTxt = (EditText)CLLoginActivity.this.findViewById(92);
+			EditText clServerTxt = (EditText)CLLoginActivity.this.findViewById(CLSettingsView.SERVER_ADDRESS);
 			String sServerIp = clServerTxt.getText().toString().trim();
-			EditText clPort = (EditText)CLLoginActivity.this.findViewById(93);
+			EditText clPort = (EditText)CLLoginActivity.this.findViewById(CLSettingsView.PORT);
 			String sValue = clPort.getText().toString().trim();
 			int iPort = 0;
 			// An empty port stays 0, and the iPort > 0 checks below reject it.
@@ -359,16 +359,16 @@ public class CLLoginActivity extends Activity implements CLDownloadFile.IDownloa
 			
 			// iViewId is the id of the view asking for items. 90 loads companies and 94 loads
 			// languages for the chosen company.
-			if(iViewId == 90){
+			if(iViewId == CLSettingsView.COMPANY){
 				//Load companies
 				if(sServerIp != null && sServerIp.length()>0 && iPort > 0){
 					CLResPosCtl.getInstance().getCompanies(this,CLLoginActivity.this,sServerIp, iPort);
 				}else{
 					CLLogger.showWarningMsg("Enter valid server details", CLLoginActivity.this);
 				}
-			}else if(iViewId == 94){
+			}else if(iViewId == CLSettingsView.LANGUAGE){
 
-				CLSimpleSpinner spnrCompany = (CLSimpleSpinner)CLLoginActivity.this.findViewById(90);
+				CLSimpleSpinner spnrCompany = (CLSimpleSpinner)CLLoginActivity.this.findViewById(CLSettingsView.COMPANY);
 				CLKeyValueSS clSelCompany = (CLKeyValueSS)spnrCompany.getSelectedItem();
 				CLKeyValueSS clEmptyCompany = (CLKeyValueSS)spnrCompany.getEmptyItem();
 				// The spinner's empty item is its placeholder, so matching its value means no
