@@ -417,7 +417,7 @@ public class CLListMessgaes1 extends Activity implements IJsonConnection,
 				clBuilder.setNeutralButton("Ok",
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								// Confirming unbolds subject and time, then reports the message as
 								// read.
 								setFont(0, clSub);
