@@ -157,29 +157,29 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 		CLKeyValueSI[] clKeyVals = null;
 		if (iStatus == EOrderStatus.RECALLS.byStatus) {
 			clKeyVals = new CLKeyValueSI[3];
-			clKeyVals[0] = new CLKeyValueSI("All Recalls", 1);
-			clKeyVals[1] = new CLKeyValueSI("My Recalls", 0);
-			clKeyVals[2] = new CLKeyValueSI("My Counter Recalls", 2);
+			clKeyVals[0] = new CLKeyValueSI("All Recalls", iAllCalls);
+			clKeyVals[1] = new CLKeyValueSI("My Recalls", iMyCalls);
+			clKeyVals[2] = new CLKeyValueSI("My Counter Recalls", iCounterCalls);
 		} else if (iStatus == EOrderStatus.OPEN.byStatus) {
 			clKeyVals = new CLKeyValueSI[3];
-			clKeyVals[0] = new CLKeyValueSI("All Open Orders", 1);
-			clKeyVals[1] = new CLKeyValueSI("My Open Orders", 0);
-			clKeyVals[2] = new CLKeyValueSI("My Counter Open Orders", 2);
+			clKeyVals[0] = new CLKeyValueSI("All Open Orders", iAllCalls);
+			clKeyVals[1] = new CLKeyValueSI("My Open Orders", iMyCalls);
+			clKeyVals[2] = new CLKeyValueSI("My Counter Open Orders", iCounterCalls);
 		} else if (iStatus == EOrderStatus.BILLED.byStatus) {
 			clKeyVals = new CLKeyValueSI[3];
-			clKeyVals[0] = new CLKeyValueSI("All Billed Orders", 1);
-			clKeyVals[1] = new CLKeyValueSI("My Billed Orders", 0);
-			clKeyVals[2] = new CLKeyValueSI("My Counter Billed Orders", 2);
+			clKeyVals[0] = new CLKeyValueSI("All Billed Orders", iAllCalls);
+			clKeyVals[1] = new CLKeyValueSI("My Billed Orders", iMyCalls);
+			clKeyVals[2] = new CLKeyValueSI("My Counter Billed Orders", iCounterCalls);
 		} else if (iStatus == EOrderStatus.VOIDS.byStatus) {
 			clKeyVals = new CLKeyValueSI[3];
-			clKeyVals[0] = new CLKeyValueSI("All Void Orders", 1);
-			clKeyVals[1] = new CLKeyValueSI("My Void Orders", 0);
-			clKeyVals[2] = new CLKeyValueSI("My Counter Void Orders", 2);
+			clKeyVals[0] = new CLKeyValueSI("All Void Orders", iAllCalls);
+			clKeyVals[1] = new CLKeyValueSI("My Void Orders", iMyCalls);
+			clKeyVals[2] = new CLKeyValueSI("My Counter Void Orders", iCounterCalls);
 		} else if (iStatus == EOrderStatus.ALL.getStatus()) {
 			clKeyVals = new CLKeyValueSI[3];
-			clKeyVals[0] = new CLKeyValueSI("All Orders", 1);
-			clKeyVals[1] = new CLKeyValueSI("All My Orders", 0);
-			clKeyVals[2] = new CLKeyValueSI("All My Counter Orders", 2);
+			clKeyVals[0] = new CLKeyValueSI("All Orders", iAllCalls);
+			clKeyVals[1] = new CLKeyValueSI("All My Orders", iMyCalls);
+			clKeyVals[2] = new CLKeyValueSI("All My Counter Orders", iCounterCalls);
 		}
 		return clKeyVals;
 	}
@@ -913,7 +913,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// State 0 is the idle state, so all paging work waits until the scroll has stopped.
-		if (scrollState == 0) {
+		if (scrollState == SCROLL_STATE_IDLE) {
 			ListView clListView = (ListView) findViewById(android.R.id.list);
 			CLListViewAdapter clListViewAdapter = (CLListViewAdapter) clListView.getAdapter();
 			int position = clListView.getFirstVisiblePosition();
