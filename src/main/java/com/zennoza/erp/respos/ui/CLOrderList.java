@@ -433,7 +433,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 			getSupportActionBar().getCustomView().findViewById(CUSTOM_VIEW).setVisibility(View.GONE);
 			getSupportActionBar().getCustomView().findViewById(TRANSFER_LAYOUT).setVisibility(View.VISIBLE);
 			isTransfer = true;
-			clearChcekedItems(); // the row tapped to open an order stays ticked
+			clearCheckedItems(); // the row tapped to open an order stays ticked
 			searchData();
 		} else if (item.getItemId() == SELECT_WAITER) {
 			ListView clListView = (ListView) findViewById(android.R.id.list);
@@ -452,7 +452,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 			searchData();
 			// Leaving transfer mode also clears the checks, so no selection carries over to a
 			// later transfer.
-			clearChcekedItems();
+			clearCheckedItems();
 		}
 		return true;
 	}
@@ -607,7 +607,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 						isTransfer = true;
 						Toast.makeText(CLOrderList.this, "Transfered successfully...", Toast.LENGTH_SHORT).show();
 						searchData();
-						clearChcekedItems();
+						clearCheckedItems();
 					} else {
 						Toast.makeText(CLOrderList.this, clStatusDTO.getMessage(), Toast.LENGTH_SHORT).show();
 					}
@@ -838,7 +838,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 				getSupportActionBar().getCustomView().findViewById(CUSTOM_VIEW).setVisibility(View.VISIBLE);
 				isTransfer = false;
 				searchData();
-				clearChcekedItems();
+				clearCheckedItems();
 			} else if (v.getId() == SELECT_WAITER) {
 				ListView clListView = (ListView) findViewById(android.R.id.list);
 				int iCount = clListView.getCheckedItemCount();
@@ -1403,7 +1403,7 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 		return true;
 	}
 
-	private void clearChcekedItems() {
+	private void clearCheckedItems() {
 		ListView clListView = (ListView) findViewById(android.R.id.list);
 		int iCount = clListView.getCount();
 		SparseBooleanArray clArray = clListView.getCheckedItemPositions();
