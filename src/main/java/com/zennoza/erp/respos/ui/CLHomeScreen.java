@@ -870,8 +870,8 @@ public class CLHomeScreen extends AppCompatActivity implements IJsonConnection {
 			if (clBundle != null) {
 				// The bundle must carry an isHome Boolean; a missing key unboxes null and throws
 				// NullPointerException.
-				boolean bIntent = (Boolean)clBundle.get("isHome");
-				if( !bIntent && com.zennoza.erp.util.CLUIUtil.checkBit(iOrderRestrictions, (byte) 0)) {
+				boolean bIsHome = (Boolean)clBundle.get("isHome");
+				if( !bIsHome && com.zennoza.erp.util.CLUIUtil.checkBit(iOrderRestrictions, (byte) 0)) {
 					// Setting isHome to true and storing it back in the intent makes the next
 					// onStart skip this branch. Without it, coming back from CLDineInTables would
 					// open the dine-in tables again.

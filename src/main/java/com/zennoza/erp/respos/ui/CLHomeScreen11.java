@@ -429,10 +429,10 @@ public class CLHomeScreen11 extends Activity implements IJsonConnection {
 				} else {
 					iFloorId = clAppContext.getWaiterDefs().getFloorId();
 				}
-				final int i = clAppContext.getLastAccessedSection() > 0 ? clAppContext.getLastAccessedSection() : clAppContext.getWaiterDefs().getSectionId();
+				final int iSectionId = clAppContext.getLastAccessedSection() > 0 ? clAppContext.getLastAccessedSection() : clAppContext.getWaiterDefs().getSectionId();
 				// The reply arrives asynchronously in handleResponse, since this activity is
 				// passed as the connection listener.
-				CLResPosCtl.getInstance().getFloorSecTables(CLHomeScreen11.this, CLHomeScreen11.this, iFloorId, i);
+				CLResPosCtl.getInstance().getFloorSecTables(CLHomeScreen11.this, CLHomeScreen11.this, iFloorId, iSectionId);
 
 			} else if (v == findViewById(SETTINGS) || (v == findViewById(SETTINGS_IMG)) || (v == findViewById(SETTINGS_LAYOUT))) {
 				final LinearLayout clLinearLayout = (LinearLayout) findViewById(SETTINGS_LAYOUT);

@@ -55,10 +55,10 @@ public class CLHomeScreen_Ex extends Activity implements IJsonConnection{
 	private void adjustTableSize(int iOrientation) {
 		int iWidth					= 0;		
 		int iHeight					= 0;
-		int i						= iOrientation <= 0 ? CLUIUtil.getCurrentOrientation(this) : iOrientation;
+		int iCurOrientation			= iOrientation <= 0 ? CLUIUtil.getCurrentOrientation(this) : iOrientation;
 		iWidth						= CLUIUtil.getDeviceWidth(this);
 		RelativeLayout clRelativeLayout		= (RelativeLayout)findViewById(MAIN_TABLE);
-		if(i == Configuration.ORIENTATION_LANDSCAPE){
+		if(iCurOrientation == Configuration.ORIENTATION_LANDSCAPE){
 			// Integer division truncates before scaling. A 1080 px wide screen gives 1080/100 =
 			// 10, then 10 * 60 = 600 px, not 648. Portrait gives 10 * 90 = 900 px.
 			iWidth					= (iWidth /100) * 60;
@@ -436,15 +436,15 @@ public class CLHomeScreen_Ex extends Activity implements IJsonConnection{
 	 * before the call is lost, so overrides must come after it. Color.parseColor throws
 	 * IllegalArgumentException for a malformed color string.
 	 */
-	private TextView setViewProperties(TextView tvSettings,String sValue,String sBg,
+	private TextView setViewProperties(TextView tvView,String sValue,String sBg,
 			CLHomeScreenListener clListener) {		
-		tvSettings.setText(sValue);
-		tvSettings.setBackgroundColor(Color.parseColor(sBg)); 
-		tvSettings.setOnClickListener(clListener);		
-		tvSettings.setTextColor(Color.parseColor("#443535")); 
-		tvSettings.setGravity(Gravity.CENTER);
-		tvSettings.setPadding(4, 4, 4, 4);
-		return tvSettings;
+		tvView.setText(sValue);
+		tvView.setBackgroundColor(Color.parseColor(sBg)); 
+		tvView.setOnClickListener(clListener);		
+		tvView.setTextColor(Color.parseColor("#443535")); 
+		tvView.setGravity(Gravity.CENTER);
+		tvView.setPadding(4, 4, 4, 4);
+		return tvView;
 	}
 	
 	
