@@ -320,15 +320,15 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
             // Reused rows keep their old check state, so it is cleared on every bind.
             clChkBox.setChecked(false);
             clChkBox.setOnCheckedChangeListener(new CLListListener());
-            int i;
+            int iFontStatus;
             // A true status gives normal weight and a false one gives bold. setFont bolds only for
             // 1.
             if (clMessageDTO.getStatus())
-                i = 0;
+                iFontStatus = 0;
             else
-                i = 1;
+                iFontStatus = 1;
             TextView txtMsg = (TextView) clLayout.getChildAt(1);
-            txtMsg = setFont(i, txtMsg);
+            txtMsg = setFont(iFontStatus, txtMsg);
             // The message view takes the message id as its view id. The row listener finds the row
             // again through findViewById(iMessageId).
             txtMsg.setId(clMessageDTO.getId());
@@ -338,7 +338,7 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
             txtMsg.setText(sMsg);
             TextView txtMsgValue = (TextView) clLayout.getChildAt(2);
             txtMsgValue.setOnClickListener(clListListener);
-            txtMsgValue = setFont(i, txtMsgValue);
+            txtMsgValue = setFont(iFontStatus, txtMsgValue);
             txtMsgValue.setText(sValue);
             // Clicks on the row, the text or the date all open the same dialog.
             clLayout.setOnClickListener(clListListener);
@@ -621,8 +621,8 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
      * The list changes only when the server's count equals the number of ids sent. Otherwise
      * nothing is removed and the title keeps its total.
      */
-    private void deleteList(int iDelCount, Object[] iMessageIds) {
-        int[] iMsgIds = (int[]) iMessageIds[0];
+    private void deleteList(int iDelCount, Object[] objReqCachedData) {
+        int[] iMsgIds = (int[]) objReqCachedData[0];
         int iLen = iMsgIds.length;
         if (iDelCount == iLen) {
             ListView clListView = (ListView) findViewById(android.R.id.list);
