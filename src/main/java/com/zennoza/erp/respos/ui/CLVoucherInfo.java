@@ -90,7 +90,7 @@ public class CLVoucherInfo {
 		clTextView_VoucherNo.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
 		
 		// Order type
-		TextView clTextView_Outlettype = new TextView(clContext);
+		TextView clTextView_OrderType = new TextView(clContext);
 		String sOrder = "";
 		
 		// Only order types 0, 1, 2, 3 and 5 have a label. Any other code, including 4, leaves the
@@ -106,10 +106,10 @@ public class CLVoucherInfo {
 		else if(CLConstants.IOrderType.HOME_DELIVERY == clHeaderDTO.getOrderType())
 			sOrder = "Home Delivery";
 			
-		clTextView_Outlettype.setText(sOrder);
-		clTextView_Outlettype.setTextColor(Color.parseColor("#939A93"));
-		clTextView_Outlettype.setPadding(15, 0, 0, 0);
-		clTextView_Outlettype.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
+		clTextView_OrderType.setText(sOrder);
+		clTextView_OrderType.setTextColor(Color.parseColor("#939A93"));
+		clTextView_OrderType.setPadding(15, 0, 0, 0);
+		clTextView_OrderType.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);
 		
 		// Waiter
 		TextView clTextView_Waiter = new TextView(clContext);
@@ -128,7 +128,7 @@ public class CLVoucherInfo {
 		/* End of voucherinfo SUBheaders */
 		clLinearLayout.addView(clTextView_VoucherInfo);
 		clLinearLayout.addView(clTextView_VoucherNo);
-		clLinearLayout.addView(clTextView_Outlettype);
+		clLinearLayout.addView(clTextView_OrderType);
 		clLinearLayout.addView(clTextView_Waiter);
 		clLinearLayout.addView(clTextView_OutletName);
 		// The title block gets the shared FILL_PARENT params. Its separator is added next with
