@@ -271,7 +271,7 @@ public class CLDefaultSettings extends PreferenceActivity implements IJsonConnec
 		 * Looks up the display name for a value. Returns null when no entry value matches. Entries
 		 * and entry values must be String[] of equal length.
 		 */
-		private String getSelectedValue(ListPreference clList,int iIndex)
+		private String getSelectedValue(ListPreference clList,int iValue)
 		{
 			String sReturn = null;
 			
@@ -280,7 +280,7 @@ public class CLDefaultSettings extends PreferenceActivity implements IJsonConnec
 			
 			for(int iCount=0;iCount<clValues.length;iCount++)
 			{
-				if(Integer.parseInt(clValues[iCount]) == iIndex)
+				if(Integer.parseInt(clValues[iCount]) == iValue)
 				{
 					sReturn = clNames[iCount];
 					break;
@@ -659,7 +659,7 @@ public class CLDefaultSettings extends PreferenceActivity implements IJsonConnec
 		return null;
 	}
 
-	private String setWaiterDefData(CLWaiterDefs clWaiterDefses) {
+	private String setWaiterDefData(CLWaiterDefs clWaiterDefs) {
 
 
 		PreferenceManager clPreferenceManager = getPreferenceManager();
@@ -668,72 +668,72 @@ public class CLDefaultSettings extends PreferenceActivity implements IJsonConnec
 		CLUserInfo clUserInfo = clAppContext.getUserInfo();
 		
 		ListPreference clPreference = (ListPreference) clPreferenceManager.findPreference(String.valueOf(OUTLET_LIST1));
-		 int sValue = clUserInfo.getOutletId();
+		 int iValue = clUserInfo.getOutletId();
 		
 		// A server id of 0 or less means "not set" and falls back to the user's outlet.
-		if(clWaiterDefses != null && clWaiterDefses.getOutletId() > 0)
+		if(clWaiterDefs != null && clWaiterDefs.getOutletId() > 0)
 		{
-			clPreference.setSummary(clWaiterDefses.getOutletName());
-			sValue = clWaiterDefses.getOutletId();
+			clPreference.setSummary(clWaiterDefs.getOutletName());
+			iValue = clWaiterDefs.getOutletId();
 		}
 		else
 		{
 			clPreference.setSummary(clUserInfo.getOutletName());
 		}
 		
-		clPreference.setValue(String.valueOf(sValue));
+		clPreference.setValue(String.valueOf(iValue));
 
 
 		clPreference = (ListPreference) clPreferenceManager.findPreference(String.valueOf(FLOOR_LIST2));
-		sValue = 0;
+		iValue = 0;
 		
-		if(clWaiterDefses != null && clWaiterDefses.getFloorId() > 0)
+		if(clWaiterDefs != null && clWaiterDefs.getFloorId() > 0)
 		{
-			clPreference.setSummary(clWaiterDefses.getFloorName());
-			sValue = clWaiterDefses.getFloorId();
+			clPreference.setSummary(clWaiterDefs.getFloorName());
+			iValue = clWaiterDefs.getFloorId();
 		}
 		else
 		{
 			clPreference.setSummary("Default");
 		}
 		
-		clPreference.setValue(String.valueOf(sValue));
+		clPreference.setValue(String.valueOf(iValue));
 
 
 		clPreference = (ListPreference) clPreferenceManager.findPreference(String.valueOf(SECTION_LIST3));
 		
-		sValue = 0;
-		if(clWaiterDefses != null && clWaiterDefses.getSectionId() > 0)
+		iValue = 0;
+		if(clWaiterDefs != null && clWaiterDefs.getSectionId() > 0)
 		{
-			clPreference.setSummary(clWaiterDefses.getSectionName());
-			sValue = clWaiterDefses.getSectionId();
+			clPreference.setSummary(clWaiterDefs.getSectionName());
+			iValue = clWaiterDefs.getSectionId();
 		}
 		else
 		{
 			clPreference.setSummary("Default");
 		}
 
-		clPreference.setValue(String.valueOf(sValue));
+		clPreference.setValue(String.valueOf(iValue));
 
 		clPreference = (ListPreference) clPreferenceManager.findPreference(String.valueOf(LANDING_LIST4));
-		sValue = CLConstants.EScreenTypes.HOME.getType();
+		iValue = CLConstants.EScreenTypes.HOME.getType();
 		// A landing value matching no known screen type keeps the HOME value and leaves the
 		// summary unchanged.
-		if(clWaiterDefses != null && clWaiterDefses.getLandingSrc() > 0)
+		if(clWaiterDefs != null && clWaiterDefs.getLandingSrc() > 0)
 		{
-			int nSrc = clWaiterDefses.getLandingSrc();
+			int nSrc = clWaiterDefs.getLandingSrc();
 			for(CLConstants.EScreenTypes clType:CLConstants.EScreenTypes.values())
 			{
 				if(clType.getType() == nSrc)
 				{
 					clPreference.setSummary(clType.getName());
-					sValue = clWaiterDefses.getLandingSrc();
+					iValue = clWaiterDefs.getLandingSrc();
 					break;
 				}
 			}
 		}
 
-		clPreference.setValue(String.valueOf(sValue));
+		clPreference.setValue(String.valueOf(iValue));
 
 
 
