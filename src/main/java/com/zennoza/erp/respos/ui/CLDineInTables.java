@@ -372,7 +372,7 @@ public class CLDineInTables extends AppCompatActivity implements IJsonConnection
             public void onClick(View v) {
                 Intent clIntent = new Intent(CLDineInTables.this, CLOrderList.class);
                 Bundle clBundle = new Bundle();
-                clBundle.putInt("iStatus", 1);
+                clBundle.putInt("iStatus", CLConstants.EOrderStatus.RECALLS.getStatus());
                 clIntent.putExtra("orderbundle", clBundle);
                 startActivity(clIntent);
             }
@@ -417,7 +417,7 @@ public class CLDineInTables extends AppCompatActivity implements IJsonConnection
             public boolean onMenuItemClick(MenuItem item) {
                 Intent clIntent = new Intent(CLDineInTables.this, CLOrderList.class);
                 Bundle clBundle = new Bundle();
-                clBundle.putInt("iStatus", 2);
+                clBundle.putInt("iStatus", CLConstants.EOrderStatus.OPEN.getStatus());
                 clIntent.putExtra("orderbundle", clBundle);
                 startActivity(clIntent);
                 return true;
@@ -430,7 +430,7 @@ public class CLDineInTables extends AppCompatActivity implements IJsonConnection
             public boolean onMenuItemClick(MenuItem item) {
                 Intent clIntent = new Intent(CLDineInTables.this, CLOrderList.class);
                 Bundle clBundle = new Bundle();
-                clBundle.putInt("iStatus", 3);
+                clBundle.putInt("iStatus", CLConstants.EOrderStatus.BILLED.getStatus());
                 clIntent.putExtra("orderbundle", clBundle);
                 startActivity(clIntent);
                 return true;

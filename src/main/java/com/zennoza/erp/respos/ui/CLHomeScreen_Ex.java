@@ -381,25 +381,25 @@ public class CLHomeScreen_Ex extends Activity implements IJsonConnection{
 				Bundle clBundle	= new Bundle();
 				// The order list reads "iStatus" from the "orderbundle" bundle. All Orders passes
 				// 0, Recalls 1, Open Orders 2 and Closed Orders 3.
-				clBundle.putInt("iStatus", 1);
+				clBundle.putInt("iStatus", CLConstants.EOrderStatus.RECALLS.getStatus());
 				clIntent.putExtra("orderbundle",clBundle);
 				startActivity(clIntent);
 			}else if(v == findViewById(ALL_ORDERS)){
 				Intent clIntent		= new Intent(CLHomeScreen_Ex.this,CLOrderList.class);
 				Bundle clBundle	= new Bundle();
-				clBundle.putInt("iStatus",0);
+				clBundle.putInt("iStatus",CLConstants.EOrderStatus.ALL.getStatus());
 				clIntent.putExtra("orderbundle",clBundle);
 				startActivity(clIntent);
 			}else if(v == findViewById(OPEN_ORDERS)){
 				Intent clIntent		= new Intent(CLHomeScreen_Ex.this,CLOrderList.class);
 				Bundle clBundle	= new Bundle();
-				clBundle.putInt("iStatus",2);
+				clBundle.putInt("iStatus",CLConstants.EOrderStatus.OPEN.getStatus());
 				clIntent.putExtra("orderbundle",clBundle);
 				startActivity(clIntent);
 			}else if(v == findViewById(CLOSED_ORDERS)){
 				Intent clIntent		= new Intent(CLHomeScreen_Ex.this,CLOrderList.class);
 				Bundle clBundle	= new Bundle();
-				clBundle.putInt("iStatus",3);
+				clBundle.putInt("iStatus",CLConstants.EOrderStatus.BILLED.getStatus());
 				clIntent.putExtra("orderbundle",clBundle);
 				startActivity(clIntent);
 			}
