@@ -727,19 +727,19 @@ public class CLDineInTables extends AppCompatActivity implements IJsonConnection
         LinearLayout clLinearTable2 = new LinearLayout(this);
         LinearLayout.LayoutParams clParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 5.0f);
 
-        TextView tvTotNoOfRec = new TextView(this);
-        tvTotNoOfRec.setText(String.valueOf(iNumOfSeats));
-        tvTotNoOfRec.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        tvTotNoOfRec.setPadding(4, 4, 4, 4);
+        TextView tvSeats = new TextView(this);
+        tvSeats.setText(String.valueOf(iNumOfSeats));
+        tvSeats.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+        tvSeats.setPadding(4, 4, 4, 4);
         clLinearTable2.setDividerDrawable(getResources().getDrawable(android.R.color.darker_gray));
         clLinearTable2.setGravity(Gravity.CENTER_HORIZONTAL);
         clLinearTable2.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         clLinearTable2.setDividerPadding(0);
-        tvTotNoOfRec.setGravity(Gravity.CENTER);
-        tvTotNoOfRec.setTypeface(null, Typeface.BOLD);
-        tvTotNoOfRec.setWidth(CLUIUtil.toDip(this, 50));
-        tvTotNoOfRec.setTextColor(Color.WHITE);
-        tvTotNoOfRec.setBackgroundColor(Color.parseColor(ETableStatus.BILLED.getColor()));
+        tvSeats.setGravity(Gravity.CENTER);
+        tvSeats.setTypeface(null, Typeface.BOLD);
+        tvSeats.setWidth(CLUIUtil.toDip(this, 50));
+        tvSeats.setTextColor(Color.WHITE);
+        tvSeats.setBackgroundColor(Color.parseColor(ETableStatus.BILLED.getColor()));
 
         TextView tvOccupied = new TextView(this);
         tvOccupied.setText(String.valueOf(iPax));
@@ -773,7 +773,7 @@ public class CLDineInTables extends AppCompatActivity implements IJsonConnection
         clLinearTable2.addView(clTextViewPax, (clParams2));
 
         LinearLayout.LayoutParams clParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.6f);
-        clLinearTable2.addView(tvTotNoOfRec, (clParams3));
+        clLinearTable2.addView(tvSeats, (clParams3));
         LinearLayout.LayoutParams clParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.6f);
         clLinearTable2.addView(tvOccupied, clParams4);
         LinearLayout.LayoutParams clParams5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.6f);

@@ -397,21 +397,21 @@ public class CLViewFragment extends Fragment {
 
 		LinearLayout.LayoutParams clParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 5.0f);
 
-		TextView tvTotNoOfRec = new TextView(clContext);
-		tvTotNoOfRec.setText(String.valueOf(iNumOfSeats));
-		tvTotNoOfRec.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-		tvTotNoOfRec.setPadding(4, 4, 4, 4);
+		TextView tvSeats = new TextView(clContext);
+		tvSeats.setText(String.valueOf(iNumOfSeats));
+		tvSeats.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+		tvSeats.setPadding(4, 4, 4, 4);
 
 		clLinearTable2.setDividerDrawable(getResources().getDrawable(android.R.color.darker_gray));
 		clLinearTable2.setGravity(Gravity.CENTER_HORIZONTAL);
 		clLinearTable2.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 		clLinearTable2.setDividerPadding(0);
 
-		tvTotNoOfRec.setGravity(Gravity.CENTER);
-		tvTotNoOfRec.setTypeface(null, Typeface.BOLD);
-		tvTotNoOfRec.setWidth(CLUIUtil.toDip(clContext, 50));
-		tvTotNoOfRec.setTextColor(Color.WHITE);
-		tvTotNoOfRec.setBackgroundColor(Color.parseColor(ETableStatus.BILLED.getColor()));
+		tvSeats.setGravity(Gravity.CENTER);
+		tvSeats.setTypeface(null, Typeface.BOLD);
+		tvSeats.setWidth(CLUIUtil.toDip(clContext, 50));
+		tvSeats.setTextColor(Color.WHITE);
+		tvSeats.setBackgroundColor(Color.parseColor(ETableStatus.BILLED.getColor()));
 
 		TextView tvOccupied = new TextView(clContext);
 		tvOccupied.setText(String.valueOf(iPax));
@@ -448,7 +448,7 @@ public class CLViewFragment extends Fragment {
 
 		LinearLayout.LayoutParams clParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.6f);
 
-		clLinearTable2.addView(tvTotNoOfRec, clParams3);
+		clLinearTable2.addView(tvSeats, clParams3);
 
 		LinearLayout.LayoutParams clParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.6f);
 
