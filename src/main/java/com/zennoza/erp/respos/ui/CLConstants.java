@@ -267,7 +267,7 @@ public class CLConstants {
     }
 	
 	interface Font {
-         byte STYLE_MORMAL 	   = 0;
+         byte STYLE_NORMAL 	   = 0;
          byte STYLE_BOLD 	   = 1;
          byte STYLE_ITALIC 	   = 2;
          byte STYLE_UNDERLINE 	   = 3;   	        

@@ -52,7 +52,7 @@ public class CLHomeScreen extends AppCompatActivity implements IJsonConnection {
 	 * These values are used as view ids and menu item ids. Views looked up with findViewById must
 	 * not share a value within this screen.
 	 */
-	static final byte NAV_MENU = 21, NAV_VEIW = 22, CONTENT_LAYOUT = 23;
+	static final byte NAV_MENU = 21, NAV_VIEW = 22, CONTENT_LAYOUT = 23;
 	static final byte SETTINGS = 7,  LOGOUT = 8, MAIN_TABLE = 9;
 	static final byte NEW_MEMBER = 6, TAKEAWAY = 1, HOMEDELIVERY = 2;
 	static final byte 
@@ -274,7 +274,7 @@ public class CLHomeScreen extends AppCompatActivity implements IJsonConnection {
 				ImageView clImageView = new ImageView(this);
 				clImageView.setImageDrawable(getResources().getDrawable(R.drawable.settings1));
 				clImageView.setPadding(6, 2, 10, 2);
-				clImageView.setId(NAV_VEIW);
+				clImageView.setId(NAV_VIEW);
 				clImageView.setOnClickListener(new CLHomeScreenListener());
 				clLinearLayout.addView(clImageView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0));
 				clLinearLayout.addView(tvTitleView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1));
@@ -327,8 +327,8 @@ public class CLHomeScreen extends AppCompatActivity implements IJsonConnection {
 		float fRadius = 10f;
 		// The eight values are x/y radius pairs for top-left, top-right, bottom-right and
 		// bottom-left. Here the top corners are square and the bottom corners round by 10 px.
-		float []fConrnerRadii = new float[]{0f, 0f, 0f, 0f, fRadius,  fRadius,fRadius,  fRadius};
-		clGradientDrawable.setCornerRadii(fConrnerRadii);
+		float []fCornerRadii = new float[]{0f, 0f, 0f, 0f, fRadius,  fRadius,fRadius,  fRadius};
+		clGradientDrawable.setCornerRadii(fCornerRadii);
 		
 		// With weight 9.5, the user name takes most of the heading row.
 		LinearLayout.LayoutParams clLayoutParamsHeading = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 9.5f);
@@ -649,7 +649,7 @@ public class CLHomeScreen extends AppCompatActivity implements IJsonConnection {
 				// The result arrives later through handleResponse as REQ_GET_FLOOR_SEC_TABLE.
 				CLResPosCtl.getInstance().getFloorSecTables(CLHomeScreen.this, CLHomeScreen.this, iFloorId, iSectionId);
 
-			} else if (v == findViewById(NAV_VEIW)) {
+			} else if (v == findViewById(NAV_VIEW)) {
 				clDrawerLayout.closeDrawer(Gravity.LEFT);
 			} else if (v == findViewById(MESSAGES)) {
 				LinearLayout clLinearLayout = (LinearLayout)v;
