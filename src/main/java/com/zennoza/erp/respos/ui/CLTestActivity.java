@@ -35,10 +35,10 @@ public class CLTestActivity extends AppCompatActivity{
 		NavigationView clNavigationView = new NavigationView(this);
 		clNavigationView.setBackgroundColor(Color.WHITE);
 		
-		Menu pr_Menu = clNavigationView.getMenu();
+		Menu clMenu = clNavigationView.getMenu();
 		// Group, item id and order are all 1, so a selection handler would identify this entry by
 		// item id 1.
-		pr_Menu.add(1, 1, 1, "Settings").setIcon(R.drawable.settings1);	
+		clMenu.add(1, 1, 1, "Settings").setIcon(R.drawable.settings1);	
 		
 		ActionBar clBar = getSupportActionBar();
 		if(clBar!=null){

@@ -17,15 +17,15 @@ public class CLTestActivity1 extends Activity {
         clTabHost.setId(android.R.id.tabhost);
         // Content is built on demand when a tab is first shown, and each call returns a new empty
         // LinearLayout.
-        TabHost.TabContentFactory clFactory1 = new TabHost.TabContentFactory() {
+        TabHost.TabContentFactory clFactory = new TabHost.TabContentFactory() {
             @Override
             public View createTabContent(String tag) {
                 return new LinearLayout(CLTestActivity1.this);
             }
         };
         TabHost.TabSpec clTab = clTabHost.newTabSpec("");
-        clTab.setContent(clFactory1);
-        LinearLayout clLinearLayout11 = new LinearLayout(this);
+        clTab.setContent(clFactory);
+        LinearLayout clTabLayout = new LinearLayout(this);
         TextView clTextView = new TextView(this);
         clTextView.setText("asdfg");
         clTab.setIndicator(clTextView);
@@ -36,15 +36,15 @@ public class CLTestActivity1 extends Activity {
         clTabWidget.setId(android.R.id.tabs);
         FrameLayout clFrameLayout = new FrameLayout(this);
         clFrameLayout.setId(android.R.id.tabcontent);
-        clLinearLayout11.addView(clTabWidget);
-        clLinearLayout11.addView(clFrameLayout);
-        clTabHost.addView(clLinearLayout11);
+        clTabLayout.addView(clTabWidget);
+        clTabLayout.addView(clFrameLayout);
+        clTabHost.addView(clTabLayout);
         // setup() finds the strip and frame above, and addTab needs them.
         clTabHost.setup();
         clTabHost.addTab(clTab);
 
-        LinearLayout clLinearLayout_MM = new LinearLayout(this);
-        clLinearLayout_MM.addView(clTabHost);
-        setContentView(clLinearLayout_MM);
+        LinearLayout clRootLayout = new LinearLayout(this);
+        clRootLayout.addView(clTabHost);
+        setContentView(clRootLayout);
     }
 }
