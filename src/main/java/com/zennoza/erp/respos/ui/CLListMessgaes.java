@@ -105,7 +105,7 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
         clTextView.setText("Messages ( 0 )");
         // Id 1 is how setData and deleteList find this title. deleteList parses the number between
         // the parentheses, so the "Messages ( n )" form must be kept.
-        clTextView.setId(1);
+        clTextView.setId(iMessage);
         clTextView.setGravity(Gravity.LEFT);
         clTextView.setTextColor(Color.WHITE);
         clTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
@@ -246,7 +246,7 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
         if (iLen > 0) {
             for (int iIndex = 0; iIndex < iLen; iIndex++)
                 clValues.add(clMessageDTOs[iIndex]);
-            TextView clTextView = (TextView) findViewById(1);
+            TextView clTextView = (TextView) findViewById(iMessage);
             // The title total and iTotNumMsgs are set from the first page only. Later pages leave
             // them alone.
             if (iPageNo == 0) {
@@ -649,7 +649,7 @@ public class CLListMessgaes extends AppCompatActivity implements IJsonConnection
             }
             clListViewAdapter.notifyDataSetChanged();
             // The rows take the message ids as view ids, so the title is looked up in the action bar.
-            TextView clTextView = (TextView) getSupportActionBar().getCustomView().findViewById(1);
+            TextView clTextView = (TextView) getSupportActionBar().getCustomView().findViewById(iMessage);
             String sValue = clTextView.getText().toString();
             sValue = sValue.substring(sValue.indexOf("(") + 1,
                     sValue.indexOf(")"));

@@ -123,7 +123,7 @@ public class CLListMessgaes1 extends Activity implements IJsonConnection,
 		TextView clTextView = new TextView(this);
 		clTextView.setText("Messages ( 0 )");
 		// getData finds this title by id 1 to show the total message count.
-		clTextView.setId(1);
+		clTextView.setId(iMessage);
 		clTextView.setGravity(Gravity.LEFT);
 		clTextView.setTextColor(Color.WHITE);
 		clTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
@@ -222,7 +222,7 @@ public class CLListMessgaes1 extends Activity implements IJsonConnection,
 				clValues.add(clMessageDTOs[i]);
 			}
 			// Rows take message ids as view ids, so the title is looked up in the action bar.
-			TextView clTextView = (TextView) getActionBar().getCustomView().findViewById(1);
+			TextView clTextView = (TextView) getActionBar().getCustomView().findViewById(iMessage);
 			clTextView.setText("Messages ( " + iTotalMsgs + " )");
 			ListView clListView = (ListView) findViewById(android.R.id.list);
 			clListViewAdapter.addAll(clValues);
