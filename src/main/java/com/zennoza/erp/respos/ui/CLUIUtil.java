@@ -53,21 +53,21 @@ public class CLUIUtil {
 	 *  
 	 */
 
-	private LinearLayout getSeats(int iMinNoOfSeats,int iTableId,String sTableName,
+	private LinearLayout getSeats(int iCapacity,int iTableId,String sTableName,
 			AlertDialog clAlertDialog, Context clContext,
 			INumPickerListener clPickerListener, View.OnClickListener clickListener){
 		LinearLayout clLinearLayout = new LinearLayout(clContext);
 		LinearLayout.LayoutParams clParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		clParams.height = com.zennoza.erp.util.CLUIUtil.toDip(clContext, 45);
 		// A bottom margin of -4 dp pulls the stacked buttons closer together.
-		int b = com.zennoza.erp.util.CLUIUtil.toDip(clContext, -4);
-		clParams.setMargins(0, 0, 0, b);
+		int iBottomMargin = com.zennoza.erp.util.CLUIUtil.toDip(clContext, -4);
+		clParams.setMargins(0, 0, 0, iBottomMargin);
 		clLinearLayout.setOrientation(LinearLayout.VERTICAL);
 		// At most 8 buttons are shown. Capacity 5 gives buttons 1 to 5, and capacity 12 gives
 		// buttons 1 to 8 plus a picker starting at 9. Zero or negative capacity gives a dialog
 		// with no buttons.
-		int iAlloSeats = iMinNoOfSeats;
-		if(iMinNoOfSeats > 8)
+		int iAlloSeats = iCapacity;
+		if(iCapacity > 8)
 		{
 			iAlloSeats = 8;
 		}
@@ -77,7 +77,7 @@ public class CLUIUtil {
 			Button btNo = new Button(clContext);
 			// The click listener receives this tag as {seats, table id, table name, capacity,
 			// dialog}, so keep this order in step with that listener.
-			btNo.setTag(new Object[]{(i+1),iTableId,sTableName,iMinNoOfSeats, clAlertDialog});
+			btNo.setTag(new Object[]{(i+1),iTableId,sTableName,iCapacity, clAlertDialog});
 			btNo.setText(String.valueOf(i+1));
 			btNo.setPadding(0, 0, 0, 0);
 			btNo.setOnClickListener(clickListener);
@@ -86,12 +86,12 @@ public class CLUIUtil {
 		} 
 
 		// More than 8 seats: offer a number picker in addition to the buttons
-		if(iMinNoOfSeats > 8)
+		if(iCapacity > 8)
 		{
 			// The context is cast here, so it must implement INumPickerListener whenever capacity
 			// exceeds 8, or a ClassCastException is thrown.
 			CLNumPicker clNumPicker = new CLNumPicker((INumPickerListener)clContext);
-			clLinearLayout.addView(clNumPicker.getView(clContext, new Object[]{iTableId,sTableName,iMinNoOfSeats, clAlertDialog}, 9));
+			clLinearLayout.addView(clNumPicker.getView(clContext, new Object[]{iTableId,sTableName,iCapacity, clAlertDialog}, 9));
 		}
 		return clLinearLayout;
 	}
