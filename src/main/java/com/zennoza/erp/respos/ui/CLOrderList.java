@@ -190,11 +190,11 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 	 */
 	private String getStatusLetter(byte iStatus, byte iKOTStatus) {
 		String sLetter = "";
-		if (iStatus == 0 && iKOTStatus == 0) {
+		if (iStatus == CLConstants.IORDERStatus.NONE && iKOTStatus == CLConstants.IKOTStatus.NEW) {
 			sLetter = "R";
-		} else if (iStatus == 0) {
+		} else if (iStatus == CLConstants.IORDERStatus.NONE) {
 			sLetter = "O";
-		} else if (iStatus == 1) {
+		} else if (iStatus == CLConstants.IORDERStatus.BILLED) {
 			sLetter = "B";
 		}
 		return sLetter;
@@ -206,11 +206,11 @@ public class CLOrderList extends AppCompatActivity implements IJsonConnection, A
 	 */
 	private String getStatusColor(int iStatus, byte iKOTStatus) {
 		String sColor = "";
-		if (iStatus == 0 && iKOTStatus == 0) {
+		if (iStatus == CLConstants.IORDERStatus.NONE && iKOTStatus == CLConstants.IKOTStatus.NEW) {
 			sColor = EOrderStatus.RECALLS.getColor();
-		} else if (iStatus == 0) {
+		} else if (iStatus == CLConstants.IORDERStatus.NONE) {
 			sColor = EOrderStatus.OPEN.getColor();
-		} else if (iStatus == 1) {
+		} else if (iStatus == CLConstants.IORDERStatus.BILLED) {
 			sColor = EOrderStatus.BILLED.getColor();
 		}
 		return sColor;
