@@ -562,7 +562,7 @@ public class CLGuestBillView extends TableLayout {
 								
 				//If last item was a set item, then set the modifiersCount / setItemsCount
 				if(byMCount > 0 && byProdType == 4 && clItem.getSetParentId() == 0) {
-					if(clItems[i-1].getProductType() == 6) {
+					if(clItems[i-1].getProductType() == CLConstants.IProductType.MODIFIER) {
 						clItems[i-1-byMCount].setModifiersCount(byMCount);	
 					} else if(clSetItem != null) {
 						clSetItem.setSetItemsCount(byMCount);
@@ -665,7 +665,7 @@ public class CLGuestBillView extends TableLayout {
 					
 				} else {
                     txtView1.setText( clItem.getName());
-                    if(clItem.getKOTStatus() == 0)
+                    if(clItem.getKOTStatus() == CLConstants.IKOTStatus.NEW)
                         txtView1.setTypeface(Typeface.DEFAULT_BOLD);
                     else
                         txtView1.setTypeface(Typeface.DEFAULT);
@@ -1291,8 +1291,8 @@ public class CLGuestBillView extends TableLayout {
 			if(objTagVal != null && objTagVal instanceof CLBillItemDTO) {
 				clItemDTO = (CLBillItemDTO)objTagVal;
 												
-				if((isIncludeOrdered || (!isIncludeOrdered && clItemDTO.getKOTStatus() == 0)) && 
-						clItemDTO.getItemId() == iItemId && clItemDTO.getProductType() != 6 && clItemDTO.getProductType() != 7) { //Check product id + modifiers, not a modifier or set line
+				if((isIncludeOrdered || (!isIncludeOrdered && clItemDTO.getKOTStatus() == CLConstants.IKOTStatus.NEW)) && 
+						clItemDTO.getItemId() == iItemId && clItemDTO.getProductType() != CLConstants.IProductType.MODIFIER && clItemDTO.getProductType() != CLConstants.IProductType.SETITEM) { //Check product id + modifiers, not a modifier or set line
 					
 					if(clItemDTO.getModifiersCount() > 0 && iArrSelModifiers != null) {
 						byte byFound = 0;
@@ -1551,9 +1551,9 @@ public class CLGuestBillView extends TableLayout {
 			clBillItem = (CLBillItemDTO)tr.getTag();
 			if(clBillItem != null) {
 				if(isCheckOrdered) //All items should be ordered
-					bStatus = (clBillItem.getKOTStatus() != 0);
+					bStatus = (clBillItem.getKOTStatus() != CLConstants.IKOTStatus.NEW);
 				else //All items should be pending
-					bStatus = (clBillItem.getKOTStatus() == 0);
+					bStatus = (clBillItem.getKOTStatus() == CLConstants.IKOTStatus.NEW);
 			}
 			
 			if(!bStatus)
@@ -2129,7 +2129,7 @@ public class CLGuestBillView extends TableLayout {
 						// and drops their bold text. The return value tells whether any row
 						// changed.
 						if(iRequestType == CLResPosCtl.ERequestTypes.REQ_SAVE_ORDER_VOUCHER.getRequestType()) {
-							if(!clBillItemDTO.isIgnoreFromOrder() && clBillItemDTO.getKOTStatus() == 0) { //Only when new items added
+							if(!clBillItemDTO.isIgnoreFromOrder() && clBillItemDTO.getKOTStatus() == CLConstants.IKOTStatus.NEW) { //Only when new items added
 								clBillItemDTO.setKOTStatus((byte)1);
 								markItemStatus(tr, (byte)1);
 								
@@ -2244,7 +2244,7 @@ public class CLGuestBillView extends TableLayout {
 								clRowData = clBillItemDTO.toVoidJSONObject();								
 								arrVoidsTransIds.put(clRowData);
 								
-							} else if(isSave || clBillItemDTO.getTransId() <= 0 || clBillItemDTO.getKOTStatus() == 0) { //Add for save operation, new items or pending items
+							} else if(isSave || clBillItemDTO.getTransId() <= 0 || clBillItemDTO.getKOTStatus() == CLConstants.IKOTStatus.NEW) { //Add for save operation, new items or pending items
 								fQty = Float.parseFloat(((TextView)tr.findViewById(COL_QTY)).getText().toString());
 
 								if(byProductType == 7) {
@@ -2480,7 +2480,7 @@ private class CLListener implements View.OnClickListener, View.OnLongClickListen
 					CLBillItemDTO clBillItemDTO = (CLBillItemDTO)tr2.getTag();	
 					byte byProductType = clBillItemDTO.getProductType();
 					//Only pending set items and products of the given priority
-					if((byProductType == 50 || byProductType == 4) && clBillItemDTO.getKOTStatus() == 0 && 
+					if((byProductType == CLConstants.IProductType.SET || byProductType == CLConstants.IProductType.FINISHED) && clBillItemDTO.getKOTStatus() == CLConstants.IKOTStatus.NEW && 
 						(clBillItemDTO.getPriority() == byPriority || byPriority == CLConstants.EServePriority.NOPRIORITY.getType())) {
 						
 						// isItemsCount wins over isRowIndexes. The list view is returned only when

@@ -844,7 +844,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 				for (int r=0;r<clBillLayout.getChildCount();r++) {
 					clGuestBillView			= (CLGuestBillView)clBillLayout.getChildAt(r);
 					
-					if (clGuestBillView.getOrderStatus() == 1 || clGuestBillView.getOrderStatus() == 3 || clGuestBillView.getOrderStatus() == 2) continue;
+					if (clGuestBillView.getOrderStatus() == CLConstants.IORDERStatus.BILLED || clGuestBillView.getOrderStatus() == CLConstants.IORDERStatus.VOIDED || clGuestBillView.getOrderStatus() == CLConstants.IORDERStatus.SETTLED) continue;
 
 					clValues				= clGuestBillView.toJSONObject(iAction);
 					if (clValues != null) {
@@ -989,7 +989,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 									JSONArray clJsonArray		= new JSONArray();
 									for (int r=0;r<clBillLayout.getChildCount();r++) {
 										clGuestBillView			= (CLGuestBillView)clBillLayout.getChildAt(r);
-										if (clGuestBillView.getOrderStatus() == 1 || clGuestBillView.getOrderStatus() == 3 || clGuestBillView.getOrderStatus() == 2) continue;
+										if (clGuestBillView.getOrderStatus() == CLConstants.IORDERStatus.BILLED || clGuestBillView.getOrderStatus() == CLConstants.IORDERStatus.VOIDED || clGuestBillView.getOrderStatus() == CLConstants.IORDERStatus.SETTLED) continue;
 										JSONObject clValues		= clGuestBillView.toJSONObject(iActionForPriorityItems);
 										if (clValues != null) {
 											clJsonArray.put(clValues);
@@ -1024,7 +1024,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 					// visible.
 					priorityOrderDlg.getWindow().setLayout(CLUIUtil.toDip(this, 400), CLUIUtil.toDip(this, 500));
 				}
-			} else if (clGuestBillView.hasItems() && clGuestBillView.getOrderStatus() != 1 && clGuestBillView.getOrderStatus() != 3 && clGuestBillView.getOrderStatus() != 2) {
+			} else if (clGuestBillView.hasItems() && clGuestBillView.getOrderStatus() != CLConstants.IORDERStatus.BILLED && clGuestBillView.getOrderStatus() != CLConstants.IORDERStatus.VOIDED && clGuestBillView.getOrderStatus() != CLConstants.IORDERStatus.SETTLED) {
 				clValues				= clGuestBillView.toJSONObject(iAction);
 				if (clValues != null) {
 					clJsonArray.put(clValues);
@@ -1066,7 +1066,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 	 * type is 1) and at least one item that is not void.
 	 */
 	private void billVoucher(final CLGuestBillView clGuestBillView) {
-		if (clGuestBillView.getOrderStatus() != 1) {
+		if (clGuestBillView.getOrderStatus() != CLConstants.IORDERStatus.BILLED) {
 			if (!clGuestBillView.checkItemsKOTStatus(true, true) && m_byMainOrderType != 1) {
 				CLLogger.showMsg(this, "Bill can be generated only when all the items are ordered( i.e sent to kitchen).", false, R.string.warning, null, false);
 			} else if (!clGuestBillView.hasOnlyVoidItems()) {
@@ -1382,7 +1382,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                                     CLGuestBillView clGuestView = (CLGuestBillView) clBillLayout.getChildAt(i);
 
                                     // Bill should not have been generated and all items should be ordered
-                                    if (clGuestView.getOrderStatus() != 1 && clGuestView != null && clGuestView.checkItemsKOTStatus(true, false)) {
+                                    if (clGuestView.getOrderStatus() != CLConstants.IORDERStatus.BILLED && clGuestView != null && clGuestView.checkItemsKOTStatus(true, false)) {
                                         CLVoidVoucherDTO clVoidVoucher = new CLVoidVoucherDTO(clGuestView.getVoucherNo(), clVoidMaster.getId(), true);
                                         jsonArray.put(clVoidVoucher.toJSONObject());
                                     }
@@ -1512,7 +1512,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                                     if (!isValid)
                                         break;
 
-                                    if (clGuestView.getOrderStatus() != 1) {
+                                    if (clGuestView.getOrderStatus() != CLConstants.IORDERStatus.BILLED) {
                                         clVoucherList.add(clGuestView.getVoucherNo());
                                     }
                                 }
@@ -1539,7 +1539,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                                 // cancel. If checkItemsKOTStatus(false, false) passes, items are
                                 // deleted locally. Otherwise the items go to the void
                                 // confirmation, with the total guest count.
-                                if (clGuestBillView.getOrderStatus() == 1) {
+                                if (clGuestBillView.getOrderStatus() == CLConstants.IORDERStatus.BILLED) {
                                     CLLogger.showMsg(CLOrderActivity.this, "Order cannot be cancelled as it is already billed.", false, R.string.warning, null, false);
                                 } else if (clGuestBillView.checkItemsKOTStatus(false, false)) {
                                     clGuestBillView.deleteAllItems();
@@ -1570,7 +1570,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                                         CLGuestBillView clGuestView = (CLGuestBillView) clBillLayout.getChildAt(i);
                                         // Guests with order status 1 or 2 keep their items. Only
                                         // the others are cleared.
-                                        if (clGuestView.getOrderStatus() != 1 && clGuestView.getOrderStatus() != 2)
+                                        if (clGuestView.getOrderStatus() != CLConstants.IORDERStatus.BILLED && clGuestView.getOrderStatus() != CLConstants.IORDERStatus.SETTLED)
                                             clGuestView.deleteAllItems();
                                     }
                                 } else {
@@ -1627,7 +1627,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
                     sGuest = "Guest-" + m_iSelGuestIndex;
 
                 //BILL NOT ALLOWED FOR SETTLED ORDERS
-                if(clSelGuestBillView.getOrderStatus() == 2)
+                if(clSelGuestBillView.getOrderStatus() == CLConstants.IORDERStatus.SETTLED)
                     CLLogger.showMsg(this, "Bill for the selected guest '" + sGuest + "' is already settled.", false, R.string.warning, null, false);
                 else {
 
@@ -1788,9 +1788,9 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 
                     // Billed (1) and settled (2) orders cannot be cancelled. Nothing happens
                     // unless the guest view has more than one child.
-                    if (clGuestBillView.getOrderStatus() == 1)
+                    if (clGuestBillView.getOrderStatus() == CLConstants.IORDERStatus.BILLED)
                         CLLogger.showMsg(this, "Order cannot be cancelled as it is already billed.", false, R.string.warning, null, false);
-                    else if (clGuestBillView.getOrderStatus() == 2)
+                    else if (clGuestBillView.getOrderStatus() == CLConstants.IORDERStatus.SETTLED)
                         CLLogger.showMsg(this, "Order cannot be cancelled as it is already settled.", false, R.string.warning, null, false);
                     else if (clGuestBillView.getChildCount() > 1) {
                         // If checkItemsKOTStatus passes, all items are deleted. Otherwise the
@@ -3251,9 +3251,9 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
         // Bill views use ids offset by 20000000 from the guest index.
         CLGuestBillView clBillView = (CLGuestBillView) findViewById(BILL_VIEW_START_ID + m_iSelGuestIndex);
         // Status 1 is billed and status 3 is void. Both refuse new items with a warning.
-        if(clBillView.getOrderStatus() == 1) {
+        if(clBillView.getOrderStatus() == CLConstants.IORDERStatus.BILLED) {
             CLLogger.showMsg(this, "Items cannot be added to the order as it is already billed.", false, R.string.warning, null, false);
-        }else if(clBillView.getOrderStatus() == 3) {
+        }else if(clBillView.getOrderStatus() == CLConstants.IORDERStatus.VOIDED) {
             CLLogger.showMsg(this, "Items cannot be added to the order as it is marked as void.", false, R.string.warning, null, false);
         } else {
             int iRow = -1;
@@ -3593,7 +3593,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 			} else {
 				// Any status other than 1 or 2 is reported as voided.
 				CLLogger.showMsg(this, "Order cannot be split as it is already "
-										+(clGuestBillView.getOrderStatus()==1?"billed":clGuestBillView.getOrderStatus()==2?"settled":"voided")+".",
+										+(clGuestBillView.getOrderStatus()==CLConstants.IORDERStatus.BILLED?"billed":clGuestBillView.getOrderStatus()==CLConstants.IORDERStatus.SETTLED?"settled":"voided")+".",
 										false,R.string.warning,null, false);
 			}
 		}
@@ -3662,7 +3662,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 				clGuestBillView					= (CLGuestBillView)clBillLayout.getChildAt(iIndex++);
 				// Only status 1 is excluded, so settled (2) guests still count and still receive a
 				// share.
-				if(clGuestBillView.getOrderStatus() == 1) {
+				if(clGuestBillView.getOrderStatus() == CLConstants.IORDERStatus.BILLED) {
 					iBilledCount++;
 				}
 			}
@@ -3685,7 +3685,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 					while(iIndex < iCount) {
 						clGuestBillView				= (CLGuestBillView)clBillLayout.getChildAt(iIndex++);
 						if(iSelGuestIndex != clGuestBillView.getGuestIndex()) {
-							if(clGuestBillView.getOrderStatus() != 1) {
+							if(clGuestBillView.getOrderStatus() != CLConstants.IORDERStatus.BILLED) {
 								move(clSrcGuestBillView,clGuestBillView,iRowIndex,fQty,mProdQty,false);	// from selected to target
 								mProdQty			= fQty;	// the selected guest's line now holds one share
 							}
@@ -3706,7 +3706,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 	 */
 	private boolean isGuestOrderBilled(CLGuestBillView clGuestBillView) {
 		boolean isValid	= false;
-		if(clGuestBillView.getOrderStatus() == 1) {
+		if(clGuestBillView.getOrderStatus() == CLConstants.IORDERStatus.BILLED) {
 			CLLogger.showMsg(this, "Order cannot be split as 'Guest "
 					+clGuestBillView.getGuestId()+"' is already billed", 
 					false,R.string.warning,null, false);
@@ -4164,7 +4164,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 						Button b = dlg.getButton(AlertDialog.BUTTON_POSITIVE);
 						// Any nonzero KOT status makes the comment read-only: OK and Clear are
 						// disabled and their listeners removed, and only Cancel stays usable.
-						if(clBillItem.getKOTStatus() != 0){
+						if(clBillItem.getKOTStatus() != CLConstants.IKOTStatus.NEW){
 							b.setEnabled(false);
 							b.setOnClickListener(null);
 						}else{
@@ -4198,7 +4198,7 @@ public class CLOrderActivity extends AppCompatActivity implements IJsonConnectio
 							});
 						}
 						b = dlg.getButton(AlertDialog.BUTTON_NEUTRAL);
-						if(clBillItem.getKOTStatus() != 0){
+						if(clBillItem.getKOTStatus() != CLConstants.IKOTStatus.NEW){
 							b.setEnabled(false);
 							b.setOnClickListener(null);
 						}else{
