@@ -473,8 +473,6 @@ public class CLNumpadView extends TableLayout
 			btnDelView.setOnClickListener(clListener);
 			btnDelView.setFocusable(true);
 			btnDelView.setClickable(true);
-			// The tag, not the variable name, decides what a key does; this button acts as
-			// BACKSPACE.
 			btnDelView.setText(Numpad.BACKSPACE.getText());
 			btnDelView.setTag(Numpad.BACKSPACE);
 
